@@ -1,0 +1,5 @@
+package com.fennorix.app.addin.browser;
+
+public abstract class BridgeBase
+{
+}

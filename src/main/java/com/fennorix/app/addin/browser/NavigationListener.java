@@ -1,0 +1,6 @@
+package com.fennorix.app.addin.browser;
+
+public interface NavigationListener
+{
+	public void beforeNavigate();
+}

@@ -1,0 +1,15 @@
+package com.fennorix.app.download;
+
+import java.io.File;
+
+/**
+ * Callbacks run on the download thread, not on the caller's thread.
+ */
+public interface DownloadListener2 {
+	void onDownloaded(File wrote);
+
+	/**
+	 * percent is the share of bytes read so far against the reported content length.
+	 */
+	void onProgress(String source, int percent);
+}

@@ -1,0 +1,48 @@
+package com.fennorix.engine.action.effect;
+
+import com.fennorix.engine.actor.Actor;
+import com.fennorix.engine.core.world.actor.StatChangeListener;
+
+/**
+ * Called on stat changes; pays the chosen record's cost once, then adds its values to the blamed
+ * actor.
+ */
+final class ChainListener implements StatChangeListener {
+    final ItemSelectCommand owner;
+
+    ChainListener(ItemSelectCommand owner) {
+	this.owner = owner;
+    }
+
+    @Override
+    public final void onStatsChanged(Actor source,
+	    Actor toBlame) {
+	if (owner.target == null) {
+	    return;
+	}
+	int paid = -1;
+	if (owner.counter > 0) {
+	    owner.counter--;
+
+	    // pay the record's cost out of stat 2
+	    int chaDelta = source.stats[2]
+		    - owner.target.getExtra();
+	    // If stat 2 cannot cover the cost, nothing is paid and no values are added.
+	    if (chaDelta >= 0) {
+		source.setStat(2, chaDelta, false);
+		paid = chaDelta;
+	    }
+	}
+
+	// once paid, add the record's values to the other actor's stats
+	if (paid != -1) {
+	    int[] statDeltas = owner.target
+		    .getValues();
+	    // Values are added by index, so the record's value array lines up with the stat slots.
+	    for (int i = 0; i < statDeltas.length; i++) {
+		toBlame.setStat(i, toBlame.stats[i]
+			+ statDeltas[i], false);
+	    }
+	}
+    }
+}

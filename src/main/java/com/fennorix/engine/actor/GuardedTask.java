@@ -1,0 +1,20 @@
+package com.fennorix.engine.actor;
+
+import com.fennorix.engine.core.world.GameContext;
+
+/**
+ * Actor that falls back to the normal motion reset only when tryRespawn() returns false.
+ */
+public final class GuardedTask extends BaseBag
+{
+  public GuardedTask(GameContext gc)
+  {
+    super(gc);
+  }
+
+  @Override
+  public final void resetMotion() {
+    if (!tryRespawn())
+      super.resetMotion();
+  }
+}

@@ -1,0 +1,136 @@
+package com.fennorix.engine.actor;
+
+import com.fennorix.engine.core.runtime.AnimationPlayer;
+import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.gamedata.Sprite;
+import com.fennorix.engine.gamedata.Table;
+import com.fennorix.platform.b.Graphics;
+
+/**
+ * Base for actors that draw a value bar whose shown value trails the real value in attrs[0], with
+ * attrs[1] as the maximum.
+ */
+public abstract class TimedEffect extends Actor
+{
+  private Sprite config;
+  private AnimationPlayer player;
+  private int timer;
+  private int lastTick;
+  private short phase;
+  private float rate;
+  protected byte state;
+  protected short steps;
+
+  protected TimedEffect(GameContext gc)
+  {
+    super(gc);
+  }
+
+  protected final void refreshFrame()
+  {
+    this.timer = this.attrs[0];
+  }
+
+  /**
+   * With no sprite in the table, state 2 is set, which later checks never overwrite; the trailing
+   * bar is set up only when getFrameIndex() is not -1.
+   */
+  protected final void load(Table t)
+  {
+    this.config = t.getSprite();
+
+    if (this.config != null) {
+      this.state = this.config.getType();
+
+      if (this.config.getFrameIndex() != -1) {
+        this.player = new AnimationPlayer(this.config.getFrameSet());
+        this.steps = (this.phase = 0);
+        this.timer = this.attrs[0];
+        this.rate = 0.0F;
+        this.lastTick = this.timer;
+      }
+    } else {
+      this.state = 2;
+    }
+  }
+
+  @Override
+  public final void render(Graphics g, int left, int top)
+  {
+    super.render(g, left, top);
+
+    int hp = this.attrs[0];
+    int maxHp = this.attrs[1];
+
+    boolean dogActive = (this.config != null) && (this.config.getImage() != null);
+    int dogPivotY;
+    int offsetY;
+    if (dogActive) {
+      // On a drop in value, the shown value follows it down after a delay
+      if (this.lastTick > hp) {
+        // Restarts the delay and step count; rate is the drop spread over getPivotY() frames, e.g.
+        // shown 100, now 70, pivot 10 gives 3 per frame.
+        this.phase = (this.steps = 0);
+
+        dogPivotY = this.config.getPivotY();
+        if (dogPivotY > 0)
+          this.rate = (float)(this.timer - hp) / dogPivotY;
+      }
+
+      dogPivotY = this.config.getOffsetY();
+      // For type 1 sprites, state turns to 1 once steps reaches getOffsetY().
+      if ((this.config.getType() == 1) && (dogPivotY >= 0)) {
+        if (this.steps < dogPivotY)
+          this.steps = (short)(this.steps + 1);
+        else {
+          this.state = 1;
+        }
+      }
+
+      if (this.rate == 0.0F) {
+        this.timer = hp;
+      } else if (this.phase < this.config.getPivotX())
+        this.phase = (short)(this.phase + 1);
+      else {
+        this.timer = (int)(this.timer - this.rate);
+        // Stops at the real value so the shown value never falls below it.
+        if ((this.rate > 0.0F) && (this.timer <= hp)) {
+          this.timer = hp;
+          this.rate = 0.0F;
+        }
+      }
+    }
+
+    if (this.state == 0) {
+      if (dogActive) {
+        offsetY = this.shorts[7] - left;
+        dogPivotY = this.shorts[8] - top - this.config.getOffsetX();
+
+        this.config.drawNormal(g, this.player, offsetY, dogPivotY);
+
+        this.config.drawDisabled(g, this.player, offsetY, dogPivotY, this.timer, maxHp);
+
+        this.config.drawHover(g, this.player, offsetY, dogPivotY, hp, maxHp);
+      } else {
+        this.config.drawClip(g, this, left, top);
+      }
+
+    }
+
+    // Saved so the next frame can spot a drop in attrs[0].
+    this.lastTick = hp;
+  }
+
+  @Override
+  public final void dispose()
+  {
+    super.dispose();
+
+    if (this.player != null) {
+      this.player.release();
+      this.player = null;
+    }
+
+    this.config = null;
+  }
+}

@@ -1,0 +1,227 @@
+package com.fennorix.engine.actor;
+
+import com.fennorix.engine.core.runtime.Condition;
+import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.gamedata.Table;
+
+public final class Troop extends TimedEffect
+{
+  private byte kind;
+  private Table unitType;
+
+  public Troop(GameContext gc)
+  {
+    super(gc);
+  }
+
+  /**
+   * Adds the change in each matching cubic row between the old and new level; on the first call
+   * the full value at newLevel is added, since nothing was applied before. Afterwards attrs[0] and
+   * attrs[2] are refilled to attrs[1] and attrs[3].
+   */
+  private void applyLevel(int newLevel, boolean first)
+  {
+    int oldLevel = this.attrs[13];
+    this.attrs[13] = newLevel;
+
+    for (int i = 0; i < this.attrs.length; i++) {
+      int[] calc = this.unitType.getRow(i);
+      if (matches(calc)) {
+        this.attrs[i] += evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
+      }
+    }
+
+    if (this.attrs[0] != this.attrs[1])
+    {
+      this.attrs[0] = this.attrs[1];
+    }
+
+    if (this.attrs[2] != this.attrs[3])
+    {
+      this.attrs[2] = this.attrs[3];
+    }
+
+    // Keeps the trailing bar in step with the refilled attrs[0] so no drop animation plays.
+    super.refreshFrame();
+  }
+
+  private void loadState(short[] data, int[] liveRaw) {
+    super.restore(data, liveRaw);
+
+    short sheetIdx = data[13];
+
+    // Nineteen entries, so attrs[13] (level) and the other indexes used here fit.
+    if (this.attrs == null) this.attrs = new int[19];
+
+    this.unitType = (Table)this.gameData.getTables()[sheetIdx];
+    this.kind = this.unitType.getKind();
+    super.load(this.unitType);
+
+    super.initChildren();
+  }
+
+  public final byte getKind()
+  {
+    return this.kind;
+  }
+
+  @Override
+  protected final int adjustValue(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind)
+  {
+    value = super.adjustValue(other, value, which, damageFromSelf, killedByKind);
+
+    if (killedByKind) {
+      applyCurve(value, this.gameData.getCurveB(2).getValue(), this.gameData.getStepB(2), this.gameData.getLimitB(2));
+    }
+    else {
+      applyCurve(value, this.gameData.getCurveB(0).getValue(), this.gameData.getStepB(0), this.gameData.getLimitB(0));
+    }
+
+    return value;
+  }
+
+  @Override
+  public final void setAttribute(int key, int newVal, boolean flag)
+  {
+    switch (key)
+    {
+    case 13:
+      if (newVal >= 0) {
+        applyLevel(newVal, false);
+      }break;
+    // Setting attrs[0] to zero sets state 1 unless state is 2, then falls through so the base
+    // class still stores the value.
+    case 0:
+      if ((newVal == 0) && (this.state != 2))
+      {
+        this.state = 1;
+      }
+    default:
+      super.setAttribute(key, newVal, flag);
+    }
+  }
+
+  @Override
+  public final void restore(short[] data, int[] liveRaw)
+  {
+    loadState(data, liveRaw);
+
+    // Level 0 with first=true adds the table's base values exactly once.
+    applyLevel(0, true);
+  }
+
+  @Override
+  protected final boolean applyCondition(Actor actor, int addVal, byte defenseRate, Condition calc, boolean hasAdditionalCondition, boolean multiCondition)
+  {
+    boolean b = super.applyCondition(actor, addVal, defenseRate, calc, hasAdditionalCondition, multiCondition);
+
+    // State 2 (no sprite) is kept whatever the result.
+    if (b) {
+      if (this.state != 2)
+        this.state = 0;
+    }
+    else if (this.state != 2) {
+      this.state = 1;
+    }
+
+    return b;
+  }
+
+  @Override
+  public final void changeAttribute(int which, int changeVal)
+  {
+    switch (which)
+    {
+    case 0:
+      if (changeVal < 0)
+        applyCurve(changeVal, this.gameData.getCurveB(0).getValue(), this.gameData.getStepB(0), this.gameData.getLimitB(0));
+      else if (changeVal > 0)
+        applyCurve(changeVal, this.gameData.getCurveB(1).getValue(), this.gameData.getStepB(1), this.gameData.getLimitB(1));
+    }
+  }
+
+  @Override
+  public final boolean canAccept(Actor actor)
+  {
+    boolean b = false;
+
+    // Two troops match only when their kinds are equal; kind -1 also accepts an Inventory.
+    if (super.canAccept(actor))
+      b = this.kind == ((Troop)actor).kind;
+    else if ((this.kind == -1) && ((actor instanceof Inventory)))
+    {
+      b = true;
+    }
+
+    return b;
+  }
+
+  @Override
+  public final Object clone()
+  {
+    Troop obj = new Troop(getEngine());
+    obj.shorts = new short[this.shorts.length];
+    obj.attrs = new int[this.attrs.length];
+    obj.setScene(getScene());
+    // Needs both arrays sized before onTarget, which copies only up to these lengths.
+    obj.onTarget(this);
+
+    return obj;
+  }
+
+  @Override
+  public final void onTarget(Actor guide)
+  {
+    try
+    {
+      System.arraycopy(guide.shorts, 0, this.shorts, 0, this.shorts.length);
+      System.arraycopy(guide.attrs, 0, this.attrs, 0, this.attrs.length);
+
+      if ((this.extras == null) || (this.extras.length != guide.extras.length)) {
+        this.extras = null;
+        this.extras = new int[guide.extras.length];
+      }
+      System.arraycopy(guide.extras, 0, this.extras, 0, this.extras.length);
+
+      // Rebuilds from the copied arrays without applyLevel, so copied attributes are not added
+      // twice.
+      loadState(this.shorts, this.extras);
+      clearFlag(32);
+      setFlag(8);
+      finishLoad();
+
+      setActive(false);
+      // Errors are printed and dropped, so a failed copy leaves a partly set actor.
+      this.rank = guide.shorts[1];
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  @Override
+  public final byte[][] getFrameMap()
+  {
+    return new byte[][] { STEP_TABLE, new byte[0], new byte[0] };
+  }
+
+  @Override
+  public final void setProperty(int key, int newVal)
+  {
+    switch (key)
+    {
+    case 13:
+      if (newVal >= 0)
+        applyLevel(newVal, false);
+      break;
+    default:
+      super.setProperty(key, newVal);
+    }
+  }
+
+  @Override
+  public final void resetMotion()
+  {
+    if (!tryRespawn())
+      super.resetMotion();
+  }
+}

@@ -1,0 +1,51 @@
+package com.fennorix.engine.conditions;
+
+import com.fennorix.common.util.CompareOps;
+import com.fennorix.engine.core.logic.ConditionBase;
+import com.fennorix.engine.actor.Actor;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Compares attributes[index] of the resolved root with an int threshold.
+ */
+public class ArrayValueCondition
+  extends ConditionBase
+{
+  private short targetId;
+  private byte index;
+  private byte compareOp;
+  private int threshold;
+  
+  @Override
+  public final void bind(Actor paramActor)
+  {
+    super.bind(paramActor);
+    this.target = findActor(paramActor, this.targetId);
+  }
+  
+  @Override
+  public final void read(DataInputStream paramDataInputStream)
+    throws IOException
+  {
+    this.targetId = paramDataInputStream.readShort();
+    this.index = paramDataInputStream.readByte();
+    this.compareOp = paramDataInputStream.readByte();
+    this.threshold = paramDataInputStream.readInt();
+  }
+  
+  @Override
+  public final boolean evaluate(Actor paramActor)
+  {
+    // The index is a signed byte, so values 128–255 in the stream become negative and throw
+    // ArrayIndexOutOfBoundsException.
+    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).attributes[this.index];
+    return CompareOps.compare(i, this.compareOp, this.threshold);
+  }
+  
+  @Override
+  public String toString()
+  {
+    return super.toString();
+  }
+}

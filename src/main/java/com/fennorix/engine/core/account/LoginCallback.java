@@ -1,0 +1,31 @@
+package com.fennorix.engine.core.account;
+
+import com.fennorix.platform.net.HttpCallback;
+
+final class LoginCallback implements HttpCallback {
+
+  final LoginTask task;
+  private final HttpCallback callback;
+
+  LoginCallback(LoginTask task, HttpCallback callback) {
+    this.task = task;
+    this.callback = callback;
+  }
+
+  @Override
+  public void onResult(int i, String body) {
+	if (callback != null) {
+      if(i == 1) {
+        if(body.equals("")) {//空回应表示成功，保存帐号
+          task.owner.account.saveCredentials();
+          callback.onResult(i, task.owner.successMessage);
+        } else {
+          callback.onResult(i, task.owner.errorMessage);
+        }
+      } else {
+        callback.onResult(i, task.owner.account.getNetworkError());//网络模块出错！
+      }
+    }
+  }
+
+}

@@ -1,0 +1,12 @@
+package com.fennorix.engine.core.account;
+
+import com.fennorix.platform.base.Drawable;
+import com.fennorix.platform.net.HttpCallback;
+
+public abstract class RequestModule implements Drawable {
+
+  protected Account account;
+
+  public abstract void request(HttpCallback callback);
+
+}

@@ -1,0 +1,53 @@
+package com.fennorix.engine.core.script.action;
+
+import com.fennorix.engine.core.script.Action;
+import com.fennorix.engine.core.script.Context;
+import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.PurchaseTask;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Passes the loaded items to module 2 and shows that module
+ */
+public class GroupAction extends Action {
+
+  private PurchaseItem[] items;
+
+  @Override
+  public final byte execute(Context context) {
+    PurchaseTask purchaseTask = (PurchaseTask) GameEngine2
+        .getInstance().getModule(2);
+    purchaseTask.startPurchases(items);
+    GameEngine2.getInstance().showModule(2);
+    return 1;
+  }
+
+  @Override
+  public final void load(DataInputStream is) throws IOException {
+    short length = is.readShort();
+    items = new PurchaseItem[length];
+    for (int count = 0; count < length; count++) {
+      items[count] = new PurchaseItem(this);
+      items[count].load(is);
+    }
+  }
+
+  @Override
+  public final void reset(){
+    super.reset();
+    for(int count = 0; count < items.length; count++){
+      items[count] = null;
+    }
+    items = null;
+  }
+
+  @Override
+  public String toString() {
+    return super.toString();
+  }
+
+
+
+}

@@ -1,0 +1,43 @@
+package com.fennorix.engine.core.script.condition;
+
+import com.fennorix.engine.core.script.Condition;
+import com.fennorix.engine.core.script.Context;
+import com.fennorix.engine.core.world.RelationChecker;
+import com.fennorix.engine.actor.Actor;
+import com.fennorix.engine.tile.TileChecker;
+
+/**
+ * Condition evaluator.
+ * 0: related to the scene; 1: flag 65536 set and related; 4: always; 5: not related.
+ */
+public final class ConditionEvaluator implements Condition {
+
+  @Override
+  public final boolean test(int condition, Context context) {
+    boolean result;
+    Actor actor = (Actor)context;
+    RelationChecker scene = actor.getScene();
+    switch (condition) {
+      case 0:
+        result = scene.checkRelation(actor);
+        break;
+
+      case 1:
+        result = TileChecker.check(65536) && scene.checkRelation(actor);
+        break;
+
+      case 4:
+        result = true;
+        break;
+
+      case 5:
+        result = !scene.checkRelation(actor);
+        break;
+
+      default:
+        result = false;
+    }
+    return result;
+  }
+
+}

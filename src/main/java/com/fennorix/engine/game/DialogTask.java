@@ -1,0 +1,21 @@
+package com.fennorix.engine.game;
+
+import com.fennorix.engine.core.ui.Dialog;
+import com.fennorix.widget.event.CloseEvent;
+import com.fennorix.engine.game.CloseListener;
+
+public class DialogTask extends BaseTask
+{
+	public final void attach(Dialog dialog)
+	{
+		// Closing the dialog moves the engine forward by one step.
+		dialog.addCloseListener(new CloseListener()
+    {
+    @Override
+    public final void onClose(Object sender, CloseEvent event)
+    {
+    GameEngine2.getInstance().advance(1);
+    }
+    });
+	}
+}

@@ -1,0 +1,49 @@
+package com.fennorix.engine.game;
+
+public class FadeTask extends BaseTask
+{
+	private int target;
+	private int posX;
+	private byte mode;
+	private byte end;
+	private float step;
+	private float value;
+
+	public final void configure(int targetIndex, int tileIndex, byte startValue, byte endValue, short duration, byte transitionMode)
+	{
+		this.target = targetIndex;
+		this.posX = tileIndex;
+		this.mode = transitionMode;
+		this.value = startValue;
+		this.end = endValue;
+		// Worked example: a start of 0, an end of 255 and a duration of 51 give a step of 5. A
+		// duration of 0 gives an infinite or NaN step.
+		this.step = (float) (endValue - startValue) / duration;
+	}
+
+	@Override
+	public final void update()
+	{
+		// Direction decides the end test. With a step of 0, the value already equals the end, so
+		// the task advances at once.
+		if (this.step > 0.0F ? this.value >= this.end : this.value <= this.end)
+		{
+			GameEngine2.getInstance().advance(1);
+			return;
+		}
+		this.value += this.step;
+		// Mode 0 sets a layer value and mode 1 a tile value; other modes only tick.
+		switch (this.mode)
+		{
+			case 0:
+				GameEngine2.getInstance().setLayerValue(this.target, this.posX, this.value);
+				break;
+			case 1:
+				GameEngine2.getInstance().setTileValue(this.target, this.posX, this.value);
+				break;
+			default:
+				break;
+		}
+		this.scene.tick();
+	}
+}

@@ -1,0 +1,74 @@
+package com.fennorix.engine.game;
+
+import com.fennorix.engine.actor.Actor;
+import com.fennorix.engine.core.scene.actor.MoveCallback;
+import com.fennorix.engine.core.script.command.ActorMoveCommand;
+import java.util.ArrayList;
+
+public class PurchaseTask extends BaseTask
+{
+	int remaining;
+	private MoveCallback listener = new MoveCallback()
+	{
+		@Override
+		public final void onFinished()
+		{
+			remaining -= 1;
+		}
+	};
+
+	public final void startPurchases(ActorMoveCommand[] purchases)
+	{
+		// remaining counts the moves still running. It drops once per finished callback, and at
+		// once for actors without flag 8.
+		this.remaining = purchases.length;
+		ActorMoveCommand[] commands = purchases;
+		int count = commands.length;
+		for (int j = 0; j < count; j++)
+		{
+			ActorMoveCommand command = commands[j];
+			Actor actor = this.scene.getCharacter(command.actorId).getActor();
+			// Actors without flag 8 are not moved, but they are still counted as done so the task
+			// can finish.
+			if (actor.checkFlag(8)) {
+				actor.setFacing(command.facing);
+				actor.startMove(command.startX, command.startY, command.endX, command.endY, command.speed, command.delay, command.mode, this.listener);
+			} else {
+				remaining -= 1;
+			}
+		}
+	}
+
+	@Override
+	public final void reset()
+	{
+		super.reset();
+		this.listener = null;
+	}
+
+	@Override
+	public final void update()
+	{
+		if (this.remaining > 0) {
+			this.scene.beginUpdate();
+			int count = this.scene.getActorCount();
+			ArrayList actors = this.scene.getActorList();
+			for (int j = 0; j < count; j++) {
+				Actor actor = (Actor) actors.get(j);
+				// The facing is read before redrawFrame and put back before the move step.
+				short facing = actor.getFacing();
+				actor.redrawFrame();
+				if (actor.checkFlag(8192)) {
+					actor.setFacing(facing);
+					actor.updateMovement();
+				}
+			}
+			this.scene.endUpdate();
+			// Actors are re-sorted after they move so their draw order follows the new positions.
+			this.scene.sortActors();
+			this.scene.repaint();
+			return;
+		}
+		GameEngine2.getInstance().advance(1);
+	}
+}

@@ -1,0 +1,17 @@
+package com.fennorix.engine.game;
+
+import com.fennorix.engine.core.script.CompletionListener;
+
+final class ResetListener implements CompletionListener {
+   final GameEngine engine;
+
+   ResetListener(GameEngine engine) {
+      this.engine = engine;
+   }
+
+   @Override
+   public final void onComplete() {
+      // The engine's own step runs when the script completes.
+      GameEngine.access$900(this.engine);
+   }
+}

@@ -1,0 +1,77 @@
+package com.fennorix.engine.game;
+
+import com.fennorix.engine.gamedata.GameDataLoader;
+import com.fennorix.engine.gamedata.ItemData;
+import com.fennorix.engine.gamedata.RequirementRecord;
+import com.fennorix.engine.gamedata.TileRecord;
+import com.fennorix.engine.core.script.command.ShopCommand;
+import com.fennorix.engine.core.ui.Dialog;
+import com.fennorix.engine.core.ui.DialogManager;
+import com.fennorix.engine.core.ui.DropCallback;
+import com.fennorix.engine.core.ui.SlotPanel;
+import java.util.List;
+
+public class ShopDialog extends DialogTask
+{
+	private GameDataLoader gameData = GameEngine2.getInstance().getGameDataAddin();
+	private ShopCommand selected;
+	private TileRecord style = gameData.getTileStyle();
+
+	/**
+	 * Fills one slot for each id, in order. The panel needs at least ids.length controls.
+	 */
+	private void fillItems(byte listType, short[] ids, SlotPanel panel, int width, int height)
+	{
+		List controls;
+    int index = 0;
+    if	(panel == null)
+      return;
+    controls = panel.getControls();
+    while	(index < ids.length) {
+        DropCallback control = (DropCallback) controls.get(index);
+        short id = ids[index];
+        ItemData item = null;
+        // Type 0 reads goods and type 1 reads equipment. Any other type leaves item null, and
+        // getName would then throw.
+        switch (listType) {
+          default:
+            break;
+          case 0:
+            item = (ItemData) this.gameData.getGoodsList()[id];
+            break;
+          case 1:
+            item = (ItemData) this.gameData.getEquipmentList()[id];
+        }
+        control.setTag(item);
+        control.addUIPainter(item, width, height);
+        // The item painter is added before the tile style painter.
+        control.addUIPainter(this.style, width, height);
+        control.setText(item.getName() + "\n"	+ item.getPrice());
+        index++;
+    }
+	}
+
+	public final void populate(SlotPanel goodsPanel, SlotPanel equipmentPanel, int width, int height)
+	{
+	  // The shop id indexes the requirements table. The second list fills the goods panel and the
+	  // third the equipment panel.
+	  RequirementRecord record = (RequirementRecord) this.gameData.getRequirements()[this.selected.getShopId()];
+	  fillItems((byte) 0, record.getSecond(), goodsPanel, width, height);
+	  fillItems((byte) 1, record.getThird(), equipmentPanel, width, height);
+	}
+
+	public final void open(ShopCommand command)
+	{
+		this.selected = command;
+		Dialog dialog = DialogManager.getInstance().createDialog(command.getDialogId() + ".u");
+		dialog.showDialog();
+		attach(dialog);
+	}
+
+	@Override
+	public final void update()
+	{
+    // Only the scene ticks here. The shop dialog's own close listener advances the engine.
+    this.scene.tick ();
+	}
+}

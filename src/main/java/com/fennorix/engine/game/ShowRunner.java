@@ -1,0 +1,20 @@
+package com.fennorix.engine.game;
+
+import com.fennorix.engine.core.scene.Scene;
+
+final class ShowRunner implements Runnable {
+   final GameEngine engine;
+
+   ShowRunner(GameEngine engine) {
+      this.engine = engine;
+   }
+
+   @Override
+   public final void run() {
+      // Reports a progress of 0 with the active scene, only when a listener is set.
+      if(this.engine.loadListener != null) {
+         this.engine.loadListener.onLoaded(0, Scene.getActive());
+      }
+
+   }
+}

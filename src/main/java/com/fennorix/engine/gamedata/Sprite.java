@@ -1,0 +1,205 @@
+package com.fennorix.engine.gamedata;
+
+import com.fennorix.engine.addin.animation.Animation;
+import com.fennorix.engine.addin.animation.AnimationPlayer;
+import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Frame;
+import com.fennorix.engine.addin.animation.Group;
+import com.fennorix.engine.actor.Actor;
+import com.fennorix.platform.b.Graphics;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * One stored value is shifted down by one so that -1 means "none". A frame index of -1 marks a
+ * plain gauge box drawn with fill and border colours; any other value marks an image with cached
+ * normal, hover and disabled frames.
+ */
+public final class Sprite
+  implements DataRecord
+{
+  private Group image;
+  private GameDataLoader owner;
+  private Frame normalFrame;
+  private Frame hoverFrame;
+  private Frame disabledFrame;
+  private short normalIndex;
+  private short disabledIndex;
+  private short hoverIndex;
+  private short offsetX;
+  private short offsetY;
+  private byte type;
+  private short clipWidth;
+  private short clipHeight;
+  private int clipX;
+  private int clipY;
+  private short frameIndex;
+  private short pivotX;
+  private short pivotY;
+  private Animation frameSet;
+
+  protected Sprite(GameDataLoader owner)
+  {
+    this.owner = owner;
+  }
+
+  // draws the frame clipped to value / maxValue of its width
+  private static void drawScaled(Graphics graphics, Frame frame, AnimationPlayer player, int x, int y, int value, int maxValue)
+  {
+    Condition condition = player.getCurrentCondition(frame);
+    player.advance(frame);
+    // The frame is centred on x, y, so the clip starts half a width and half a height up and left,
+    // in translated device space.
+    int left = graphics.getTranslateX() + x - (condition.getWidth() >> 1);
+    int top = graphics.getTranslateY() + y - (condition.getHeight() >> 1);
+    // Example: width 40, value 3, maxValue 4 gives a visible width of 30. A maxValue of 0 throws
+    // ArithmeticException.
+    int visibleWidth = condition.getWidth() * value / maxValue;
+    int visibleHeight = graphics.getHeight();
+    int oldClipX = graphics.getClipX();
+    int oldClipY = graphics.getClipY();
+    int oldClipWidth = graphics.getClipWidth();
+    int oldClipHeight = graphics.getClipHeight();
+    graphics.clipRect(left, top, visibleWidth, visibleHeight);
+    player.draw(graphics, frame, x, y, false);
+    // The caller's clip is saved above and put back here, so later drawing is not cut by the
+    // partial-width clip.
+    graphics.resetClip();
+    graphics.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+  }
+
+  public final byte getType()
+  {
+    return this.type;
+  }
+
+  public final void drawNormal(Graphics graphics, AnimationPlayer player, int x, int y)
+  {
+    // Frames are looked up lazily on first draw; image must already be set through getImage, or
+    // this throws NullPointerException.
+    if ((this.normalFrame == null) && (this.normalIndex != -1))
+      this.normalFrame = this.image.getFrames()[this.normalIndex];
+    this.normalFrame = this.normalFrame;
+    if (this.normalFrame == null)
+      return;
+    player.advance(this.normalFrame);
+    player.draw(graphics, this.normalFrame, x, y, false);
+  }
+
+  public final void drawHover(Graphics graphics, AnimationPlayer player, int x, int y, int value, int maxValue)
+  {
+    if ((this.hoverFrame == null) && (this.hoverIndex != -1))
+      this.hoverFrame = this.image.getFrames()[this.hoverIndex];
+    this.hoverFrame = this.hoverFrame;
+    if (this.hoverFrame == null)
+      return;
+    drawScaled(graphics, this.hoverFrame, player, x, y, value, maxValue);
+  }
+
+  public final void drawClip(Graphics graphics, Actor actor, int x, int y)
+  {
+    // gauge[0] is the current amount and gauge[1] the maximum. A maximum of 0 throws
+    // ArithmeticException.
+    int current = actor.gauge[0];
+    int max = actor.gauge[1];
+    int left = actor.values[7] - x - (this.clipWidth >> 1);
+    int top = actor.values[8] - y - this.offsetX;
+    // Example: current 25, max 100, clipWidth 40 fills 10 pixels; the border below always spans
+    // the full clipWidth.
+    int filled = current * this.clipWidth / max;
+    graphics.setColor(this.clipY);
+    graphics.fillRect(left, top, filled, this.clipHeight);
+    graphics.setColor(this.clipX);
+    graphics.drawRect(left, top, this.clipWidth, this.clipHeight);
+  }
+
+  @Override
+  public final DataRecord read(DataInputStream in)
+    throws IOException
+  {
+    this.type = in.readByte();
+    this.offsetX = in.readShort();
+    this.offsetY = in.readShort();
+    // The stored value is shifted down by one, so a stored 0 becomes -1 and selects the gauge
+    // layout; the field order after this depends on that branch.
+    this.frameIndex = (short)(in.readShort() - 1);
+    if (this.frameIndex == -1)
+    {
+      this.clipY = in.readInt();
+      this.clipX = in.readInt();
+      this.clipWidth = in.readShort();
+      this.clipHeight = in.readShort();
+    }
+    else
+    {
+      // Stored 0 becomes -1 for each of these frame slots, which the draw methods treat as "no
+      // frame" and skip.
+      this.normalIndex = (short)(in.readShort() - 1);
+      this.disabledIndex = (short)(in.readShort() - 1);
+      this.hoverIndex = (short)(in.readShort() - 1);
+      this.pivotX = in.readShort();
+      this.pivotY = in.readShort();
+      this.frameSet = this.owner.getAnimations();
+    }
+    return this;
+  }
+
+  @Override
+  public final void release()
+  {
+    this.image = null;
+    this.hoverFrame = null;
+    this.disabledFrame = null;
+    this.normalFrame = null;
+    this.owner = null;
+  }
+
+  public final void drawDisabled(Graphics graphics, AnimationPlayer player, int x, int y, int value, int maxValue)
+  {
+    if ((this.disabledFrame == null) && (this.disabledIndex != -1))
+      this.disabledFrame = this.image.getFrames()[this.disabledIndex];
+    this.disabledFrame = this.disabledFrame;
+    if (this.disabledFrame == null)
+      return;
+    drawScaled(graphics, this.disabledFrame, player, x, y, value, maxValue);
+  }
+
+  public final short getFrameIndex()
+  {
+    return this.frameIndex;
+  }
+
+  public final short getPivotY()
+  {
+    return this.pivotY;
+  }
+
+  public final short getPivotX()
+  {
+    return this.pivotX;
+  }
+
+  public final Animation getFrameSet()
+  {
+    return this.frameSet;
+  }
+
+  public final short getOffsetX()
+  {
+    return this.offsetX;
+  }
+
+  public final short getOffsetY()
+  {
+    return this.offsetY;
+  }
+
+  public final Group getImage()
+  {
+    // Resolved lazily and cached; for a gauge sprite frameSet stays null, so this returns null.
+    if ((this.image == null) && (this.frameSet != null))
+      this.image = this.frameSet.getGroups()[this.frameIndex];
+    return this.image;
+  }
+}

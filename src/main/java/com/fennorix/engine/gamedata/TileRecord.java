@@ -1,0 +1,68 @@
+package com.fennorix.engine.gamedata;
+
+import com.fennorix.core.widget.RenderContext;
+import com.fennorix.core.widget.Renderable;
+import com.fennorix.engine.asset.sprite.Animation;
+import com.fennorix.engine.asset.sprite.Frame;
+import com.fennorix.engine.asset.sprite.Group;
+import com.fennorix.platform.b.Graphics;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Draws one frame chosen by group and tile index from the loader's animations.
+ */
+public class TileRecord implements Renderable, DataRecord
+{
+    private short groupIndex;
+    private short tileIndex;
+    private Animation map;
+
+    public TileRecord(GameDataLoader gamedataloader)
+    {
+	map = gamedataloader.getAnimations();
+    }
+
+    @Override
+    public void dispose()
+    {
+	map = null;
+    }
+
+    @Override
+    public final void render(Graphics graphics, RenderContext rendercontext, int i, int j)
+    {
+	Group groups[] = map.getGroups();
+	if(groupIndex >= 0 && groupIndex < groups.length)
+	{
+	    Frame frames[] = groups[groupIndex].getFrames();
+	    if(tileIndex >= 0 && tileIndex < frames.length)
+	    {
+		Frame frame = frames[tileIndex];
+		// The frame is prepared before each draw.
+		rendercontext.prepare(frame);
+		rendercontext.draw(graphics, frame, i, j, false);
+	    }
+	}
+    }
+
+    @Override
+    public final Animation getAnimation()
+    {
+	return map;
+    }
+
+    public final short getGroupIndex()
+    {
+	return groupIndex;
+    }
+
+    @Override
+    public DataRecord read(DataInputStream datainputstream) throws IOException
+    {
+	groupIndex = datainputstream.readShort();
+	tileIndex = datainputstream.readShort();
+	return this;
+    }
+}

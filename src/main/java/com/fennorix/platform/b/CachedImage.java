@@ -1,0 +1,104 @@
+package com.fennorix.platform.b;
+
+import com.fennorix.platform.entry.GameEntry;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+
+/**
+ * A Bitmap implementation, where textures are managed and accessed through this class.
+ */
+public final class CachedImage implements Bitmap {
+
+	/** If true, each texture's linear filter (for scaling) = true. */
+	public static boolean linearFilter = true;
+
+	@Override
+	public final int getWidth () {
+		return texture.c();
+	}
+
+	@Override
+	public final int getHeight () {
+		return texture.d();
+	}
+
+	Texture texture;
+	/**
+	 * The number of acquire calls not yet matched by release; the texture is freed when it reaches
+	 * zero.
+	 */
+	private int refCount;
+
+	/** Loads the image with the given name. */
+	protected CachedImage (String name) {
+		load(name);
+	}
+
+	/**
+	 * @return the texture for this class.
+	 */
+
+	public final Texture getTexture () {
+		return texture;
+	}
+
+	/**
+	 * Obtains the cached image for the name from the image cache and increases its reference count.
+	 */
+	public static CachedImage acquire (String name) {
+		CachedImage image = (CachedImage)ImageCache.getInstance().obtain(name);
+		// The count is raised even when the image was already cached, so every acquire needs one
+		// release.
+		image.refCount++;
+		return image;
+	}
+
+	@Override
+	public final void release () {
+		refCount--;
+		if (refCount == 0) {
+			ImageCache.getInstance().remove(this);
+			Thread thread = Thread.currentThread();
+			// GL objects may only be disposed on the GL thread. From other threads the work is
+			// posted to the render loop.
+			if (GameEntry.glThread == thread) {
+				if (texture != null) {
+					texture.b();
+					texture = null;
+				}
+			}
+			else {
+				Gdx.app.postRunnable(new ImageDisposer(this));
+			}
+		}
+	}
+/**
+ * Loads the texture from the given image file.
+ */
+	public final void load (String imgSafe) {
+		try {
+			boolean jpg = imgSafe.endsWith(".jpg");
+			byte[] imgData = Resources.getBytes(imgSafe);
+			Pixmap pixmap = new Pixmap(imgData, imgData.length);
+			Thread thread = Thread.currentThread();
+			// The texture is created immediately on the GL thread; otherwise creation is posted
+			// and the texture stays null until that runnable runs.
+			if (GameEntry.glThread == thread) {
+				texture = new Texture(pixmap);
+				// JPEG images always get linear filtering, whatever linearFilter is set to.
+				if (jpg || linearFilter) {
+					texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				}
+				pixmap.b();
+				// Pixmap might not have been disposed of if there is an exception - e.g. texture too big
+			}
+			else {
+				Gdx.app.postRunnable(new CachedImageLoader(this, pixmap, jpg));
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,164 @@
+package com.fennorix.platform.b;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * A Player implementation that controls a single sound. 
+ *
+ */
+public final class SoundPlayer implements Player {
+
+	/**
+	 * Every live player, keyed by itself with its location as the value, so global volume, pause
+	 * and resume reach all of them.
+	 */
+	private static Hashtable players = new Hashtable();
+	private static float volume = 1f;
+	
+
+	@Override
+	public final void close() {
+		// Each player holds either a sound or a music, never both.
+		if (sound != null) {
+			sound.b();
+			sound = null;
+		}
+		else {
+			music.b();
+			music = null;
+		}
+		players.remove(this);
+	}
+
+	/**
+	 * A factory method that creates and loads the sound.
+	 */
+	public static Player createSound(String location) {
+		SoundPlayer player = new SoundPlayer();
+		// Locations are relative to the res/ folder.
+		FileHandle aFile = Gdx.files.b("res/" + location);
+		player.sound = Gdx.audio.a(aFile);
+		player.setVolume(volume);
+		players.put(player, location);
+		return player;
+	}
+	/**
+	 * A factory method that creates and loads the music.
+	 */
+	public static Player createMusic(String location) {
+		SoundPlayer player = new SoundPlayer();
+		FileHandle aFile = Gdx.files.b("res/" + location);
+		player.music = Gdx.audio.b(aFile);
+		player.setVolume(volume);
+		players.put(player, location);
+		return player;
+	}
+	private Music music;
+	private Sound sound;
+	private long soundId;
+	private boolean looping, resumable;
+
+	@Override
+	public final boolean isPlaying() {
+		// Always false for sounds, since only music reports its play state.
+		return ((sound == null) ? music.e() : false);
+	}
+	public static void setGlobalVolume(int globalVolume) {
+		// Scales 0 to 100 to a range of 0 to 1.
+		volume = (globalVolume / 100f);
+		Enumeration enumeration = players.keys();
+		while (enumeration.hasMoreElements()) {
+			Player player = (Player)enumeration.nextElement();
+			player.setVolume(volume);
+		}
+	}
+
+	@Override
+	public final void setLoopCount(int loopCount) {
+		// Only -1 means looping; any other count plays once.
+		looping = (loopCount == -1);
+		if (music != null) {
+			music.a(looping);
+		}
+	}
+
+	// Applies the global volume; the argument is not used
+	@Override
+	public final void setVolume(float volume) {
+		if (music != null) {
+			music.a(SoundPlayer.volume);
+		}
+		else {
+			sound.a(soundId, SoundPlayer.volume);
+		}
+	}
+
+	@Override
+	public final void start() {
+		if (sound != null) {
+			if (looping) {
+				// The returned id lets stop and setVolume act on this instance.
+				soundId = sound.b(volume);
+			}
+			else {
+				soundId = sound.a(volume);
+			}
+		}
+		else {
+			music.a();
+		}
+	}
+
+	public static void pauseAll() {
+		Enumeration enumeration = players.keys();
+		while (enumeration.hasMoreElements()) {
+			Player player = (Player)enumeration.nextElement();
+			player.pause();
+		}
+	}
+
+	public static void resumeAll() {
+		Enumeration enumeration = players.keys();
+		while (enumeration.hasMoreElements()) {
+			Player player = (Player)enumeration.nextElement();
+			player.resume();
+		}
+	}
+	
+	@Override
+	public final void pause() {
+		// Only music that is currently playing is marked resumable, so resume does not start
+		// tracks that were stopped.
+		if (music != null && music.e()) {
+			music.c();
+			resumable = true;
+		}
+	}
+	
+
+	@Override
+	public final void resume() {
+		if (music != null && resumable) {
+			music.a();
+			resumable = false;
+		}
+	}
+
+	@Override
+	public final void stop() {
+		if (sound != null) {
+			sound.a(soundId);
+		}
+		else {
+			music.d();
+			resumable = false;
+		}
+	}
+	
+}
