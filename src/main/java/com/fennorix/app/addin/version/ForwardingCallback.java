@@ -1,11 +1,11 @@
 package com.fennorix.app.addin.version;
 
-final class ForwardingCallback implements com.fennorix.platform.net.ResultCallback {
+final class ForwardingCallback implements com.fennorix.platform.net.HttpCallback {
 	final VersionReportAddin addin;
-	private final com.fennorix.platform.net.ResultCallback listener;
+	private final com.fennorix.platform.net.HttpCallback listener;
 
 	ForwardingCallback(VersionReportAddin addin,
-			com.fennorix.platform.net.ResultCallback listener) {
+			com.fennorix.platform.net.HttpCallback listener) {
 		this.addin = addin;
 		this.listener = listener;
 	}

@@ -2,14 +2,14 @@ package com.fennorix.app.addin.version;
 
 import android.content.pm.PackageInfo;
 
-import com.fennorix.platform.net.ResultCallback;
-import com.fennorix.platform.net.ReportClient;
+import com.fennorix.platform.net.HttpCallback;
+import com.fennorix.platform.net.HttpClient;
 import com.fennorix.platform.codec.Codec;
 
 import java.util.HashMap;
 
 final class PackageInfoCallback
-  implements ResultCallback
+  implements HttpCallback
 {
   private final PackageInfo packageInfo;
   final ReportThread parent;
@@ -32,6 +32,6 @@ final class PackageInfoCallback
     HashMap parameters = new HashMap();
     parameters.put("packageName", pm.packageName);
     parameters.put("versionCode", String.valueOf(pm.versionCode));
-    ReportClient.send(url, parameters, new ForwardingCallback(owner1, null));
+    HttpClient.send(url, parameters, new ForwardingCallback(owner1, null));
   }
 }

@@ -2,7 +2,7 @@ package com.fennorix.app.addin.version;
 
 import android.content.pm.PackageInfo;
 
-import com.fennorix.platform.net.ReportClient;
+import com.fennorix.platform.net.HttpClient;
 import com.fennorix.platform.codec.Codec;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ final class ReportThread implements Runnable {
 			HashMap parameters = new HashMap();
 			parameters.put("packageName", pi.packageName);
 			parameters.put("versionCode", String.valueOf(pi.versionCode));
-			ReportClient.send(url, parameters, new ForwardingCallback(owner1, new PackageInfoCallback(this, pi)));
+			HttpClient.send(url, parameters, new ForwardingCallback(owner1, new PackageInfoCallback(this, pi)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

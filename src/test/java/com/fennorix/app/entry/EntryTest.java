@@ -1,0 +1,40 @@
+package com.fennorix.app.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.fennorix.app.addin.guard.GuardAddIn;
+import com.fennorix.app.addin.purchase.sms.SmsPurchaseAddin;
+import com.fennorix.app.addin.version.VersionReportAddin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntryTest {
+	@Test
+	public void startsItsAddinsAndAnswersItsDialogs() {
+		Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
+		assertTrue(entry.addins[0] instanceof GuardAddIn);
+		assertTrue(entry.addins[1] instanceof VersionReportAddin);
+		assertTrue(entry.addins[2] instanceof SmsPurchaseAddin);
+		assertTrue(entry.addins[2].entry == entry);
+
+		final List answers = new ArrayList();
+		entry.showConfirmDialog("Update now?", "Update", answers::add);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("0", String.valueOf(answers.get(0)));
+	}
+}
