@@ -23,7 +23,7 @@ public class Entry extends Activity implements Handler.Callback {
 	private final Handler handler = new Handler(this);
 
 	/** the hosted add-ins. */
-	protected AddIn[] addins;
+	public AddIn[] addins;
 
 	public Handler getHandler() {
 		return handler;

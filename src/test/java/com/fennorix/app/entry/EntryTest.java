@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
@@ -29,6 +30,9 @@ public class EntryTest {
 		assertTrue(entry.addins[1] instanceof VersionReportAddin);
 		assertTrue(entry.addins[2] instanceof SmsPurchaseAddin);
 		assertTrue(entry.addins[2].entry == entry);
+		System.out.println("Entry started (" + entry.getLocalClassName() + "): add-ins "
+				+ entry.addins[0].getClass().getSimpleName() + ", " + entry.addins[1].getClass().getSimpleName() + ", "
+				+ entry.addins[2].getClass().getSimpleName() + "; last toast: " + ShadowToast.getTextOfLatestToast());
 
 		final List answers = new ArrayList();
 		entry.showConfirmDialog("Update now?", "Update", answers::add);
@@ -36,5 +40,6 @@ public class EntryTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("0", String.valueOf(answers.get(0)));
+		System.out.println("Entry asked \"Update now?\" and heard " + answers.get(0));
 	}
 }

@@ -1,0 +1,51 @@
+package com.fennorix.app.addin.version;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.fennorix.app.entry.Entry;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class VersionReportAddinTest {
+	@Test
+	public void hiddenUrlEndsOnTheErrorPathAndRepliesAreActedOn() throws Exception {
+		Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
+		VersionReportAddin addin = (VersionReportAddin) entry.addins[1];
+		long end = System.currentTimeMillis() + 10000;
+		while (Thread.getAllStackTraces().values().stream().anyMatch(
+				stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("ReportThread")))) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		assertFalse(addin.execute());
+
+		new ForwardingCallback(addin, null).onResult(1, "1#Welcome back\r\n");
+		assertTrue(addin.execute());
+		assertEquals("Welcome back\r\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		new ForwardingCallback(addin, null).onResult(1, "2#Update@A new version is out@http://127.0.0.1:9/game.apk");
+		assertTrue(addin.execute());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Update", shadowOf(dialog).getTitle().toString());
+		assertEquals("A new version is out", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent intent = shadowOf(entry).getNextStartedService();
+		assertEquals("http://127.0.0.1:9/game.apk", intent.getStringExtra("url"));
+	}
+}
