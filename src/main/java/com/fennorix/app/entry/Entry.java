@@ -48,6 +48,13 @@ public class Entry extends Activity implements Handler.Callback {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// shows what the version report's reply asks for, if it has come
+		((VersionReportAddin) addins[1]).execute();
+	}
+
+	@Override
 	protected void onStop() {
 		for (AddIn addin : addins)
 			addin.onStop();

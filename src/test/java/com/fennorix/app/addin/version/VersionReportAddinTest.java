@@ -1,7 +1,7 @@
 package com.fennorix.app.addin.version;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class VersionReportAddinTest {
 	@Test
 	public void hiddenUrlEndsOnTheErrorPathAndRepliesAreActedOn() throws Exception {
-		Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
+		ActivityController<Entry> controller = Robolectric.buildActivity(Entry.class).setup();
+		Entry entry = controller.get();
 		VersionReportAddin addin = (VersionReportAddin) entry.addins[1];
 		long end = System.currentTimeMillis() + 10000;
 		while (Thread.getAllStackTraces().values().stream().anyMatch(
@@ -32,14 +34,15 @@ public class VersionReportAddinTest {
 			assertTrue(System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
-		assertFalse(addin.execute());
+		controller.pause().resume();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		new ForwardingCallback(addin, null).onResult(1, "1#Welcome back\r\n");
-		assertTrue(addin.execute());
+		controller.pause().resume();
 		assertEquals("Welcome back\r\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		new ForwardingCallback(addin, null).onResult(1, "2#Update@A new version is out@http://127.0.0.1:9/game.apk");
-		assertTrue(addin.execute());
+		controller.pause().resume();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Update", shadowOf(dialog).getTitle().toString());
 		assertEquals("A new version is out", shadowOf(dialog).getMessage().toString());
