@@ -6,7 +6,7 @@ import com.fennorix.engine.media.frame.Frame;
 import com.fennorix.engine.media.frame.FrameSet;
 import com.fennorix.engine.gamedata.Index;
 import com.fennorix.engine.gamedata.NumberDrawer;
-import com.fennorix.platform.graphics.FontManager;
+import com.fennorix.platform.graphics.Font;
 import com.fennorix.platform.b.Graphics;
 import com.fennorix.geometry.Point;
 import com.fennorix.geometry.Rect2;
@@ -1140,8 +1140,8 @@ public class Control extends ListenerBase implements Cloneable {
 
 	protected final void drawText(Graphics graphic) {
 		if ((this.text != null) && (this.text.equals("") == false)) {
-			final FontManager fonts = FontManager.getInstance();
-			fonts.setFont(this.fontSize);
+			final Font fonts = Font.getInstance();
+			fonts.setSize(this.fontSize);
 
 			final int width = this.clientRectangle.width;
 			final int height = this.clientRectangle.height;

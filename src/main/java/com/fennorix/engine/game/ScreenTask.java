@@ -1,7 +1,6 @@
 package com.fennorix.engine.game;
 
 import com.fennorix.platform.graphics.Font;
-import com.fennorix.platform.graphics.FontFactory;
 
 public abstract class ScreenTask extends DialogTask
 {
@@ -9,7 +8,7 @@ public abstract class ScreenTask extends DialogTask
 	 * One font object is shared for measuring and resizing; reset clears it, so the task is
 	 * unusable afterwards.
 	 */
-	protected Font textMeasure = FontFactory.create();
+	protected Font textMeasure = Font.getInstance();
 	private boolean paused;
 
 	public final void setPaused(boolean paused)

@@ -15,12 +15,12 @@ public final class CachedImage implements Bitmap {
 
 	@Override
 	public final int getWidth () {
-		return texture.c();
+		return texture.getWidth();
 	}
 
 	@Override
 	public final int getHeight () {
-		return texture.d();
+		return texture.getHeight();
 	}
 
 	Texture texture;
@@ -64,7 +64,7 @@ public final class CachedImage implements Bitmap {
 			// posted to the render loop.
 			if (GameEntry.glThread == thread) {
 				if (texture != null) {
-					texture.b();
+					texture.dispose();
 					texture = null;
 				}
 			}
@@ -80,7 +80,7 @@ public final class CachedImage implements Bitmap {
 		try {
 			boolean jpg = imgSafe.endsWith(".jpg");
 			byte[] imgData = Resources.getBytes(imgSafe);
-			Pixmap pixmap = new Pixmap(imgData, imgData.length);
+			Pixmap pixmap = new Pixmap(imgData, 0, imgData.length);
 			Thread thread = Thread.currentThread();
 			// The texture is created immediately on the GL thread; otherwise creation is posted
 			// and the texture stays null until that runnable runs.
@@ -90,7 +90,7 @@ public final class CachedImage implements Bitmap {
 				if (jpg || linearFilter) {
 					texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 				}
-				pixmap.b();
+				pixmap.dispose();
 				// Pixmap might not have been disposed of if there is an exception - e.g. texture too big
 			}
 			else {

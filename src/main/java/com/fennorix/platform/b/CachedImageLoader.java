@@ -24,6 +24,6 @@ final class CachedImageLoader implements Runnable {
 		if (linear || CachedImage.linearFilter) {
 			owner.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
-		pixmap.b();
+		pixmap.dispose();
 	}
 }

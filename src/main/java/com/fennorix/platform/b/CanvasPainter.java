@@ -10,6 +10,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
+import com.fennorix.platform.graphics.Font;
 
 /**
  *  Graphics implementation that draws with a libGDX sprite batch and shape renderer.
@@ -29,9 +31,9 @@ public final class CanvasPainter implements Graphics {
 	private static float[][] circlePoints = new float[361][2];
 	private static double scaleX = 1, scaleY = 1;
 
-	public static  int screenWidth = Gdx.graphics.c();
+	public static  int screenWidth = Gdx.graphics.getWidth();
 
-	public static  int screenHeight = Gdx.graphics.d();
+	public static  int screenHeight = Gdx.graphics.getHeight();
 
 	public static  void setScale (double x, double y) {
 		scaleX = x;
@@ -238,7 +240,7 @@ public final class CanvasPainter implements Graphics {
 		}
 	}
 
-	private GameFont font;
+	private Font font;
 
 	private void drawTextAligned(String string, int x, int y, int stringWidth, int stringHeight, int align) {
 		if (((color >> 24) & 255) != 0 && font != null && fontBatch != null) {
@@ -269,9 +271,9 @@ public final class CanvasPainter implements Graphics {
 					beginScissor();
 				}
 				// libGDX counts y upward from the bottom, so y is flipped against screenHeight.
-				fontBatch.a(spriteBatch, string, x, screenHeight - y);
+				fontBatch.draw(spriteBatch, string, x, screenHeight - y);
 				if (clip) {
-					spriteBatch.d();
+					spriteBatch.flush();
 				}
 				shapeBatching = false;
 			}
@@ -313,9 +315,9 @@ public final class CanvasPainter implements Graphics {
 		int blue = (rgb & 0xff);
 		color = rgb;
 		float af = alpha / 255f, rf = red / 255f, gf = green / 255f, bf = blue / 255f;
-		shapeRenderer.a(rf, gf, bf, af);
+		shapeRenderer.setColor(rf, gf, bf, af);
 		if (font != null) {
-			fontBatch.a(rf, gf, bf, af);
+			fontBatch.setColor(rf, gf, bf, af);
 		}
 	}
 
@@ -365,9 +367,9 @@ public final class CanvasPainter implements Graphics {
 		// Sets the colour to black with the given alpha, replacing any colour set earlier.
 		color = (alpha << 24) + (0 << 16) + (0 << 8) + 0;
 		float af = alpha / 255f, rf = 0 / 255f, gf = 0 / 255f, bf = 0 / 255f;
-		shapeRenderer.a(rf, gf, bf, af);
+		shapeRenderer.setColor(rf, gf, bf, af);
 		if (font != null) {
-			fontBatch.a(rf, gf, bf, af);
+			fontBatch.setColor(rf, gf, bf, af);
 		}
 	}
 
@@ -389,7 +391,7 @@ public final class CanvasPainter implements Graphics {
 	public final void beginBatch() {
 		// The flag keeps begin from being called twice on an open batch.
 		if (!spriteBatching) {
-			spriteBatch.a();
+			spriteBatch.begin();
 			spriteBatching = true;
 		}
 	}
@@ -403,7 +405,7 @@ public final class CanvasPainter implements Graphics {
 			float g = ((rgba >> 8) & 0xff) / 255f;
 			float b = (rgba & 0xff) / 255f;
 			float a = ((rgba >> 24) & 0xff) / 255f;
-			spriteBatch.a(r, g, b, a);
+			spriteBatch.setColor(r, g, b, a);
 		}
 	}
 	@Override
@@ -435,16 +437,16 @@ public final class CanvasPainter implements Graphics {
 						angle = degreeStart + 360 - i;
 					else
 						angle = degreeStart + i;
-					circlePoints[i][0] = x + (diameter * MathUtils.b(angle));
-					circlePoints[i][1] = y + (diameter * MathUtils.a(angle));
+					circlePoints[i][0] = x + (diameter * MathUtils.cosDeg(angle));
+					circlePoints[i][1] = y + (diameter * MathUtils.sinDeg(angle));
 				}
-				shapeRenderer.a(ShapeType.FilledTriangle);
+				shapeRenderer.begin(ShapeType.Filled);
 				// Draws a fan of triangles from the centre, so n points give n-1 slices.
 				for (int i = 0; i < arcAngle - 1; i++) {
-					shapeRenderer.a(x, y, circlePoints[i][0], circlePoints[i][1], circlePoints[i + 1][0],
+					shapeRenderer.triangle(x, y, circlePoints[i][0], circlePoints[i][1], circlePoints[i + 1][0],
 					    circlePoints[i + 1][1]);
 				}
-				shapeRenderer.a();
+				shapeRenderer.end();
 				if (alpha < 255) {
 					Gdx.gl.glDisable(GL20.GL_BLEND);
 				}
@@ -529,7 +531,7 @@ public final class CanvasPainter implements Graphics {
 				beginBatch();
 			}
 			// The source rectangle passed here is the clipped one from isOutsideClip.
-			spriteBatch.a(tex, posX, screenHeight - posY, W, H, scaleW, scaleH, rotation, scrX, scrY, W, H, flipX, flipY);
+			spriteBatch.draw(tex, posX, screenHeight - posY, 0, 0, W, H, scaleW, scaleH, rotation, scrX, scrY, W, H, flipX, flipY);
 			shapeBatching = false;
 		}
 	}
@@ -558,9 +560,9 @@ public final class CanvasPainter implements Graphics {
 				if (clip) {
 					beginScissor();
 				}
-				fontBatch.a(spriteBatch, string, x, screenHeight - y, boundsWidth);
+				fontBatch.draw(spriteBatch, string, x, screenHeight - y, boundsWidth, Align.left, true);
 				if (clip) {
-					spriteBatch.d();
+					spriteBatch.flush();
 				}
 				shapeBatching = false;
 			}
@@ -585,7 +587,7 @@ public final class CanvasPainter implements Graphics {
 	@Override
 	public final void endBatch() {
 		if (spriteBatching) {
-			spriteBatch.c();
+			spriteBatch.end();
 			spriteBatching = false;
 		}
 	}
@@ -602,10 +604,10 @@ public final class CanvasPainter implements Graphics {
 			if (alpha < 255) {
 				Gdx.gl.glEnable(GL20.GL_BLEND);
 			}
-			shapeRenderer.a(ShapeType.Rectangle);
+			shapeRenderer.begin(ShapeType.Line);
 			// The bottom-left corner is computed by flipping the top edge against screenHeight.
-			shapeRenderer.b(originX, screenHeight - height - originY, width, height);
-			shapeRenderer.a();
+			shapeRenderer.rect(originX, screenHeight - height - originY, width, height);
+			shapeRenderer.end();
 			if (alpha < 255) {
 				Gdx.gl.glDisable(GL20.GL_BLEND);
 			}
@@ -623,9 +625,9 @@ public final class CanvasPainter implements Graphics {
 			if (alpha < 255) {
 				Gdx.gl.glEnable(GL20.GL_BLEND);
 			}
-			shapeRenderer.a(ShapeType.FilledRectangle);
-			shapeRenderer.c(originX, screenHeight - height - originY, width, height);
-			shapeRenderer.a();
+			shapeRenderer.begin(ShapeType.Filled);
+			shapeRenderer.rect(originX, screenHeight - height - originY, width, height);
+			shapeRenderer.end();
 			if (alpha < 255) {
 				Gdx.gl.glDisable(GL20.GL_BLEND);
 			}
@@ -640,9 +642,9 @@ public final class CanvasPainter implements Graphics {
 	 */
 	public final void dispose () {
 		clipRect = null;
-		spriteBatch.b();
+		spriteBatch.dispose();
 		spriteBatch = null;
-		shapeRenderer.b();
+		shapeRenderer.dispose();
 		shapeRenderer = null;
 	}
 
@@ -663,7 +665,7 @@ public final class CanvasPainter implements Graphics {
 	 * fail.
 	 */
 	public final void loadFont () {
-		font = (GameFont)GameFont.getInstance();
+		font = Font.getInstance();
 		fontBatch = font.getBitmapFont();
 	}
 

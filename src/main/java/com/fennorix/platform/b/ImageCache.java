@@ -1,6 +1,6 @@
 package com.fennorix.platform.b;
 
-import com.fennorix.platform.f.Drawable;
+import com.fennorix.platform.lifecycle.Drawable;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

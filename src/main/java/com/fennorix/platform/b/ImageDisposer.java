@@ -11,7 +11,7 @@ final class ImageDisposer implements Runnable {
 	@Override
 	public final void run() {
 		if (owner.texture != null) {
-			owner.texture.b();
+			owner.texture.dispose();
 			owner.texture = null;
 		}
 	}

@@ -21,4 +21,23 @@ public final class Resources {
 	public static InputStream openStream(String dir, String file) throws java.io.IOException {
 		return open(dir, file);
 	}
+
+	public static InputStream open(String path) throws java.io.IOException {
+		return assets.open(path);
+	}
+
+	/** Reads the whole file. */
+	public static byte[] getBytes(String path) throws java.io.IOException {
+		InputStream in = open(path);
+		try {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buff = new byte[4096];
+			int length;
+			while ((length = in.read(buff)) > 0)
+				out.write(buff, 0, length);
+			return out.toByteArray();
+		} finally {
+			in.close();
+		}
+	}
 }

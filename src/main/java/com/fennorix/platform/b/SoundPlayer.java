@@ -26,11 +26,11 @@ public final class SoundPlayer implements Player {
 	public final void close() {
 		// Each player holds either a sound or a music, never both.
 		if (sound != null) {
-			sound.b();
+			sound.dispose();
 			sound = null;
 		}
 		else {
-			music.b();
+			music.dispose();
 			music = null;
 		}
 		players.remove(this);
@@ -42,8 +42,8 @@ public final class SoundPlayer implements Player {
 	public static Player createSound(String location) {
 		SoundPlayer player = new SoundPlayer();
 		// Locations are relative to the res/ folder.
-		FileHandle aFile = Gdx.files.b("res/" + location);
-		player.sound = Gdx.audio.a(aFile);
+		FileHandle aFile = Gdx.files.internal("res/" + location);
+		player.sound = Gdx.audio.newSound(aFile);
 		player.setVolume(volume);
 		players.put(player, location);
 		return player;
@@ -53,8 +53,8 @@ public final class SoundPlayer implements Player {
 	 */
 	public static Player createMusic(String location) {
 		SoundPlayer player = new SoundPlayer();
-		FileHandle aFile = Gdx.files.b("res/" + location);
-		player.music = Gdx.audio.b(aFile);
+		FileHandle aFile = Gdx.files.internal("res/" + location);
+		player.music = Gdx.audio.newMusic(aFile);
 		player.setVolume(volume);
 		players.put(player, location);
 		return player;
@@ -67,7 +67,7 @@ public final class SoundPlayer implements Player {
 	@Override
 	public final boolean isPlaying() {
 		// Always false for sounds, since only music reports its play state.
-		return ((sound == null) ? music.e() : false);
+		return ((sound == null) ? music.isPlaying() : false);
 	}
 	public static void setGlobalVolume(int globalVolume) {
 		// Scales 0 to 100 to a range of 0 to 1.
@@ -84,7 +84,7 @@ public final class SoundPlayer implements Player {
 		// Only -1 means looping; any other count plays once.
 		looping = (loopCount == -1);
 		if (music != null) {
-			music.a(looping);
+			music.setLooping(looping);
 		}
 	}
 
@@ -92,10 +92,10 @@ public final class SoundPlayer implements Player {
 	@Override
 	public final void setVolume(float volume) {
 		if (music != null) {
-			music.a(SoundPlayer.volume);
+			music.setVolume(SoundPlayer.volume);
 		}
 		else {
-			sound.a(soundId, SoundPlayer.volume);
+			sound.setVolume(soundId, SoundPlayer.volume);
 		}
 	}
 
@@ -104,14 +104,14 @@ public final class SoundPlayer implements Player {
 		if (sound != null) {
 			if (looping) {
 				// The returned id lets stop and setVolume act on this instance.
-				soundId = sound.b(volume);
+				soundId = sound.loop(volume);
 			}
 			else {
-				soundId = sound.a(volume);
+				soundId = sound.play(volume);
 			}
 		}
 		else {
-			music.a();
+			music.play();
 		}
 	}
 
@@ -135,8 +135,8 @@ public final class SoundPlayer implements Player {
 	public final void pause() {
 		// Only music that is currently playing is marked resumable, so resume does not start
 		// tracks that were stopped.
-		if (music != null && music.e()) {
-			music.c();
+		if (music != null && music.isPlaying()) {
+			music.pause();
 			resumable = true;
 		}
 	}
@@ -145,7 +145,7 @@ public final class SoundPlayer implements Player {
 	@Override
 	public final void resume() {
 		if (music != null && resumable) {
-			music.a();
+			music.play();
 			resumable = false;
 		}
 	}
@@ -153,10 +153,10 @@ public final class SoundPlayer implements Player {
 	@Override
 	public final void stop() {
 		if (sound != null) {
-			sound.a(soundId);
+			sound.stop(soundId);
 		}
 		else {
-			music.d();
+			music.stop();
 			resumable = false;
 		}
 	}
