@@ -1,9 +1,9 @@
 package com.fennorix.widget;
 
-import com.fennorix.engine.game.GameEngine2;
-import com.fennorix.engine.media.animation.AnimationPlayer;
-import com.fennorix.engine.media.frame.Frame;
-import com.fennorix.engine.media.frame.FrameSet;
+import com.fennorix.engine.game.GameEngine;
+import com.fennorix.engine.addin.animation.AnimationPlayer;
+import com.fennorix.engine.addin.animation.Frame;
+import com.fennorix.engine.addin.animation.Animation;
 import com.fennorix.engine.gamedata.Index;
 import com.fennorix.engine.gamedata.NumberDrawer;
 import com.fennorix.platform.graphics.Font;
@@ -518,23 +518,23 @@ public class Control extends ListenerBase implements Cloneable {
 		this.dispatcher().add(Control.focusKey, listener);
 	}
 
-	public final void addPointerDownListener(PointerEventListener listener) {
+	public final void addPointerDownListener(PointerListener listener) {
 		this.dispatcher().add(Control.pointerDownKey, listener);
 	}
 
-	public final void addDragListener(PointerEventListener listener) {
+	public final void addDragListener(PointerListener listener) {
 		this.dispatcher().add(Control.dragKey, listener);
 	}
 
-	public final void addPointerUpListener(PointerEventListener listener) {
+	public final void addPointerUpListener(PointerListener listener) {
 		this.dispatcher().add(Control.pointerUpKey, listener);
 	}
 
-	public final void addHoverListener(PointerEventListener listener) {
+	public final void addHoverListener(PointerListener listener) {
 		this.dispatcher().add(Control.hoverKey, listener);
 	}
 
-	public final void addHoverExitListener(PointerEventListener listener) {
+	public final void addHoverExitListener(PointerListener listener) {
 		this.dispatcher().add(Control.hoverExitKey, listener);
 	}
 
@@ -554,7 +554,7 @@ public class Control extends ListenerBase implements Cloneable {
 		this.dispatcher().remove(Control.touchKey, listener);
 	}
 
-	public final void removePointerDownListener(PointerEventListener listener) {
+	public final void removePointerDownListener(PointerListener listener) {
 		this.dispatcher().remove(Control.pointerDownKey, listener);
 	}
 
@@ -566,19 +566,19 @@ public class Control extends ListenerBase implements Cloneable {
 		this.dispatcher().remove(Control.moveKey, listener);
 	}
 
-	public final void removeDragListener(PointerEventListener listener) {
+	public final void removeDragListener(PointerListener listener) {
 		this.dispatcher().remove(Control.dragKey, listener);
 	}
 
-	public final void removePointerUpListener(PointerEventListener listener) {
+	public final void removePointerUpListener(PointerListener listener) {
 		this.dispatcher().remove(Control.pointerUpKey, listener);
 	}
 
-	public final void removeHoverListener(PointerEventListener listener) {
+	public final void removeHoverListener(PointerListener listener) {
 		this.dispatcher().remove(Control.hoverKey, listener);
 	}
 
-	public final void removeHoverExitListener(PointerEventListener listener) {
+	public final void removeHoverExitListener(PointerListener listener) {
 		this.dispatcher().remove(Control.hoverExitKey, listener);
 	}
 
@@ -604,7 +604,7 @@ public class Control extends ListenerBase implements Cloneable {
 	 */
 	public final void clearListeners() {
 		for (Iterator it = this.paintStates.entrySet().iterator(); it.hasNext();) {
-			((PainterAnimation) ((Map.Entry) it.next()).getValue()).release();
+			((AnimationPlayer) ((Map.Entry) it.next()).getValue()).release();
 		}
 		this.paintStates.clear();
 
@@ -622,14 +622,14 @@ public class Control extends ListenerBase implements Cloneable {
 	public final void playAnimation(int animationType, int frameType,
 			Listener frameListener) {
 
-		FrameSet frameSet = (FrameSet) GameEngine2.getInstance().getResource(8);
+		Animation frameSet = GameEngine.getInstance().getGameDataAddin().getAnimations();
 
 		if (frameListener != null) {
 			this.dispatcher().add(Control.loopKey, frameListener);
 		}
 
 		this.frameIndex = 0;
-		final Frame frame = frameSet.getFrames(animationType)[frameType];
+		final Frame frame = frameSet.getGroups()[animationType].getFrames()[frameType];
 		if (frame != null) {
 			this.animation = new AnimationPainter(this, frame, frameListener);
 			this.addPaintListener(this.animation);
@@ -680,11 +680,11 @@ public class Control extends ListenerBase implements Cloneable {
 		this.dispatcher().remove(Control.loopKey, listener);
 	}
 
-	public final void addPointerHitListener(PointerEventListener listener) {
+	public final void addPointerHitListener(PointerListener listener) {
 		this.dispatcher().add(Control.pointerHitKey, listener);
 	}
 
-	public final void removePointerHitListener(PointerEventListener listener) {
+	public final void removePointerHitListener(PointerListener listener) {
 		this.dispatcher().remove(Control.pointerHitKey, listener);
 	}
 
@@ -739,8 +739,8 @@ public class Control extends ListenerBase implements Cloneable {
 		final int offsetX = this.left;
 		final int offsetY = this.top;
 		graphics.translate(offsetX, offsetY);
-		int translateX = graphics.getTranslateX();
-		int translateY = graphics.getTranslateY();
+		int translateX = graphics.getOffsetX();
+		int translateY = graphics.getOffsetY();
 		final int parentX = translateX - offsetX;
 		final int parentY = translateY - offsetY;
 		if (clipRectangle.x > 0) {
@@ -769,11 +769,11 @@ public class Control extends ListenerBase implements Cloneable {
 		final int clipWidth = clipRight - clipLeft;
 		final int clipHeight = (parentBottom <= ownBottom ? parentBottom
 				: ownBottom) - clipTop;
-		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+		graphics.setClipRect(clipX, clipY, clipWidth, clipHeight);
 		this.painter.setGraphics(graphics);
 		this.painter.setClip(clipX, clipY, clipWidth, clipHeight);
 		this.notifyPaint(this.painter);
-		graphics.resetClip();
+		graphics.restoreClip();
 		if (this.controls != null) {
 			// Children are tested against this control's area at origin 0,0, because their bounds
 			// are relative to it.
@@ -845,7 +845,7 @@ public class Control extends ListenerBase implements Cloneable {
 	public void addUIPainter(UIPainterDef def, int offsetX, int offsetY) {
 		PaintListener painter = (PaintListener) this.uiPainters.get(def);
 		if (painter == null) {
-			PainterAnimation state = new PainterAnimation(def.getAnimationData());
+			AnimationPlayer state = new AnimationPlayer(def.getAnimation());
 			this.paintStates.put(def, state);
 
 			painter = (new UIPainterListener(this, def, state, offsetX, offsetY));
@@ -1199,21 +1199,21 @@ public class Control extends ListenerBase implements Cloneable {
 				// outlined text: four offset copies in the border color, then the text
 				if (!this.digitalMode) {
 					graphic.setColor(this.foreBorderColor);
-					graphic.drawString(this.text, textX - 1, textY,
+					graphic.drawTextLimited(this.text, textX - 1, textY,
 							this.clientRectangle.width,
 							this.clientRectangle.height);
-					graphic.drawString(this.text, textX + 1, textY,
+					graphic.drawTextLimited(this.text, textX + 1, textY,
 							this.clientRectangle.width,
 							this.clientRectangle.height);
-					graphic.drawString(this.text, textX, textY - 1,
+					graphic.drawTextLimited(this.text, textX, textY - 1,
 							this.clientRectangle.width,
 							this.clientRectangle.height);
-					graphic.drawString(this.text, textX, textY + 1,
+					graphic.drawTextLimited(this.text, textX, textY + 1,
 							this.clientRectangle.width,
 							this.clientRectangle.height);
 
 					graphic.setColor(this.foreColor);
-					graphic.drawString(this.text, textX, textY,
+					graphic.drawTextLimited(this.text, textX, textY,
 							this.clientRectangle.width,
 							this.clientRectangle.height);
 
@@ -1226,7 +1226,7 @@ public class Control extends ListenerBase implements Cloneable {
 
 			// Digital mode draws the number held by digitalRenderer, not the text string.
 			if (!this.digitalMode) {
-				graphic.drawStyledText(this.text, textX, textY, textAlign,
+				graphic.drawTextOutlined(this.text, textX, textY, textAlign,
 						this.foreBorderColor, this.foreColor);
 			} else {
 				this.digitalRenderer.drawNumber(graphic, textX, textY,
@@ -1311,7 +1311,7 @@ public class Control extends ListenerBase implements Cloneable {
 		this.text = String.valueOf(value);
 		this.digitalMode = true;
 
-		final Index indexInfo = (Index) GameEngine2.getInstance()
+		final Index indexInfo = (Index) GameEngine.getInstance()
 				.getGameDataAddin().getIndexes()[index];
 
 		this.digitalRenderer.reset();
@@ -1322,7 +1322,7 @@ public class Control extends ListenerBase implements Cloneable {
 	}
 
 	public void setUIPainterAction(UIPainterDef def, short action) {
-		PainterAnimation state = (PainterAnimation) paintStates.get(def);
+		AnimationPlayer state = (AnimationPlayer) paintStates.get(def);
 		if (state != null) {
 			state.reset();
 			state.setAction(action);
@@ -1330,7 +1330,7 @@ public class Control extends ListenerBase implements Cloneable {
 	}
 
 	public void setUIPainterLoopCount(UIPainterDef def, int loopCount) {
-		PainterAnimation state = (PainterAnimation) paintStates.get(def);
+		AnimationPlayer state = (AnimationPlayer) paintStates.get(def);
 		if (state != null) {
 			state.setLoopCount(loopCount);
 		}

@@ -1,5 +1,7 @@
 package com.fennorix.widget;
 
+import com.fennorix.engine.addin.animation.AnimationPlayer;
+
 import java.util.Iterator;
 import java.util.Map;
 
@@ -42,7 +44,7 @@ final class ControlDisposer extends Listener {
 		container.uiPainters = null;
 
 		for (Iterator it = container.paintStates.entrySet().iterator(); it.hasNext();) {
-			((PainterAnimation) ((Map.Entry) it.next()).getValue()).release();
+			((AnimationPlayer) ((Map.Entry) it.next()).getValue()).release();
 		}
 		container.paintStates.clear();
 		container.paintStates = null;

@@ -4,7 +4,7 @@ import com.fennorix.base.view.AnimationHost;
 import com.fennorix.widget.MouseState;
 import com.fennorix.base.view.Playback;
 import com.fennorix.engine.core.scene.GameContext;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.core.entity.BaseEntity;
 import com.fennorix.engine.core.observer.ActorObserver;
 import com.fennorix.engine.core.animation.Animation;
@@ -82,7 +82,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
         this.index = -1;
         this.bounds = new Rect2();
         this.player = new AnimationPlayer(context.getAnimation());
-        this.gameData = GameEngine2.getInstance().getGameDataAddin();
+        this.gameData = GameEngine.getInstance().getGameDataAddin();
     }
 
     private void refreshFrame() {
@@ -571,7 +571,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
                 Viewport var1 = this.relations.getViewport();
                 short var2 = Viewport.getScrollPeriod();
                 int var3 = Viewport.getScrollAmount();
-                int var4 = GameEngine2.getInstance().frameCount;
+                int var4 = GameEngine.getInstance().frameCount;
                 switch (Viewport.getScrollMode()) {
                     case 0:
                         // The actor moves only on frames that are a multiple of the scroll period,

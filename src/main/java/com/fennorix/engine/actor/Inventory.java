@@ -3,7 +3,7 @@ package com.fennorix.engine.actor;
 import com.fennorix.engine.core.ui.DropCallback;
 import com.fennorix.engine.core.ui.SlotPanel;
 import com.fennorix.engine.core.world.GameContext;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.Equipment;
 import com.fennorix.engine.gamedata.ItemData;
 import com.fennorix.engine.gamedata.UsableItem;
@@ -256,7 +256,7 @@ public final class Inventory extends Actor {
 
   @Override
   public final void onChanged(int index) {
-    GameEngine2.instance().post(this, (byte)1, index);
+    GameEngine.instance().post(this, (byte)1, index);
   }
 
   public final Equipment[] getSlots(byte slot) {

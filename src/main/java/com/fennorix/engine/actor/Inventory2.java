@@ -3,7 +3,7 @@ package com.fennorix.engine.actor;
 import com.fennorix.common.io.Persistable;
 import com.fennorix.engine.core.ui.DropCallback;
 import com.fennorix.engine.core.ui.SlotPanel;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.ComponentEntry;
 import com.fennorix.engine.gamedata.ComponentGroup;
 import com.fennorix.engine.gamedata.DataRecord;
@@ -118,7 +118,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		// match kind 0.
 		if (isGoods = (renewItem instanceof UsableItem))
             goods = (UsableItem) renewItem;
-        GameDataLoader gameData =GameEngine2.getInstance().getGameDataAddin();
+        GameDataLoader gameData =GameEngine.getInstance().getGameDataAddin();
         DataRecord[] goodsList = gameData.getGoodsList();
         DataRecord[] equipmentList = gameData.getEquipmentList();
         int sum = goodsList.length + equipmentList.length;
@@ -566,7 +566,7 @@ public final class Inventory2 implements Persistable, Drawable {
 
 	@Override
 	public final void readFrom(final DataInputStream stream) throws IOException {
-		GameDataLoader gameData = GameEngine2.getInstance().getGameDataAddin();
+		GameDataLoader gameData = GameEngine.getInstance().getGameDataAddin();
 		goodsCapacity = stream.readInt();
 		int num = stream.readInt();
 		for (int i = 0; i < num; i++) {

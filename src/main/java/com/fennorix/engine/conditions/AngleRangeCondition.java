@@ -2,7 +2,7 @@ package com.fennorix.engine.conditions;
 
 import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -44,7 +44,7 @@ public class AngleRangeCondition
   public final boolean evaluate(Actor paramActor)
   {
     boolean bool = true;
-    short s = GameEngine2.getInstance().getAngle();
+    short s = GameEngine.getInstance().getAngle();
     if (this.angleBounds[0] < this.angleBounds[1])
     {
       if (this.expected != ((s >= this.angleBounds[0]) && (s < this.angleBounds[1]))) {

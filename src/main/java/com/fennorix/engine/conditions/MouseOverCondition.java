@@ -2,7 +2,7 @@ package com.fennorix.engine.conditions;
 
 import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 import com.fennorix.widget.MouseState;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class MouseOverCondition
   public final boolean evaluate(Actor paramActor)
   {
     paramActor = this.target == null ? paramActor.getRootActor() : this.target.getRootActor();
-    MouseState localMouseState = GameEngine2.getInstance().getMouseState();
+    MouseState localMouseState = GameEngine.getInstance().getMouseState();
     // A missing state or any other mouse type gives false even when expected is false, so this is
     // not a plain negation.
     return (localMouseState != null) && (localMouseState.getMouseType() == 0) ? this.expected == paramActor.isMouseOver(localMouseState) : false;

@@ -27,7 +27,7 @@ public class BaseTask extends Task
     this.scene.repaint	();
     // A triggered input jumps the engine to skipTarget rather than to the next step.
     if	(this.inputBuffer.isTriggered	()) {
-        GameEngine2 gameEngine2 = GameEngine2.getInstance	();
+        GameEngine gameEngine2 = GameEngine.getInstance	();
         gameEngine2.advance(gameEngine2.skipTarget);
     }
 	}

@@ -14,7 +14,7 @@ public class DialogTask extends BaseTask
     @Override
     public final void onClose(Object sender, CloseEvent event)
     {
-    GameEngine2.getInstance().advance(1);
+    GameEngine.getInstance().advance(1);
     }
     });
 	}

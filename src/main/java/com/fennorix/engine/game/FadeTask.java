@@ -28,7 +28,7 @@ public class FadeTask extends BaseTask
 		// the task advances at once.
 		if (this.step > 0.0F ? this.value >= this.end : this.value <= this.end)
 		{
-			GameEngine2.getInstance().advance(1);
+			GameEngine.getInstance().advance(1);
 			return;
 		}
 		this.value += this.step;
@@ -36,10 +36,10 @@ public class FadeTask extends BaseTask
 		switch (this.mode)
 		{
 			case 0:
-				GameEngine2.getInstance().setLayerValue(this.target, this.posX, this.value);
+				GameEngine.getInstance().setLayerValue(this.target, this.posX, this.value);
 				break;
 			case 1:
-				GameEngine2.getInstance().setTileValue(this.target, this.posX, this.value);
+				GameEngine.getInstance().setTileValue(this.target, this.posX, this.value);
 				break;
 			default:
 				break;

@@ -96,8 +96,17 @@ public class GameEngine implements Drawable
 	private byte gameLoadType;
 	private Form gameForm;
 
+	private static GameEngine instance;
+
+	/** the engine last created; the engine is created once. */
+	public static GameEngine getInstance()
+	{
+		return instance;
+	}
+
 	public GameEngine()
 	{
+		instance = this;
 
 		afterSwitchTask = new AfterSwitchRunner(this);
 

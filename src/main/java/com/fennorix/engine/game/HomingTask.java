@@ -56,6 +56,6 @@ public class HomingTask extends BaseTask
 			this.scene.repaint();
 			return;
 		}
-		GameEngine2.getInstance().advance(1);
+		GameEngine.getInstance().advance(1);
 	}
 }

@@ -69,6 +69,6 @@ public class PurchaseTask extends BaseTask
 			this.scene.repaint();
 			return;
 		}
-		GameEngine2.getInstance().advance(1);
+		GameEngine.getInstance().advance(1);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class ShopDialog extends DialogTask
 {
-	private GameDataLoader gameData = GameEngine2.getInstance().getGameDataAddin();
+	private GameDataLoader gameData = GameEngine.getInstance().getGameDataAddin();
 	private ShopCommand selected;
 	private TileRecord style = gameData.getTileStyle();
 

@@ -348,7 +348,7 @@ public class TextPager extends ScreenTask
 		this.highlights = new ArrayList();
 		this.textMeasure.setSize(this.screen.getFontSize());
 		this.lines = splitLines(text, this.textMeasure, width, "");
-		DataRecord[] descriptions = GameEngine2.getInstance().getGameDataAddin().getActorDescriptions();
+		DataRecord[] descriptions = GameEngine.getInstance().getGameDataAddin().getActorDescriptions();
 		short speaker = this.message.getSpeakerId();
 		if (speaker != -1)
 			this.skillName = ((ActorDescription) descriptions[speaker]).getName();

@@ -1,6 +1,6 @@
 package com.fennorix.engine.gamedata;
 
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -36,11 +36,11 @@ public final class ActorDescription implements DataRecord
 
   public final String getDescription()
   {
-    return GameEngine2.getInstance().getText(this.descriptionId);
+    return GameEngine.getInstance().getText(this.descriptionId);
   }
 
   public final String getName()
   {
-    return GameEngine2.getInstance().getText(this.nameId);
+    return GameEngine.getInstance().getText(this.nameId);
   }
 }

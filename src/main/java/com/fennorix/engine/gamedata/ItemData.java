@@ -1,6 +1,6 @@
 package com.fennorix.engine.gamedata;
 
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -53,12 +53,12 @@ public abstract class ItemData extends TileRecord
 
     public String getBriefDescription()
     {
-	return GameEngine2.getInstance().getText(briefTextId);
+	return GameEngine.getInstance().getText(briefTextId);
     }
 
     public String getDetailedDescription()
     {
-	return GameEngine2.getInstance().getText(detailedTextId);
+	return GameEngine.getInstance().getText(detailedTextId);
     }
 
     public short getId()
@@ -68,7 +68,7 @@ public abstract class ItemData extends TileRecord
 
     public String getName()
     {
-	return GameEngine2.getInstance().getText(nameTextId);
+	return GameEngine.getInstance().getText(nameTextId);
     }
 
     public short getOrderId()

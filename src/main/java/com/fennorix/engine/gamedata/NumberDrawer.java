@@ -8,7 +8,7 @@ import com.fennorix.engine.addin.path.Path;
 import com.fennorix.engine.addin.path.PathManager;
 import com.fennorix.engine.effect.Effect;
 import com.fennorix.engine.effect.EffectManager;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.b.Graphics;
 import com.fennorix.platform.ui.Drawable;
 import com.fennorix.util.math.CompareOps;
@@ -53,7 +53,7 @@ public final class NumberDrawer
     this.digitCursor = new short[2];
     this.mode = 0;
     this.stepIndex = 0;
-    Animation animationSet = GameEngine2.getInstance().getGameDataAddin().getAnimations();
+    Animation animationSet = GameEngine.getInstance().getGameDataAddin().getAnimations();
     this.effects = animationSet.getEffects();
     this.groups = animationSet.getGroups();
   }
@@ -290,7 +290,7 @@ public final class NumberDrawer
   public final void setAnimation(short pathGroup, short pathIndex)
   {
     if ((pathGroup >= 0) && (pathIndex >= 0))
-      this.animation = ((PathManager)GameEngine2.getInstance().getManager(8)).getPaths(pathGroup)[pathIndex];
+      this.animation = ((PathManager)GameEngine.getInstance().getManager(8)).getPaths(pathGroup)[pathIndex];
     else
       this.animation = null;
     this.exhausted = false;

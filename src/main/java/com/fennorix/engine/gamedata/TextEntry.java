@@ -1,6 +1,6 @@
 package com.fennorix.engine.gamedata;
 
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public final class TextEntry implements DataRecord
 
     public final String getText2()
     {
-	return GameEngine2.getInstance().getText(textId);
+	return GameEngine.getInstance().getText(textId);
     }
 
     public final void setLevel(int i)

@@ -9,7 +9,7 @@ import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.core.effect.EffectDispatcher;
 import com.fennorix.engine.core.effect.EffectEntry;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 /**
  * Queries the effect dispatcher once in mode 0, or for each active entry split by alliance in
@@ -36,7 +36,7 @@ public class GroupSelectCommand extends ScriptCommand implements ScriptStep {
 
     private byte rangeType;
 
-    private EffectDispatcher dispatcher = (EffectDispatcher) GameEngine2.getInstance()
+    private EffectDispatcher dispatcher = (EffectDispatcher) GameEngine.getInstance()
 	    .getModule(9);
 
     private Actor target;

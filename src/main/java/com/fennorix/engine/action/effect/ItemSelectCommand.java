@@ -9,7 +9,7 @@ import com.fennorix.engine.gamedata.DataRecord;
 import com.fennorix.engine.gamedata.StatsRecord;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.core.world.actor.StatChangeListener;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 /**
  * Picks a record as target when the root's stat 2 covers its cost, then applies a stat change
@@ -59,7 +59,7 @@ public class ItemSelectCommand extends ScriptCommand implements ScriptStep {
 	counter = 1;
 	Actor state = actor.getRootActor();
 
-	DataRecord[] recs = GameEngine2
+	DataRecord[] recs = GameEngine
 		.getInstance().getGameDataAddin().getRecords();
 	StatsRecord rec;
 	if (sourceKind == 0) {

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import com.fennorix.base.script.ScriptStep;
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 /**
  * Pushes the root actor along the engine's impact angle by its speed, one step on each axis.
@@ -25,7 +25,7 @@ public class KnockbackCommand extends ScriptCommand implements ScriptStep {
 
     @Override
     public final int execute(Actor actor) {
-	double dest = GameEngine2.getInstance().getImpactAngle();
+	double dest = GameEngine.getInstance().getImpactAngle();
 	// -1 means there is no angle
 	if (dest != -1) {
 	    Actor actorSource = actor.getRootActor();

@@ -9,7 +9,7 @@ import com.fennorix.widget.MouseState;
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.core.view.Viewport;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 /**
  * Moves the root actor toward the mouse in fixed steps while the button is held.
@@ -51,7 +51,7 @@ public class MouseMoveCommand extends ScriptCommand implements ScriptStep {
 
 	@Override
 	public final int execute(Actor state) {
-		MouseState ms = GameEngine2.getInstance().getMouseState();
+		MouseState ms = GameEngine.getInstance().getMouseState();
 		
 		// must have non-null mouse state
 		if (ms != null) {

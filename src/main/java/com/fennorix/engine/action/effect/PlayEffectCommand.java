@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 /**
  * Plays an effect from the target's root for kinds 0 to 2, or with no actor for kinds 3 and 4.
@@ -48,14 +48,14 @@ public class PlayEffectCommand extends ScriptCommand {
 		actor = boundActor.getRootActor();
 	    }
 
-	    GameEngine2 rpg = GameEngine2
+	    GameEngine rpg = GameEngine
 		    .getInstance();
 	    rpg.playEffect(actor, soundKind, soundValue);
 	    break;
 	case 3:
 	case 4:
 	    // kinds 3 and 4 play without an actor
-	    rpg = GameEngine2.getInstance();
+	    rpg = GameEngine.getInstance();
 	    rpg.playEffect(null, soundKind, soundValue);
 	    break;
 	}

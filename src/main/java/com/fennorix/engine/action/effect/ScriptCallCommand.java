@@ -8,7 +8,7 @@ import com.fennorix.base.util.CompareOps;
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.core.script.ScriptRunner;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 /**
  * Calls a named script with arguments parsed from a comma-separated text entry.
@@ -28,13 +28,13 @@ public class ScriptCallCommand extends ScriptCommand implements ScriptStep {
     }
 
     public ScriptCallCommand() {
-	scriptRunner = GameEngine2.getInstance().getScriptRunner();
+	scriptRunner = GameEngine.getInstance().getScriptRunner();
     }
 
     @Override
     public final void read(DataInputStream dis) throws IOException {
 	int scriptPack = dis.readInt();
-	String test = GameEngine2.getInstance().getText(scriptPack);
+	String test = GameEngine.getInstance().getText(scriptPack);
 	// The first part is the script name; an empty text would make charAt(0) fail.
 	String[] packedTest = test.split(",");
 	scriptName = packedTest[0].trim();

@@ -7,7 +7,7 @@ import com.fennorix.base.script.ScriptStep;
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.core.effect.EffectDispatcher;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 /**
  * Fires the effect dispatcher for the root of the bound actor, or of the executing actor when no
@@ -16,7 +16,7 @@ import com.fennorix.engine.game.GameEngine2;
 public class TriggerCommand extends ScriptCommand implements ScriptStep {
     private short targetIndex;
 
-    private EffectDispatcher effectDispatcher = (EffectDispatcher) GameEngine2.getInstance()
+    private EffectDispatcher effectDispatcher = (EffectDispatcher) GameEngine.getInstance()
 	    .getModule(9);
 
     @Override

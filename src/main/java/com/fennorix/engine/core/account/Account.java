@@ -1,7 +1,7 @@
 package com.fennorix.engine.core.account;
 
 import com.fennorix.common.util.Md5;
-import com.fennorix.engine.core.Loader;
+import com.fennorix.engine.addin.Loader;
 import com.fennorix.engine.core.event.EventHandler;
 import com.fennorix.engine.core.event.callback.ResultCallback;
 import com.fennorix.platform.io.RecordStore;
@@ -87,7 +87,7 @@ public class Account extends Loader {
 	}
 
 	@Override
-	public final void init() {
+	public final void load() {
 		try {
 			InputStream inputStream = Resources.openAt("configs/", "game.config.xml");//xml配置
 			if (inputStream == null) {
@@ -116,14 +116,14 @@ public class Account extends Loader {
 	}
 
 	@Override
-	public final void attach(Object handler) {
+	public final void init(Object handler) {
 		if (handler instanceof EventHandler) {
 			listener = (EventHandler) handler;
 		}
 	}
 
 	@Override
-	public final void dispose() {
+	public final void release() {
 		url = null;
 		listener = null;
 

@@ -1,8 +1,8 @@
 package com.fennorix.engine.core.stats;
 
-import com.fennorix.engine.core.Loader;
+import com.fennorix.engine.addin.Loader;
 import com.fennorix.engine.game.GameEngine;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.entry.Application;
 import com.fennorix.platform.entry.Platform;
 import com.fennorix.platform.b.Resources;
@@ -47,7 +47,7 @@ public class Statistics extends Loader {
   }
 
   @Override
-  public final void init() {
+  public final void load() {
     try {
       InputStream inputStream = Resources.openAt("configs/",
                                             "statistics.config.xml");
@@ -55,7 +55,7 @@ public class Statistics extends Loader {
       p.load(inputStream);
       inputStream.close();
 
-      Application app = GameEngine2.getInstance().getApplication();
+      Application app = GameEngine.getInstance().getApplication();
 
       enabled = p.getProperty("ENABLE").equalsIgnoreCase("true");
 
@@ -87,11 +87,11 @@ public class Statistics extends Loader {
   }
 
   @Override
-  public final void attach(Object handler) {
+  public final void init(Object handler) {
   }
 
   public final void showRanking(String scoreName) {
-    GameEngine engine = GameEngine2.getInstance();
+    GameEngine engine = GameEngine.getInstance();
     Application app = engine.getApplication();
     engine.show(viewRankingUrl + "?AppName=" + app.getAppName() + "&Game=" + gameId +
                 "&UUID=" + player.getUuid() + "&scoreName=" + scoreName);
@@ -115,7 +115,7 @@ public class Statistics extends Loader {
   }
 
   @Override
-  public final void dispose() {
+  public final void release() {
     player.dispose();
     player = null;
 

@@ -1,6 +1,6 @@
 package com.fennorix.engine.core.text;
 
-import com.fennorix.engine.core.Loader;
+import com.fennorix.engine.addin.Loader;
 import com.fennorix.platform.b.Resources;
 
 import java.io.BufferedReader;
@@ -24,7 +24,7 @@ public class TextLoader extends Loader {
   }
 
   @Override
-  public final void init() {
+  public final void load() {
     lines = new ArrayList();
     try {
       InputStream inputStream = Resources.open(new StringBuilder("characters/")
@@ -49,10 +49,10 @@ public class TextLoader extends Loader {
   }
 
   @Override
-  public final void attach(Object handler) { }
+  public final void init(Object handler) { }
 
   @Override
-  public final void dispose() {
+  public final void release() {
     lines.clear();
     lines = null;
   }

@@ -2,7 +2,7 @@ package com.fennorix.engine.core.script.action;
 
 import com.fennorix.engine.core.script.Action;
 import com.fennorix.engine.core.script.Context;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.game.PurchaseTask;
 
 import java.io.DataInputStream;
@@ -17,10 +17,10 @@ public class GroupAction extends Action {
 
   @Override
   public final byte execute(Context context) {
-    PurchaseTask purchaseTask = (PurchaseTask) GameEngine2
+    PurchaseTask purchaseTask = (PurchaseTask) GameEngine
         .getInstance().getModule(2);
     purchaseTask.startPurchases(items);
-    GameEngine2.getInstance().showModule(2);
+    GameEngine.getInstance().showModule(2);
     return 1;
   }
 

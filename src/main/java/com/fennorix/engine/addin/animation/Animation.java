@@ -1,0 +1,60 @@
+package com.fennorix.engine.addin.animation;
+
+import com.fennorix.engine.effect.Effect;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * An animation set: its sheets and its groups of frames.
+ *
+ * Stream: short sheet count, each a UTF name; short group count, each a short frame count, each
+ * frame a short cell count and its cells (see Condition.read).
+ */
+public final class Animation {
+	private Effect[] effects;
+	private Group[] groups;
+
+	/** Reads a set whose sheet names are relative to dir. */
+	public static Animation read(DataInputStream in, String dir) throws IOException {
+		Animation animation = new Animation();
+		animation.effects = new Effect[in.readShort()];
+		for (int i = 0; i < animation.effects.length; i++)
+			animation.effects[i] = new Effect(dir, in.readUTF());
+		animation.groups = new Group[in.readShort()];
+		for (int g = 0; g < animation.groups.length; g++) {
+			Frame[] frames = new Frame[in.readShort()];
+			for (int f = 0; f < frames.length; f++) {
+				Condition[] cells = new Condition[in.readShort()];
+				for (int c = 0; c < cells.length; c++)
+					cells[c] = new Condition().read(in, animation.effects);
+				frames[f] = new Frame(cells);
+			}
+			animation.groups[g] = new Group(frames);
+		}
+		return animation;
+	}
+
+	public final Group[] getGroups() {
+		return groups;
+	}
+
+	public final Effect[] getEffects() {
+		return effects;
+	}
+
+	/** Loads from dir the sheets the listed groups draw from; ids out of range (-1) are skipped. */
+	public final void loadGroups(String dir, int[] groupIds) {
+		for (int i = 0; i < groupIds.length; i++) {
+			int id = groupIds[i];
+			if (id < 0 || id >= groups.length)
+				continue;
+			Frame[] frames = groups[id].getFrames();
+			for (int f = 0; f < frames.length; f++) {
+				Condition[] cells = frames[f].getConditions();
+				for (int c = 0; c < cells.length; c++)
+					cells[c].getSheet().load(dir);
+			}
+		}
+	}
+}
