@@ -19,7 +19,7 @@ import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.core.path.PathData;
 import com.fennorix.engine.core.scene.RelationChecker;
 import com.fennorix.geometry.Rect2;
-import com.fennorix.base.util.CompareOps;
+import com.fennorix.common.util.CompareOps;
 import com.fennorix.engine.util.DirectionUtil;
 import com.fennorix.platform.b.Graphics;
 import com.fennorix.platform.render.Drawable;
@@ -1223,7 +1223,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     }
 
     public final boolean overlapsRect(int var1, int var2, int var3, int var4) {
-        return CompareOps.overlapsRect(this.attrs[7], this.attrs[8], var1, var2, var3, var4);
+        return CompareOps.pointInRect(this.attrs[7], this.attrs[8], var1, var2, var3, var4);
     }
 
     public final boolean isHovered(MouseState var1) {
@@ -1626,12 +1626,12 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
             } else if (this instanceof Inventory) {
                 var6 = false;
             } else {
-                CompareOps.overlapsRect(this.posX, this.posY, 0, 0, var5.getPixelWidth(), var5.getPixelHeight());
+                CompareOps.pointInRect(this.posX, this.posY, 0, 0, var5.getPixelWidth(), var5.getPixelHeight());
                 var6 = false;
             }
 
             // A non-player Inventory is not moved out of the visible window.
-            if (this instanceof Inventory && this.relations.getPlayer() != this && !CompareOps.overlapsRect(this.posX, this.posY, Viewport.getLeft(), Viewport.getTop(), Viewport.getWidth(), Viewport.getHeight())) {
+            if (this instanceof Inventory && this.relations.getPlayer() != this && !CompareOps.pointInRect(this.posX, this.posY, Viewport.getLeft(), Viewport.getTop(), Viewport.getWidth(), Viewport.getHeight())) {
                 var6 = true;
             }
 

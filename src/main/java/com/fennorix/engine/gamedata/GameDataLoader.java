@@ -217,7 +217,7 @@ public final class GameDataLoader extends Loader
     this.records = new DataRecord[14][];
     try
     {
-      InputStream input = Resources.openStream("scene/gamedata/gamedata.bin");
+      InputStream input = Resources.open("scene/gamedata/gamedata.bin");
       DataInputStream data = new DataInputStream(input);
       readGameData(data);
       data.close();

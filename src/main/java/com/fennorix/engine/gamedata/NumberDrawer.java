@@ -10,8 +10,8 @@ import com.fennorix.engine.effect.Effect;
 import com.fennorix.engine.effect.EffectManager;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.b.Graphics;
-import com.fennorix.platform.ui.Drawable;
-import com.fennorix.util.math.CompareOps;
+import com.fennorix.platform.lifecycle.Drawable;
+import com.fennorix.common.util.CompareOps;
 
 /**
  * Draws a number with glyph frames: frames 0 to 9 are the digits, and when there are more than 11
@@ -290,7 +290,7 @@ public final class NumberDrawer
   public final void setAnimation(short pathGroup, short pathIndex)
   {
     if ((pathGroup >= 0) && (pathIndex >= 0))
-      this.animation = ((PathManager)GameEngine.getInstance().getManager(8)).getPaths(pathGroup)[pathIndex];
+      this.animation = ((PathManager)GameEngine.getInstance().getComponent(8)).getPaths(pathGroup)[pathIndex];
     else
       this.animation = null;
     this.exhausted = false;

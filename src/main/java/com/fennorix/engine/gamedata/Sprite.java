@@ -50,23 +50,18 @@ public final class Sprite
     Condition condition = player.getCurrentCondition(frame);
     player.advance(frame);
     // The frame is centred on x, y, so the clip starts half a width and half a height up and left,
-    // in translated device space.
-    int left = graphics.getTranslateX() + x - (condition.getWidth() >> 1);
-    int top = graphics.getTranslateY() + y - (condition.getHeight() >> 1);
+    // in translated space, as setClipRect takes it.
+    int left = x - (condition.getWidth() >> 1);
+    int top = y - (condition.getHeight() >> 1);
     // Example: width 40, value 3, maxValue 4 gives a visible width of 30. A maxValue of 0 throws
     // ArithmeticException.
     int visibleWidth = condition.getWidth() * value / maxValue;
-    int visibleHeight = graphics.getHeight();
-    int oldClipX = graphics.getClipX();
-    int oldClipY = graphics.getClipY();
-    int oldClipWidth = graphics.getClipWidth();
-    int oldClipHeight = graphics.getClipHeight();
-    graphics.clipRect(left, top, visibleWidth, visibleHeight);
+    int visibleHeight = condition.getHeight();
+    graphics.setClipRect(left, top, visibleWidth, visibleHeight);
     player.draw(graphics, frame, x, y, false);
-    // The caller's clip is saved above and put back here, so later drawing is not cut by the
-    // partial-width clip.
-    graphics.resetClip();
-    graphics.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
+    // The caller's clip was saved by setClipRect and is put back here, so later drawing is not
+    // cut by the partial-width clip.
+    graphics.restoreClip();
   }
 
   public final byte getType()
@@ -101,10 +96,10 @@ public final class Sprite
   {
     // gauge[0] is the current amount and gauge[1] the maximum. A maximum of 0 throws
     // ArithmeticException.
-    int current = actor.gauge[0];
-    int max = actor.gauge[1];
-    int left = actor.values[7] - x - (this.clipWidth >> 1);
-    int top = actor.values[8] - y - this.offsetX;
+    int current = actor.props[0];
+    int max = actor.props[1];
+    int left = actor.attrs[7] - x - (this.clipWidth >> 1);
+    int top = actor.attrs[8] - y - this.offsetX;
     // Example: current 25, max 100, clipWidth 40 fills 10 pixels; the border below always spans
     // the full clipWidth.
     int filled = current * this.clipWidth / max;

@@ -1,10 +1,10 @@
 package com.fennorix.engine.gamedata;
 
-import com.fennorix.core.widget.RenderContext;
-import com.fennorix.core.widget.Renderable;
-import com.fennorix.engine.asset.sprite.Animation;
-import com.fennorix.engine.asset.sprite.Frame;
-import com.fennorix.engine.asset.sprite.Group;
+import com.fennorix.engine.addin.animation.AnimationPlayer;
+import com.fennorix.widget.UIPainterDef;
+import com.fennorix.engine.addin.animation.Animation;
+import com.fennorix.engine.addin.animation.Frame;
+import com.fennorix.engine.addin.animation.Group;
 import com.fennorix.platform.b.Graphics;
 
 import java.io.DataInputStream;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Draws one frame chosen by group and tile index from the loader's animations.
  */
-public class TileRecord implements Renderable, DataRecord
+public class TileRecord implements UIPainterDef, DataRecord
 {
     private short groupIndex;
     private short tileIndex;
@@ -31,7 +31,7 @@ public class TileRecord implements Renderable, DataRecord
     }
 
     @Override
-    public final void render(Graphics graphics, RenderContext rendercontext, int i, int j)
+    public final void render(Graphics graphics, AnimationPlayer rendercontext, int i, int j)
     {
 	Group groups[] = map.getGroups();
 	if(groupIndex >= 0 && groupIndex < groups.length)
@@ -41,7 +41,7 @@ public class TileRecord implements Renderable, DataRecord
 	    {
 		Frame frame = frames[tileIndex];
 		// The frame is prepared before each draw.
-		rendercontext.prepare(frame);
+		rendercontext.advance(frame);
 		rendercontext.draw(graphics, frame, i, j, false);
 	    }
 	}

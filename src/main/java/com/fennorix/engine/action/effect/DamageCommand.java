@@ -3,7 +3,7 @@ package com.fennorix.engine.action.effect;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import com.fennorix.base.util.CompareOps;
+import com.fennorix.common.util.CompareOps;
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.actor.Actor;
 
@@ -77,7 +77,7 @@ public class DamageCommand extends ScriptCommand {
 	// The read uses secondKind and secondValue while the write uses sourceKind, destIndex and
 	// destKind.
 	int value = readValue(destState, secondKind, secondValue);
-	int trialResult = CompareOps.applyOperator(value, dice,
+	int trialResult = CompareOps.apply(value, dice,
 		modifier);
 
 	// kinds 3 and 4 are written without an actor

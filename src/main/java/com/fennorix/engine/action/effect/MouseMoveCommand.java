@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import com.fennorix.base.script.ScriptStep;
-import com.fennorix.base.util.CompareOps;
+import com.fennorix.common.util.CompareOps;
 import com.fennorix.widget.MouseState;
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.core.view.Viewport;
