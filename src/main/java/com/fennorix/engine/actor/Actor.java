@@ -22,7 +22,7 @@ import com.fennorix.geometry.Rect2;
 import com.fennorix.common.util.CompareOps;
 import com.fennorix.engine.util.DirectionUtil;
 import com.fennorix.platform.b.Graphics;
-import com.fennorix.platform.render.Drawable;
+import com.fennorix.platform.lifecycle.Drawable;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import com.fennorix.engine.gamedata.Equipment;
 import com.fennorix.engine.gamedata.GameDataLoader;
 import com.fennorix.engine.gamedata.ItemData;
 import com.fennorix.engine.gamedata.UsableItem;
-import com.fennorix.platform.graphics.Drawable;
+import com.fennorix.platform.lifecycle.Drawable;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

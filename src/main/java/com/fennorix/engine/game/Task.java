@@ -2,7 +2,7 @@ package com.fennorix.engine.game;
 
 import com.fennorix.engine.core.scene.Scene;
 import com.fennorix.platform.b.Graphics;
-import com.fennorix.platform.render.Drawable;
+import com.fennorix.platform.lifecycle.Drawable;
 
 /**
  * A unit of scene work. The scene must be set before it draws or updates.

@@ -89,7 +89,7 @@ public class Account extends Loader {
 	@Override
 	public final void load() {
 		try {
-			InputStream inputStream = Resources.openAt("configs/", "game.config.xml");//xml配置
+			InputStream inputStream = Resources.open("configs/", "game.config.xml");//xml配置
 			if (inputStream == null) {
 				return;
 			}

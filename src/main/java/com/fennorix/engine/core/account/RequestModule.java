@@ -1,6 +1,6 @@
 package com.fennorix.engine.core.account;
 
-import com.fennorix.platform.base.Drawable;
+import com.fennorix.platform.lifecycle.Drawable;
 import com.fennorix.platform.net.HttpCallback;
 
 public abstract class RequestModule implements Drawable {

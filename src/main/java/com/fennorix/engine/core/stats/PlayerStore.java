@@ -1,6 +1,6 @@
 package com.fennorix.engine.core.stats;
 
-import com.fennorix.platform.base.Drawable;
+import com.fennorix.platform.lifecycle.Drawable;
 import com.fennorix.platform.entry.Application;
 import com.fennorix.platform.io.RecordStore;
 

@@ -49,7 +49,7 @@ public class Statistics extends Loader {
   @Override
   public final void load() {
     try {
-      InputStream inputStream = Resources.openAt("configs/",
+      InputStream inputStream = Resources.open("configs/",
                                             "statistics.config.xml");
       Properties p = new Properties();
       p.load(inputStream);
