@@ -1,23 +1,22 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.base.view.AnimationHost;
+import com.fennorix.widget.UIPainterDef;
 import com.fennorix.widget.MouseState;
-import com.fennorix.base.view.Playback;
-import com.fennorix.engine.core.scene.GameContext;
+import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.core.entity.BaseEntity;
 import com.fennorix.engine.core.observer.ActorObserver;
-import com.fennorix.engine.core.animation.Animation;
-import com.fennorix.engine.core.animation.AnimationPlayer;
-import com.fennorix.engine.core.animation.Condition;
-import com.fennorix.engine.core.animation.Frame;
-import com.fennorix.engine.core.animation.Group;
+import com.fennorix.engine.addin.animation.Animation;
+import com.fennorix.engine.addin.animation.AnimationPlayer;
+import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Frame;
+import com.fennorix.engine.addin.animation.Group;
 import com.fennorix.engine.gamedata.GameDataLoader;
 import com.fennorix.engine.gamedata.NumberDrawer;
 import com.fennorix.engine.core.map.LocationKind;
 import com.fennorix.engine.core.map.Viewport;
-import com.fennorix.engine.core.path.PathData;
-import com.fennorix.engine.core.scene.RelationChecker;
+import com.fennorix.engine.addin.path.Path;
+import com.fennorix.engine.addin.scene.RelationChecker;
 import com.fennorix.geometry.Rect2;
 import com.fennorix.common.util.CompareOps;
 import com.fennorix.engine.util.DirectionUtil;
@@ -27,7 +26,7 @@ import com.fennorix.platform.lifecycle.Drawable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public abstract class Actor extends BaseEntity implements AnimationHost, Drawable, Cloneable {
+public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable, Cloneable {
     public static final byte[] STEP_TABLE = {18, 19, 9, 2, 11, 7, 8, 14};
     public static final byte[] LEVEL_TABLE = {0, 1, 2, 3, 5, 6, 7, 8, 9, 10, 11};
     private static Rect2 SCRATCH_BOX = new Rect2();
@@ -40,7 +39,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     private Group group;
     private AnimationPlayer player;
     private RelationChecker relations;
-    private PathData path;
+    private Path path;
     private short[][] stateTable;
     private short[] flagTable;
     private ActorObserver observer;
@@ -212,19 +211,19 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
         if (this.group != null && (var3 || this.checkFlag(16))) {
             Frame var4 = this.group.getFrames()[var2];
             this.applyCondition(this.getCurrentFrame());
-            var1.setFrame(var4);
+            var1.advance(var4);
         }
 
     }
 
     private void applyEffect(Graphics var1) {
         if (this.pendingEffect != -1) {
-            var1.setEffect(this.pendingEffect);
+            var1.setSpriteColor(this.pendingEffect);
         }
 
     }
 
-    private void drawSequence(Graphics var1, Playback var2, int var3, int var4, Frame var5) {
+    private void drawSequence(Graphics var1, AnimationPlayer var2, int var3, int var4, Frame var5) {
         this.applyEffect(var1);
         var2.draw(var1, var5, var3, var4, false);
         this.endEffect(var1);
@@ -300,7 +299,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
             this.pendingEffect = -1;
         }
 
-        var1.setEffect(-1);
+        var1.setSpriteColor(-1);
     }
 
     private final Group lookupGroup(short var1) {
@@ -607,7 +606,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     public final Condition getCurrentFrame() {
         short var1 = this.attrs[11];
         Frame var2 = this.group.getFrames()[var1];
-        Condition var3 = this.player.getCondition(var2);
+        Condition var3 = this.player.getCurrentCondition(var2);
         return var3;
     }
 
@@ -674,7 +673,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     public final void updateEffects() {
         if (this.numbers != null) {
             for(int var1 = 0; var1 < this.numbers.length; ++var1) {
-                this.numbers[var1].update();
+                this.numbers[var1].resetIfGroupMatches();
             }
 
         }
@@ -758,7 +757,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
         if (var6 != 0) {
             // The defense base is scaled by 100. For example, with base 10, defense 50 and damage
             // 100: 100 * 1000 / (50 * 6 + 1000) = 100000 / 1300 = 76.
-            int var7 = this.gameData.getDefenseBase() * 100;
+            int var7 = this.gameData.getVersion() * 100;
             // The product is taken in long so that a large base times large damage cannot overflow
             // int before the division.
             long var8 = (long) var7 * var2;
@@ -882,7 +881,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
 
             for(int var9 = 0; var9 < this.numbers.length; ++var9) {
                 var8 = this.numbers[var9];
-                if (!var8.isActive()) {
+                if (!var8.hasNumber()) {
                     var8.reset();
                     var8.setMode(var5);
                     var8.setOffset(var7);
@@ -1028,10 +1027,10 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
 
                 for (var10 = 0; var10 < var11; ++var10) {
                     NumberDrawer var12 = var9[var10];
-                    if (var12.isActive()) {
-                        var12.drawNumber(var1, var6 - var2, var7 - var3, var4);
+                    if (var12.hasNumber()) {
+                        var12.drawAligned(var1, var6 - var2, var7 - var3, var4);
                         if (var12.isFinished()) {
-                            var12.deactivate();
+                            var12.reset();
                         }
                     }
                 }
@@ -1041,7 +1040,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     }
 
     @Override
-    public final void draw(Graphics var1, Playback var2, int var3, int var4) {
+    public final void render(Graphics var1, AnimationPlayer var2, int var3, int var4) {
         short var5 = var2.getFrameIndex();
         int var6 = var2.getStage();
         Frame var7 = this.group.getFrames()[var5];
@@ -1050,7 +1049,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
         // count reaches 0.
         if (var6 == 0) {
             if (var2.getCounts()[0] > 0) {
-                this.applyCondition(var2.conditionOf(var7));
+                this.applyCondition(var2.getCurrentCondition(var7));
                 this.drawSequence(var1, var2, var3, var4, var7);
                 return;
             }
@@ -1060,7 +1059,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
             }
 
             if (var2.count <= 0) {
-                this.applyCondition(var2.conditionOf(var7));
+                this.applyCondition(var2.getCurrentCondition(var7));
                 this.drawSequence(var1, var2, var3, var4, var7);
                 return;
             }
@@ -1232,7 +1231,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
             // The shared box is shifted into screen space before being tested against the mouse.
             var2.x -= Viewport.getLeft();
             var2.y -= Viewport.getTop();
-            return var2.containsPoint(var1.getX(), var1.getY());
+            return var2.contains(var1.getX(), var1.getY());
         } else {
             return false;
         }
@@ -1277,7 +1276,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     }
 
     public final boolean overlapsBox(short var1, short var2, short var3, short var4) {
-        return this.checkFlag(16) && this.checkFlag(1) && this.checkFlag(1024) && this.attrs[2] != 0 && this.attrs[2] != 99 && this.attrs[2] < 100 && this.getCollisionBox().intersectsArea(var1, var2, var3, var4);
+        return this.checkFlag(16) && this.checkFlag(1) && this.checkFlag(1024) && this.attrs[2] != 0 && this.attrs[2] != 99 && this.attrs[2] < 100 && this.getCollisionBox().intersects(var1, var2, var3, var4);
     }
 
     @Override
@@ -1290,7 +1289,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
         this.stateTable = null;
         this.customData = null;
         // The player is disposed last. After this the actor can no longer be drawn or updated.
-        this.player.dispose();
+        this.player.release();
         this.player = null;
         if (this.numbers != null) {
             for(int var1 = 0; var1 < this.numbers.length; ++var1) {
@@ -1351,7 +1350,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     }
 
     public final void setPath(short var1, short var2) {
-        this.path = this.context.getPaths().get(var1)[var2];
+        this.path = this.context.getPaths().getPaths(var1)[var2];
         this.pathStep = 0;
         this.pathDone = false;
     }
@@ -1366,7 +1365,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     }
 
     @Override
-    public final Animation getLayerSet() {
+    public final Animation getAnimation() {
         return this.context.getAnimation();
     }
 
@@ -1465,7 +1464,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
                             break;
                         case 19:
                             if (this instanceof Inventory) {
-                                var3 = ((Inventory) this).getLevel();
+                                var3 = this.props[13];
                             }
                             break;
                         case 20:
@@ -1595,8 +1594,8 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
     public final void advanceWaypoint() {
         if (this.path != null) {
             this.pathDone = false;
-            short[] var1 = this.path.getXs();
-            short[] var2 = this.path.getYs();
+            short[] var1 = this.path.getXSteps();
+            short[] var2 = this.path.getYSteps();
             ++this.pathStep;
             // Step indexes are offsets relative to the current position. The second-to-last index
             // sets pathDone, and reaching length wraps to index 1, so index 0 is used only once.
@@ -1909,7 +1908,7 @@ public abstract class Actor extends BaseEntity implements AnimationHost, Drawabl
         int var3 = Viewport.getTop() - Viewport.getOriginYValue();
         int var4 = this.attrs[7] - var2;
         int var5 = this.attrs[8] - var3;
-        return var1.getBounds().containsPoint(var4, var5);
+        return var1.getBounds().contains(var4, var5);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.scene.GameContext;
+import com.fennorix.engine.addin.scene.GameContext;
 
 /**
  * Base for bag actors. It never stacks, ignores targeting, and has no frame map. clone returns

@@ -1,6 +1,6 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.addin.scene.GameContext;
 
 /**
  * Builds an actor of the given type for a context.

@@ -1,6 +1,6 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.addin.scene.GameContext;
 
 /**
  * Actor that falls back to the normal motion reset only when tryRespawn() returns false.

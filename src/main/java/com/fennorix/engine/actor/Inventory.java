@@ -2,7 +2,7 @@ package com.fennorix.engine.actor;
 
 import com.fennorix.engine.core.ui.DropCallback;
 import com.fennorix.engine.core.ui.SlotPanel;
-import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.Equipment;
 import com.fennorix.engine.gamedata.ItemData;
@@ -51,33 +51,33 @@ public final class Inventory extends Actor {
    * onChanged.
    */
   private void setLevel(int newLevel, boolean first, boolean directSet) {
-    int oldLevel = this.attrs[13];
-    this.attrs[13] = newLevel;
+    int oldLevel = this.props[13];
+    this.props[13] = newLevel;
 
     if ((directSet) && (oldLevel != newLevel)) {
       onChanged(13);
     }
 
-    for (int i = 0; i < this.attrs.length; i++) {
+    for (int i = 0; i < this.props.length; i++) {
       int[] calc = this.valueTable.getRow(i);
       if (matches(calc)) {
         int diff = evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
-        this.attrs[i] += diff;
+        this.props[i] += diff;
         if ((directSet) && (diff != 0)) {
           onChanged(i);
         }
       }
     }
 
-    if (this.attrs[0] != this.attrs[1]) {
-      this.attrs[0] = this.attrs[1];
+    if (this.props[0] != this.props[1]) {
+      this.props[0] = this.props[1];
       if (directSet) {
         onChanged(0);
       }
     }
 
-    if (this.attrs[2] != this.attrs[3]) {
-      this.attrs[2] = this.attrs[3];
+    if (this.props[2] != this.props[3]) {
+      this.props[2] = this.props[3];
       if (directSet) {
         onChanged(2);
       }
@@ -89,19 +89,19 @@ public final class Inventory extends Actor {
   }
 
   /**
-   * Returns the last level reached, -1 if attrs[14] stayed below attrs[12], or the current level
-   * when attrs[12] is zero, which would otherwise loop forever.
+   * Returns the last level reached, -1 if props[14] stayed below props[12], or the current level
+   * when props[12] is zero, which would otherwise loop forever.
    */
   public final int checkLevelUp() {
     int additionalDiff;
-    if (this.attrs[12] != 0) {
+    if (this.props[12] != 0) {
       additionalDiff = -1;
       // Each time the threshold is reached it is spent and the level rises
-      while (this.attrs[14] >= this.attrs[12]) {
+      while (this.props[14] >= this.props[12]) {
         // Leftover points carry over, e.g. 250 points with threshold 100 gives two rises and 50
         // left.
-        this.attrs[14] -= this.attrs[12];
-        int newLevel = this.attrs[13];
+        this.props[14] -= this.props[12];
+        int newLevel = this.props[13];
         // The level stops at getHeight(), but points are still spent while the loop runs.
         if (newLevel < this.valueTable.getHeight()) {
           newLevel++;
@@ -117,7 +117,7 @@ public final class Inventory extends Actor {
       }
     }
     else {
-      additionalDiff = this.attrs[13];
+      additionalDiff = this.props[13];
     }
     return additionalDiff;
   }
@@ -172,7 +172,7 @@ public final class Inventory extends Actor {
 
     short sheetIdx = data[13];
 
-    if (this.attrs == null) this.attrs = new int[19];
+    if (this.props == null) this.props = new int[19];
 
     this.valueTable = (ValueTable)this.gameData.getValueTables()[sheetIdx];
     // Starts at getWidth() as the level, adding base values once.
@@ -373,7 +373,7 @@ public final class Inventory extends Actor {
       if (value >= this.valueTable.getHeight()) {
         value = this.valueTable.getHeight();
       }
-      if (value > this.attrs[13])
+      if (value > this.props[13])
         setLevel(value, false, true);
       break;
     case 14:

@@ -1,6 +1,6 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.addin.scene.GameContext;
 
 /**
  * Actor that never stacks with another actor.
@@ -18,9 +18,9 @@ public final class PassiveEntity extends Actor {
   @Override
   public final Object clone() {
     PassiveEntity obj = new PassiveEntity(getEngine());
-    // onTarget copies only as many shorts as this array holds, so it is sized from the source
+    // onTarget copies only as many attrs as this array holds, so it is sized from the source
     // first.
-    obj.shorts = new short[this.shorts.length];
+    obj.attrs = new short[this.attrs.length];
     obj.setScene(getScene());
     obj.onTarget(this);
 
@@ -30,26 +30,26 @@ public final class PassiveEntity extends Actor {
   @Override
   public final void onTarget(Actor guide) {
     try {
-      System.arraycopy(guide.shorts, 0, this.shorts, 0, this.shorts.length);
+      System.arraycopy(guide.attrs, 0, this.attrs, 0, this.attrs.length);
 
-      // extras is reallocated only when its length differs from the source's, then filled by
+      // customData is reallocated only when its length differs from the source's, then filled by
       // copying.
-      if ((this.extras == null) || (this.extras.length != guide.extras.length)) {
-        this.extras = null;
-        this.extras = new int[guide.extras.length];
+      if ((this.customData == null) || (this.customData.length != guide.customData.length)) {
+        this.customData = null;
+        this.customData = new int[guide.customData.length];
       }
 
-      System.arraycopy(guide.extras, 0, this.extras, 0, this.extras.length);
+      System.arraycopy(guide.customData, 0, this.customData, 0, this.customData.length);
 
-      restore(this.shorts, this.extras);
+      restore(this.attrs, this.customData);
       clearFlag(32);
       setFlag(8);
       finishLoad();
 
-      // Copies start inactive and take their rank from the source's shorts[1]; any exception is
+      // Copies start inactive and take their rank from the source's attrs[1]; any exception is
       // printed and swallowed.
       setActive(false);
-      this.rank = guide.shorts[1];
+      this.rank = guide.attrs[1];
     } catch (Exception ex) {
       ex.printStackTrace();
     }

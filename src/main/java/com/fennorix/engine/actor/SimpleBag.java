@@ -1,6 +1,6 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.scene.GameContext;
+import com.fennorix.engine.addin.scene.GameContext;
 
 /**
  * A bag actor whose motion reset tries to respawn it.

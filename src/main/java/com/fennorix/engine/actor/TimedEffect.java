@@ -1,14 +1,14 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.runtime.AnimationPlayer;
-import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.addin.animation.AnimationPlayer;
+import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.gamedata.Sprite;
 import com.fennorix.engine.gamedata.Table;
 import com.fennorix.platform.b.Graphics;
 
 /**
- * Base for actors that draw a value bar whose shown value trails the real value in attrs[0], with
- * attrs[1] as the maximum.
+ * Base for actors that draw a value bar whose shown value trails the real value in props[0], with
+ * props[1] as the maximum.
  */
 public abstract class TimedEffect extends Actor
 {
@@ -28,7 +28,7 @@ public abstract class TimedEffect extends Actor
 
   protected final void refreshFrame()
   {
-    this.timer = this.attrs[0];
+    this.timer = this.props[0];
   }
 
   /**
@@ -45,7 +45,7 @@ public abstract class TimedEffect extends Actor
       if (this.config.getFrameIndex() != -1) {
         this.player = new AnimationPlayer(this.config.getFrameSet());
         this.steps = (this.phase = 0);
-        this.timer = this.attrs[0];
+        this.timer = this.props[0];
         this.rate = 0.0F;
         this.lastTick = this.timer;
       }
@@ -59,8 +59,8 @@ public abstract class TimedEffect extends Actor
   {
     super.render(g, left, top);
 
-    int hp = this.attrs[0];
-    int maxHp = this.attrs[1];
+    int hp = this.props[0];
+    int maxHp = this.props[1];
 
     boolean dogActive = (this.config != null) && (this.config.getImage() != null);
     int dogPivotY;
@@ -103,8 +103,8 @@ public abstract class TimedEffect extends Actor
 
     if (this.state == 0) {
       if (dogActive) {
-        offsetY = this.shorts[7] - left;
-        dogPivotY = this.shorts[8] - top - this.config.getOffsetX();
+        offsetY = this.attrs[7] - left;
+        dogPivotY = this.attrs[8] - top - this.config.getOffsetX();
 
         this.config.drawNormal(g, this.player, offsetY, dogPivotY);
 
@@ -117,7 +117,7 @@ public abstract class TimedEffect extends Actor
 
     }
 
-    // Saved so the next frame can spot a drop in attrs[0].
+    // Saved so the next frame can spot a drop in props[0].
     this.lastTick = hp;
   }
 

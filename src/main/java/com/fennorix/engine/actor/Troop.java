@@ -1,7 +1,7 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.runtime.Condition;
-import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.gamedata.Table;
 
 public final class Troop extends TimedEffect
@@ -16,32 +16,32 @@ public final class Troop extends TimedEffect
 
   /**
    * Adds the change in each matching cubic row between the old and new level; on the first call
-   * the full value at newLevel is added, since nothing was applied before. Afterwards attrs[0] and
-   * attrs[2] are refilled to attrs[1] and attrs[3].
+   * the full value at newLevel is added, since nothing was applied before. Afterwards props[0] and
+   * props[2] are refilled to props[1] and props[3].
    */
   private void applyLevel(int newLevel, boolean first)
   {
-    int oldLevel = this.attrs[13];
-    this.attrs[13] = newLevel;
+    int oldLevel = this.props[13];
+    this.props[13] = newLevel;
 
-    for (int i = 0; i < this.attrs.length; i++) {
+    for (int i = 0; i < this.props.length; i++) {
       int[] calc = this.unitType.getRow(i);
       if (matches(calc)) {
-        this.attrs[i] += evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
+        this.props[i] += evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
       }
     }
 
-    if (this.attrs[0] != this.attrs[1])
+    if (this.props[0] != this.props[1])
     {
-      this.attrs[0] = this.attrs[1];
+      this.props[0] = this.props[1];
     }
 
-    if (this.attrs[2] != this.attrs[3])
+    if (this.props[2] != this.props[3])
     {
-      this.attrs[2] = this.attrs[3];
+      this.props[2] = this.props[3];
     }
 
-    // Keeps the trailing bar in step with the refilled attrs[0] so no drop animation plays.
+    // Keeps the trailing bar in step with the refilled props[0] so no drop animation plays.
     super.refreshFrame();
   }
 
@@ -50,8 +50,8 @@ public final class Troop extends TimedEffect
 
     short sheetIdx = data[13];
 
-    // Nineteen entries, so attrs[13] (level) and the other indexes used here fit.
-    if (this.attrs == null) this.attrs = new int[19];
+    // Nineteen entries, so props[13] (level) and the other indexes used here fit.
+    if (this.props == null) this.props = new int[19];
 
     this.unitType = (Table)this.gameData.getTables()[sheetIdx];
     this.kind = this.unitType.getKind();
@@ -89,7 +89,7 @@ public final class Troop extends TimedEffect
       if (newVal >= 0) {
         applyLevel(newVal, false);
       }break;
-    // Setting attrs[0] to zero sets state 1 unless state is 2, then falls through so the base
+    // Setting props[0] to zero sets state 1 unless state is 2, then falls through so the base
     // class still stores the value.
     case 0:
       if ((newVal == 0) && (this.state != 2))
@@ -160,8 +160,8 @@ public final class Troop extends TimedEffect
   public final Object clone()
   {
     Troop obj = new Troop(getEngine());
-    obj.shorts = new short[this.shorts.length];
-    obj.attrs = new int[this.attrs.length];
+    obj.attrs = new short[this.attrs.length];
+    obj.props = new int[this.props.length];
     obj.setScene(getScene());
     // Needs both arrays sized before onTarget, which copies only up to these lengths.
     obj.onTarget(this);
@@ -174,25 +174,25 @@ public final class Troop extends TimedEffect
   {
     try
     {
-      System.arraycopy(guide.shorts, 0, this.shorts, 0, this.shorts.length);
       System.arraycopy(guide.attrs, 0, this.attrs, 0, this.attrs.length);
+      System.arraycopy(guide.props, 0, this.props, 0, this.props.length);
 
-      if ((this.extras == null) || (this.extras.length != guide.extras.length)) {
-        this.extras = null;
-        this.extras = new int[guide.extras.length];
+      if ((this.customData == null) || (this.customData.length != guide.customData.length)) {
+        this.customData = null;
+        this.customData = new int[guide.customData.length];
       }
-      System.arraycopy(guide.extras, 0, this.extras, 0, this.extras.length);
+      System.arraycopy(guide.customData, 0, this.customData, 0, this.customData.length);
 
       // Rebuilds from the copied arrays without applyLevel, so copied attributes are not added
       // twice.
-      loadState(this.shorts, this.extras);
+      loadState(this.attrs, this.customData);
       clearFlag(32);
       setFlag(8);
       finishLoad();
 
       setActive(false);
       // Errors are printed and dropped, so a failed copy leaves a partly set actor.
-      this.rank = guide.shorts[1];
+      this.rank = guide.attrs[1];
     } catch (Exception ex) {
       ex.printStackTrace();
     }

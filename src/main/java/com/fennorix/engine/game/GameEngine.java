@@ -30,7 +30,7 @@ import com.fennorix.engine.addin.ui.TextBox;
 import com.fennorix.engine.addin.ui.Tips;
 import com.fennorix.engine.addin.ui.UIAddin;
 import com.fennorix.engine.core.stats.Statistics;
-import com.fennorix.engine.addin.view.Viewport;
+import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.config.AddinFactory;
 import com.fennorix.engine.config.ConditionProvider;
 import com.fennorix.engine.config.ResourceProvider;

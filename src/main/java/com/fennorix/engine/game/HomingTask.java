@@ -1,6 +1,6 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.view.Camera;
+import com.fennorix.engine.core.map.Viewport;
 
 public class HomingTask extends BaseTask
 {
@@ -18,8 +18,8 @@ public class HomingTask extends BaseTask
 	{
 		super.onEnter();
 		// The move starts from the centre of the camera view.
-		this.currentX = (Camera.getX() + (Camera.getWidth() >> 1));
-		this.currentY = (Camera.getY() + (Camera.getHeight() >> 1));
+		this.currentX = (Viewport.getLeft() + (Viewport.getWidth() >> 1));
+		this.currentY = (Viewport.getTop() + (Viewport.getHeight() >> 1));
 		float dx = this.targetX - this.currentX;
 		float dy = this.targetY - this.currentY;
 		double angle = Math.atan2(dy, dx);

@@ -1,7 +1,7 @@
 package com.fennorix.engine.game;
 
 import com.fennorix.engine.core.scene.RecordStore;
-import com.fennorix.engine.core.scene.Scene;
+import com.fennorix.engine.addin.scene.RelationChecker;
 
 final class RecognizeRunner implements Runnable {
    private final int sceneId;
@@ -19,7 +19,7 @@ final class RecognizeRunner implements Runnable {
       if(this.engine.saveManager.getRecordStore().load(this.sceneId, "rec")) {
          // loadListener is used here without a null check, but it is checked on the failure path.
          this.engine.loadListener.onProgress(1);
-         GameEngine.access$100(this.engine, store.getData(), Scene.getDefaults(), false, this.engine.loadListener, 2.0F);
+         GameEngine.access$100(this.engine, store.getData(), RelationChecker.getDefaults(), false, this.engine.loadListener, 2.0F);
          GameEngine.access$200(this.engine, this.engine.pendingState);
       } else if(this.engine.loadListener != null) {
          this.engine.loadListener.onFailed();

@@ -1,8 +1,8 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.anim.Animation;
-import com.fennorix.engine.core.anim.AnimationPlayer;
-import com.fennorix.engine.core.anim.Frame;
+import com.fennorix.engine.addin.animation.Animation;
+import com.fennorix.engine.addin.animation.AnimationPlayer;
+import com.fennorix.engine.addin.animation.Frame;
 import com.fennorix.engine.gamedata.ActorDescription;
 import com.fennorix.engine.gamedata.DataRecord;
 import com.fennorix.engine.core.script.command.MessageCommand;

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import com.fennorix.base.script.ScriptStep;
 import com.fennorix.engine.core.action.ScriptCommand;
-import com.fennorix.engine.core.view.Viewport;
+import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.actor.Actor;
 
 /**

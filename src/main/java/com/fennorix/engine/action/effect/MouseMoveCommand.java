@@ -7,7 +7,7 @@ import com.fennorix.base.script.ScriptStep;
 import com.fennorix.common.util.CompareOps;
 import com.fennorix.widget.MouseState;
 import com.fennorix.engine.core.action.ScriptCommand;
-import com.fennorix.engine.core.view.Viewport;
+import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.game.GameEngine;
 

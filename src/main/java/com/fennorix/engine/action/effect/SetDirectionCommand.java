@@ -6,7 +6,7 @@ import java.io.IOException;
 import com.fennorix.base.script.ScriptStep;
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.util.Directions;
+import com.fennorix.engine.util.DirectionUtil;
 
 /**
  * Sets the root's direction by mode and moves one step at its speed.
@@ -45,7 +45,7 @@ public class SetDirectionCommand extends ScriptCommand implements ScriptStep {
 		    .random() * 4.0));
 	    break;
 	case 6:
-	    root.setDirection(Directions.opposite((byte) root.getDirection()));
+	    root.setDirection(DirectionUtil.nextDirection((byte) root.getDirection()));
 	    break;
 	case 7:
 	    root.setDirection((byte) root.getActionState());

@@ -2,7 +2,7 @@ package com.fennorix.engine.core.script.condition;
 
 import com.fennorix.engine.core.script.Condition;
 import com.fennorix.engine.core.script.Context;
-import com.fennorix.engine.core.world.RelationChecker;
+import com.fennorix.engine.addin.scene.RelationChecker;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.tile.TileChecker;
 
