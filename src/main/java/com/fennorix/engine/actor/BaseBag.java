@@ -18,7 +18,7 @@ public abstract class BaseBag extends Actor {
     }
 	
 	@Override
-	public final void onTarget(Actor target) {
+	public final void onEntityPassed(Actor target) {
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Player-side actor whose item and equipment work goes through the shared Inventory2 instance;
- * attribute changes are posted through onChanged.
+ * attribute changes are posted through onHit.
  */
 public final class Inventory extends Actor {
 
@@ -37,7 +37,7 @@ public final class Inventory extends Actor {
     this.elapsed = 0;
     this.pending = 0;
 
-    int[] maxSlots = this.gameData.getSlotCounts();
+    int[] maxSlots = this.gameData.getConstants();
     this.slots = new Equipment[maxSlots.length][];
     for (int i = 0; i < this.slots.length; i++) {
       this.slots[i] = new Equipment[maxSlots[i]];
@@ -48,23 +48,23 @@ public final class Inventory extends Actor {
 
   /**
    * Like the troop version, but when directSet is true each changed index is posted through
-   * onChanged.
+   * onHit.
    */
   private void setLevel(int newLevel, boolean first, boolean directSet) {
     int oldLevel = this.props[13];
     this.props[13] = newLevel;
 
     if ((directSet) && (oldLevel != newLevel)) {
-      onChanged(13);
+      onHit(13);
     }
 
     for (int i = 0; i < this.props.length; i++) {
       int[] calc = this.valueTable.getRow(i);
-      if (matches(calc)) {
+      if (isZero(calc)) {
         int diff = evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
         this.props[i] += diff;
         if ((directSet) && (diff != 0)) {
-          onChanged(i);
+          onHit(i);
         }
       }
     }
@@ -72,14 +72,14 @@ public final class Inventory extends Actor {
     if (this.props[0] != this.props[1]) {
       this.props[0] = this.props[1];
       if (directSet) {
-        onChanged(0);
+        onHit(0);
       }
     }
 
     if (this.props[2] != this.props[3]) {
       this.props[2] = this.props[3];
       if (directSet) {
-        onChanged(2);
+        onHit(2);
       }
     }
   }
@@ -113,7 +113,7 @@ public final class Inventory extends Actor {
       if (additionalDiff != -1) {
         setFlag(2048);
 
-        onChanged(14);
+        onHit(14);
       }
     }
     else {
@@ -123,15 +123,15 @@ public final class Inventory extends Actor {
   }
 
   @Override
-  protected final int adjustValue(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind) {
-    int realDamage = super.adjustValue(other, value, which, damageFromSelf, killedByKind);
+  protected final int adjustDamage(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind) {
+    int realDamage = super.adjustDamage(other, value, which, damageFromSelf, killedByKind);
 
     if (realDamage != 0) {
       if (killedByKind) {
-        applyCurve(realDamage, this.gameData.getCurveA(2).getValue(), this.gameData.getStepA(2), this.gameData.getLimitA(2));
+        addNumber(realDamage, this.gameData.getSlot(2).getValue(), this.gameData.getSlotOffset(2), this.gameData.getSlotSize(2));
       }
       else {
-        applyCurve(realDamage, this.gameData.getCurveA(0).getValue(), this.gameData.getStepA(0), this.gameData.getLimitA(0));
+        addNumber(realDamage, this.gameData.getSlot(0).getValue(), this.gameData.getSlotOffset(0), this.gameData.getSlotSize(0));
       }
 
     }
@@ -166,15 +166,15 @@ public final class Inventory extends Actor {
   }
 
   @Override
-  public final void restore(short[] data, int[] liveRaw)
+  public final void init(short[] data, int[] liveRaw)
   {
-    super.restore(data, liveRaw);
+    super.init(data, liveRaw);
 
     short sheetIdx = data[13];
 
     if (this.props == null) this.props = new int[19];
 
-    this.valueTable = (ValueTable)this.gameData.getValueTables()[sheetIdx];
+    this.valueTable = (ValueTable)this.gameData.getScripts()[sheetIdx];
     // Starts at getWidth() as the level, adding base values once.
     setLevel(this.valueTable.getWidth(), true, false);
 
@@ -224,27 +224,27 @@ public final class Inventory extends Actor {
   }
 
   @Override
-  public final void changeAttribute(int which, int changeVal) {
+  public final void onAttribute(int which, int changeVal) {
     switch (which)
     {
     case 0:
       if (changeVal < 0)
-        applyCurve(changeVal, this.gameData.getCurveA(0).getValue(), this.gameData.getStepA(0), this.gameData.getLimitA(0));
+        addNumber(changeVal, this.gameData.getSlot(0).getValue(), this.gameData.getSlotOffset(0), this.gameData.getSlotSize(0));
       else if (changeVal > 0) {
-        applyCurve(changeVal, this.gameData.getCurveA(1).getValue(), this.gameData.getStepA(1), this.gameData.getLimitA(1));
+        addNumber(changeVal, this.gameData.getSlot(1).getValue(), this.gameData.getSlotOffset(1), this.gameData.getSlotSize(1));
       }break;
     case 2:
-      applyCurve(changeVal, this.gameData.getCurveA(4).getValue(), this.gameData.getStepA(4), this.gameData.getLimitA(4));
+      addNumber(changeVal, this.gameData.getSlot(4).getValue(), this.gameData.getSlotOffset(4), this.gameData.getSlotSize(4));
       break;
     case 16:
-      applyCurve(changeVal, this.gameData.getCurveA(5).getValue(), this.gameData.getStepA(5), this.gameData.getLimitA(5));
+      addNumber(changeVal, this.gameData.getSlot(5).getValue(), this.gameData.getSlotOffset(5), this.gameData.getSlotSize(5));
     }
   }
 
   @Override
-  public final boolean canAccept(Actor actor)
+  public final boolean isSameTeam(Actor actor)
   {
-    boolean b = super.canAccept(actor);
+    boolean b = super.isSameTeam(actor);
 
     if (!b) {
       if ((actor instanceof Troop)) {
@@ -255,7 +255,7 @@ public final class Inventory extends Actor {
   }
 
   @Override
-  public final void onChanged(int index) {
+  public final void onHit(int index) {
     GameEngine.instance().post(this, (byte)1, index);
   }
 
@@ -307,11 +307,11 @@ public final class Inventory extends Actor {
   }
 
   @Override
-  public final void onTarget(Actor guide) {
+  public final void onEntityPassed(Actor guide) {
   }
 
   public final boolean changeEquipment(int equipIdx, int stackCount) {
-    Equipment equip = (Equipment)this.gameData.getEquipments()[equipIdx];
+    Equipment equip = (Equipment)this.gameData.getEquipmentList()[equipIdx];
 
     if (stackCount > 0) {
       // Negative counts remove items one at a time.
@@ -324,7 +324,7 @@ public final class Inventory extends Actor {
   }
 
   public final boolean changeGoods(int goodsIdx, int stackCount) {
-    UsableItem goods = (UsableItem)this.gameData.getGoods()[goodsIdx];
+    UsableItem goods = (UsableItem)this.gameData.getGoodsList()[goodsIdx];
 
     return addGoods(goods, stackCount);
   }
@@ -408,8 +408,8 @@ public final class Inventory extends Actor {
   {
     super.resetMotion();
 
-    // pending is cleared once elapsed passes getPeriod() frames with no new progress.
-    if ((this.pending > 0) && (this.elapsed < this.gameData.getPeriod()))
+    // pending is cleared once elapsed passes getStartScene() frames with no new progress.
+    if ((this.pending > 0) && (this.elapsed < this.gameData.getStartScene()))
       this.elapsed = (short)(this.elapsed + 1);
     else
       this.elapsed = (this.pending = 0);

@@ -205,9 +205,9 @@ public final class Inventory2 implements Persistable, Drawable {
 	protected final int equipItemWithView(Inventory inventory, final Equipment renewItem, DropCallback slot,
 	         SlotPanel panel, int indent, int size) {
 		int result;
-		// An item above baseProperties[13] (compared as the level requirement) is refused with -1,
+		// An item above props[13] (compared as the level requirement) is refused with -1,
 		// and nothing is changed.
-		if (renewItem.getLevel() > inventory.baseProperties[13])
+		if (renewItem.getLevel() > inventory.props[13])
 			return -1;
 		final byte kind = renewItem.getType();
 		// The item leaves the bag before the slot is filled. A displaced item then goes back into
@@ -223,7 +223,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		// properties 12 to 16 are not changed by equipment
 		for (int i = effectData.length - 1; i >= 0; i--)
 			if (i < 12 || i > 16)
-				inventory.setProperty(i, inventory.baseProperties[i] + effectData[i]);
+				inventory.setProperty(i, inventory.props[i] + effectData[i]);
 		result = index;
         return result;
 	}
@@ -239,7 +239,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		if ((num = goods.getCount()) >= usedNum) {
 			int[] effectData = goods.getPropertyDatas();
 			for (int i = effectData.length - 1; i >= 0; i--)
-				actor.setProperty(i, actor.baseProperties[i] + effectData[i]);
+				actor.setProperty(i, actor.props[i] + effectData[i]);
 			num = consumeGoods(goods, usedNum);
 			return num;  //余额
 		} else
@@ -482,7 +482,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		int[] effectData = usedItem1.getPropertyDatas();
 		for (type = 0; type < effectData.length; type++)
 			if (type < 12 || type > 16)
-				inventory.setProperty(type, inventory.baseProperties[type] - effectData[type]);
+				inventory.setProperty(type, inventory.props[type] - effectData[type]);
 		result = addEquipment(usedItem1);
         return result;
 	}

@@ -22,8 +22,8 @@ final class InventoryProgressListener
       // An action starts only once more than one unit is pending.
       if (this.owner.pending > 1) {
         this.owner.updateEffects();
-        short[] source = this.owner.gameData.getLimitA(3);
-        this.owner.startAction(this.owner.pending, (short)3, source[0], source[1], (byte)2, this.owner.gameData.getStepA(3), null);
+        short[] source = this.owner.gameData.getSlotSize(3);
+        this.owner.addNumber(this.owner.pending, (short)3, source[0], source[1], (byte)2, this.owner.gameData.getSlotOffset(3), null);
       }
     }
   }

@@ -18,17 +18,17 @@ public final class PassiveEntity extends Actor {
   @Override
   public final Object clone() {
     PassiveEntity obj = new PassiveEntity(getEngine());
-    // onTarget copies only as many attrs as this array holds, so it is sized from the source
+    // onEntityPassed copies only as many attrs as this array holds, so it is sized from the source
     // first.
     obj.attrs = new short[this.attrs.length];
-    obj.setScene(getScene());
-    obj.onTarget(this);
+    obj.setRelations(getScene());
+    obj.onEntityPassed(this);
 
     return obj;
   }
 
   @Override
-  public final void onTarget(Actor guide) {
+  public final void onEntityPassed(Actor guide) {
     try {
       System.arraycopy(guide.attrs, 0, this.attrs, 0, this.attrs.length);
 
@@ -41,7 +41,7 @@ public final class PassiveEntity extends Actor {
 
       System.arraycopy(guide.customData, 0, this.customData, 0, this.customData.length);
 
-      restore(this.attrs, this.customData);
+      init(this.attrs, this.customData);
       clearFlag(32);
       setFlag(8);
       finishLoad();

@@ -55,9 +55,9 @@ public abstract class TimedEffect extends Actor
   }
 
   @Override
-  public final void render(Graphics g, int left, int top)
+  public final void drawAt(Graphics g, int left, int top)
   {
-    super.render(g, left, top);
+    super.drawAt(g, left, top);
 
     int hp = this.props[0];
     int maxHp = this.props[1];

@@ -26,7 +26,7 @@ public final class Troop extends TimedEffect
 
     for (int i = 0; i < this.props.length; i++) {
       int[] calc = this.unitType.getRow(i);
-      if (matches(calc)) {
+      if (isZero(calc)) {
         this.props[i] += evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
       }
     }
@@ -46,7 +46,7 @@ public final class Troop extends TimedEffect
   }
 
   private void loadState(short[] data, int[] liveRaw) {
-    super.restore(data, liveRaw);
+    super.init(data, liveRaw);
 
     short sheetIdx = data[13];
 
@@ -66,22 +66,22 @@ public final class Troop extends TimedEffect
   }
 
   @Override
-  protected final int adjustValue(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind)
+  protected final int adjustDamage(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind)
   {
-    value = super.adjustValue(other, value, which, damageFromSelf, killedByKind);
+    value = super.adjustDamage(other, value, which, damageFromSelf, killedByKind);
 
     if (killedByKind) {
-      applyCurve(value, this.gameData.getCurveB(2).getValue(), this.gameData.getStepB(2), this.gameData.getLimitB(2));
+      addNumber(value, this.gameData.getLabel(2).getValue(), this.gameData.getLabelOffset(2), this.gameData.getLabelSize(2));
     }
     else {
-      applyCurve(value, this.gameData.getCurveB(0).getValue(), this.gameData.getStepB(0), this.gameData.getLimitB(0));
+      addNumber(value, this.gameData.getLabel(0).getValue(), this.gameData.getLabelOffset(0), this.gameData.getLabelSize(0));
     }
 
     return value;
   }
 
   @Override
-  public final void setAttribute(int key, int newVal, boolean flag)
+  public final void setPropertyValue(int key, int newVal, boolean flag)
   {
     switch (key)
     {
@@ -97,12 +97,12 @@ public final class Troop extends TimedEffect
         this.state = 1;
       }
     default:
-      super.setAttribute(key, newVal, flag);
+      super.setPropertyValue(key, newVal, flag);
     }
   }
 
   @Override
-  public final void restore(short[] data, int[] liveRaw)
+  public final void init(short[] data, int[] liveRaw)
   {
     loadState(data, liveRaw);
 
@@ -111,9 +111,9 @@ public final class Troop extends TimedEffect
   }
 
   @Override
-  protected final boolean applyCondition(Actor actor, int addVal, byte defenseRate, Condition calc, boolean hasAdditionalCondition, boolean multiCondition)
+  protected final boolean applyHit(Actor actor, int addVal, byte defenseRate, Condition calc, boolean hasAdditionalCondition, boolean multiCondition)
   {
-    boolean b = super.applyCondition(actor, addVal, defenseRate, calc, hasAdditionalCondition, multiCondition);
+    boolean b = super.applyHit(actor, addVal, defenseRate, calc, hasAdditionalCondition, multiCondition);
 
     // State 2 (no sprite) is kept whatever the result.
     if (b) {
@@ -128,25 +128,25 @@ public final class Troop extends TimedEffect
   }
 
   @Override
-  public final void changeAttribute(int which, int changeVal)
+  public final void onAttribute(int which, int changeVal)
   {
     switch (which)
     {
     case 0:
       if (changeVal < 0)
-        applyCurve(changeVal, this.gameData.getCurveB(0).getValue(), this.gameData.getStepB(0), this.gameData.getLimitB(0));
+        addNumber(changeVal, this.gameData.getLabel(0).getValue(), this.gameData.getLabelOffset(0), this.gameData.getLabelSize(0));
       else if (changeVal > 0)
-        applyCurve(changeVal, this.gameData.getCurveB(1).getValue(), this.gameData.getStepB(1), this.gameData.getLimitB(1));
+        addNumber(changeVal, this.gameData.getLabel(1).getValue(), this.gameData.getLabelOffset(1), this.gameData.getLabelSize(1));
     }
   }
 
   @Override
-  public final boolean canAccept(Actor actor)
+  public final boolean isSameTeam(Actor actor)
   {
     boolean b = false;
 
     // Two troops match only when their kinds are equal; kind -1 also accepts an Inventory.
-    if (super.canAccept(actor))
+    if (super.isSameTeam(actor))
       b = this.kind == ((Troop)actor).kind;
     else if ((this.kind == -1) && ((actor instanceof Inventory)))
     {
@@ -162,15 +162,15 @@ public final class Troop extends TimedEffect
     Troop obj = new Troop(getEngine());
     obj.attrs = new short[this.attrs.length];
     obj.props = new int[this.props.length];
-    obj.setScene(getScene());
-    // Needs both arrays sized before onTarget, which copies only up to these lengths.
-    obj.onTarget(this);
+    obj.setRelations(getScene());
+    // Needs both arrays sized before onEntityPassed, which copies only up to these lengths.
+    obj.onEntityPassed(this);
 
     return obj;
   }
 
   @Override
-  public final void onTarget(Actor guide)
+  public final void onEntityPassed(Actor guide)
   {
     try
     {
