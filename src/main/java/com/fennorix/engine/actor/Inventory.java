@@ -1,7 +1,7 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.ui.DropCallback;
-import com.fennorix.engine.core.ui.SlotPanel;
+import com.fennorix.widget.Control;
+import com.fennorix.engine.addin.ui.Panel;
 import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.Equipment;
@@ -186,7 +186,7 @@ public final class Inventory extends Actor {
     return this.core.hasGoods(goods);
   }
 
-  public final boolean addEquipment(Equipment equip, SlotPanel container, int x, int y) {
+  public final boolean addEquipment(Equipment equip, Panel container, int x, int y) {
     return this.core.addEquipmentToView(equip, container, x, y);
   }
 
@@ -202,7 +202,7 @@ public final class Inventory extends Actor {
     return true;
   }
 
-  public final boolean addGoods(UsableItem goods, int baseIndex, SlotPanel slotPanel, int x, int y) {
+  public final boolean addGoods(UsableItem goods, int baseIndex, Panel slotPanel, int x, int y) {
     return this.core.addGoodsToView(goods, baseIndex, slotPanel, x, y);
   }
 
@@ -290,7 +290,7 @@ public final class Inventory extends Actor {
     return min;
   }
 
-  public final void dropEquipment(Equipment equip, DropCallback handler) {
+  public final void dropEquipment(Equipment equip, Control handler) {
     this.core.clearEquipmentView(equip, handler);
   }
 
@@ -302,7 +302,7 @@ public final class Inventory extends Actor {
     this.core.consumeGoods(goods, baseIndex);
   }
 
-  public final void dropGoods(UsableItem goods, int baseIndex, DropCallback handler) {
+  public final void dropGoods(UsableItem goods, int baseIndex, Control handler) {
     this.core.refreshGoodsView(goods, baseIndex, handler);
   }
 
@@ -339,7 +339,7 @@ public final class Inventory extends Actor {
     return this.core.unequipItem(this, equip);
   }
 
-  public final boolean putOffEquipment(Inventory other, Equipment equip, SlotPanel slotPanel, int x, int y) {
+  public final boolean putOffEquipment(Inventory other, Equipment equip, Panel slotPanel, int x, int y) {
     return this.core.equipItemToView(other, equip, slotPanel, x, y);
   }
 
@@ -347,20 +347,20 @@ public final class Inventory extends Actor {
     return this.core.equipItem(this, equip);
   }
 
-  public final int putOnEquipment(Inventory other, Equipment equip, DropCallback handler, SlotPanel slotPanel, int x, int y)
+  public final int putOnEquipment(Inventory other, Equipment equip, Control handler, Panel slotPanel, int x, int y)
   {
     return this.core.equipItemWithView(other, equip, handler, slotPanel, x, y);
   }
 
-  public final void refreshGoodsUI(SlotPanel slotPanel, int x, int y, short level) {
+  public final void refreshGoodsUI(Panel slotPanel, int x, int y, short level) {
     this.core.refreshGoodsViews(slotPanel, x, y, level);
   }
 
-  public final void resetEquipmentUI(SlotPanel slotPanel, int x, int y) {
+  public final void resetEquipmentUI(Panel slotPanel, int x, int y) {
     this.core.sortAndShowEquipment(slotPanel, x, y);
   }
 
-  public final void resetGoodsUI(SlotPanel slotPanel, int x, int y, short level) {
+  public final void resetGoodsUI(Panel slotPanel, int x, int y, short level) {
     this.core.compactGoodsViews(slotPanel, x, y, level);
   }
 
@@ -386,11 +386,11 @@ public final class Inventory extends Actor {
     }
   }
 
-  public final void showEquipmentUI(SlotPanel slotPanel, int x, int y) {
+  public final void showEquipmentUI(Panel slotPanel, int x, int y) {
     this.core.showEquipment(slotPanel, x, y);
   }
 
-  public final void showGoodsUI(SlotPanel slotPanel, int x, int y, short level) {
+  public final void showGoodsUI(Panel slotPanel, int x, int y, short level) {
     this.core.showGoods(slotPanel, x, y, level);
   }
 
@@ -399,7 +399,7 @@ public final class Inventory extends Actor {
     return this.core.useGoods(target, goods, needed);
   }
 
-  public final boolean useGoods(Actor target, UsableItem goods, int needed, DropCallback handler) {
+  public final boolean useGoods(Actor target, UsableItem goods, int needed, Control handler) {
     return this.core.useGoodsWithView(target, goods, needed, handler);
   }
 

@@ -1,8 +1,8 @@
 package com.fennorix.engine.actor;
 
 import com.fennorix.common.io.Persistable;
-import com.fennorix.engine.core.ui.DropCallback;
-import com.fennorix.engine.core.ui.SlotPanel;
+import com.fennorix.widget.Control;
+import com.fennorix.engine.addin.ui.Panel;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.ComponentEntry;
 import com.fennorix.engine.gamedata.ComponentGroup;
@@ -46,7 +46,7 @@ public final class Inventory2 implements Persistable, Drawable {
 	}
 	// for the ui painting of equipment
 	protected final void sortAndShowEquipment(
-			final SlotPanel panel, final int indent, final int size) {
+			final Panel panel, final int indent, final int size) {
 		// removeEquipment leaves null holes in the list. They are dropped here before sorting,
 		// because the sort calls getOrderId on every entry.
 		for (int i = equipment.size() - 1; i >= 0; i--)
@@ -65,12 +65,12 @@ public final class Inventory2 implements Persistable, Drawable {
 		// Every control is cleared, so slots beyond the equipment count end up empty instead of
 		// showing stale items.
 		for (int i = 0, size2 = controls.size(); i < size2; i++) {
-			DropCallback control = (DropCallback) controls.get(i);
+			Control control = (Control) controls.get(i);
 			control.setTag(null);
 			control.setText(null);
 			
 
-			control.clear();
+			control.clearListeners();
 			if (i < equipment.size()) {
 				Equipment item = (Equipment) equipment.get(i);
 				control.setTag(item);
@@ -81,16 +81,16 @@ public final class Inventory2 implements Persistable, Drawable {
 	
 	// for the ui painting of goods
 	protected final void refreshGoodsViews(
-			final SlotPanel panel, final int indent, final int size, final short digitalSize) {
+			final Panel panel, final int indent, final int size, final short digitalSize) {
 		List controls = panel.getControls();
 		// Goods with a count of zero keep their list position but leave the slot blank. Unlike
 		// compactGoodsViews, this does not remove or reorder them.
 		for (int size1 = goods.size(), i = 0; i < controls.size(); i++) {
-			DropCallback control = (DropCallback) controls.get(i);
+			Control control = (Control) controls.get(i);
 			control.setTag(null);
 			control.setText(null);
 			
-			control.clear();
+			control.clearListeners();
 			if (i < size1) {
 				UsableItem item = (UsableItem) goods.get(i);
 				int num;
@@ -202,8 +202,8 @@ public final class Inventory2 implements Persistable, Drawable {
 	}
 	
 	//here is the core of equipItem()
-	protected final int equipItemWithView(Inventory inventory, final Equipment renewItem, DropCallback slot,
-	         SlotPanel panel, int indent, int size) {
+	protected final int equipItemWithView(Inventory inventory, final Equipment renewItem, Control slot,
+	         Panel panel, int indent, int size) {
 		int result;
 		// An item above props[13] (compared as the level requirement) is refused with -1,
 		// and nothing is changed.
@@ -248,7 +248,7 @@ public final class Inventory2 implements Persistable, Drawable {
 	
 	protected final boolean useGoodsWithView(Actor actor,
 			final UsableItem goods, int usedNum,
-			DropCallback setter) {
+			Control setter) {
 		// lastKind holds the goodsKinds value from before use, yet it is compared with the
 		// remaining count num.
 		final int lastKind = goodsKinds;	
@@ -257,7 +257,7 @@ public final class Inventory2 implements Persistable, Drawable {
 			setter.setTag(null);
 			setter.setText(null);
 			
-			setter.clear();
+			setter.clearListeners();
 		} else
 			setter.setText(String.valueOf(num));
 		return lastKind != num;
@@ -384,7 +384,7 @@ public final class Inventory2 implements Persistable, Drawable {
 	}
 
 	protected final void compactGoodsViews(
-			final SlotPanel panel, final int indent, final int size, final short digitalSize) {
+			final Panel panel, final int indent, final int size, final short digitalSize) {
 		// Removes empty goods, then sorts by orderId so the panel matches the list order one to
 		// one.
 		for (int i = goods.size() - 1; i >= 0; i--)
@@ -400,10 +400,10 @@ public final class Inventory2 implements Persistable, Drawable {
 				}
 		List controls = panel.getControls();
 		for (int i = 0, size1 = controls.size(); i < size1; i++) {
-			DropCallback control = (DropCallback) controls.get(i);
+			Control control = (Control) controls.get(i);
 			control.setTag(null);
 			control.setText(null);
-			control.clear();
+			control.clearListeners();
 			if (i < goods.size()) {
 				UsableItem item = (UsableItem) goods.get(i);
 				control.setTag(item);
@@ -417,12 +417,12 @@ public final class Inventory2 implements Persistable, Drawable {
 	}
 
 	protected final boolean addEquipmentToView(
-			final Equipment renewEquipment, SlotPanel panel, int indent, int size) {
+			final Equipment renewEquipment, Panel panel, int indent, int size) {
 		int index = addEquipment(renewEquipment);
 		if (index == -1)
 			return false;
 		else {
-			DropCallback slot = ((DropCallback) panel.getControl(index));
+			Control slot = ((Control) panel.getControl(index));
 			slot.setTag(renewEquipment);
 			slot.addUIPainter(renewEquipment, indent, size);
 			return true;
@@ -430,7 +430,7 @@ public final class Inventory2 implements Persistable, Drawable {
 	}
 
 	protected final boolean addGoodsToView(
-			final UsableItem renewItem, int renewNum, SlotPanel panel, int indent, int size) {
+			final UsableItem renewItem, int renewNum, Panel panel, int indent, int size) {
 		// The list size before adding. If index equals it, the goods were appended and the slot
 		// needs a painter.
 		final int kind = goods.size();
@@ -438,7 +438,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		if (index == -1) 
 			return false;
 		else {
-			DropCallback slot = ((DropCallback) panel.getControl(index));
+			Control slot = ((Control) panel.getControl(index));
 			// the painter is only set when the goods took a new slot at the end
 			if (kind == index) {
 				slot.setTag(renewItem);
@@ -449,7 +449,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		}
 	}
 	
-	protected final boolean equipItemToView(Inventory inventory, final Equipment renewItem, SlotPanel panel, int indent, int size) {
+	protected final boolean equipItemToView(Inventory inventory, final Equipment renewItem, Panel panel, int indent, int size) {
 		// Returns the bag index the item landed in, or -1 if the bag was full. In that case the
 		// item has already left its slot.
 		int index = unequipItem(inventory, renewItem);
@@ -457,7 +457,7 @@ public final class Inventory2 implements Persistable, Drawable {
 			return false;
 		else {
 			if (panel != null) {
-				DropCallback slot = ((DropCallback) panel.getControl(index));
+				Control slot = ((Control) panel.getControl(index));
 				slot.setTag(renewItem);
 				slot.addUIPainter(renewItem, indent, size); 
 			}
@@ -487,11 +487,11 @@ public final class Inventory2 implements Persistable, Drawable {
         return result;
 	}
 	
-	protected final void showEquipment(final SlotPanel panel, final int indent, final int size) {
+	protected final void showEquipment(final Panel panel, final int indent, final int size) {
 		List controls = panel.getControls();
 		// This assumes the panel has at least as many controls as the equipment list has entries.
 		for (int i = 0, size1 = equipment.size(); i < size1; i++) {
-			DropCallback control = (DropCallback) controls.get(i);
+			Control control = (Control) controls.get(i);
 			Equipment item = (Equipment) equipment.get(i);
 			control.setTag(item);
 			if (item != null)
@@ -499,33 +499,33 @@ public final class Inventory2 implements Persistable, Drawable {
 		}
 	}
 	
-	protected final void clearEquipmentView(final Equipment eq, DropCallback control) {
+	protected final void clearEquipmentView(final Equipment eq, Control control) {
 		if (removeEquipment(eq))
 			if (control != null) {
 				control.setTag(null);
 				control.setText(null);
 				
-				control.clear();
+				control.clearListeners();
 			}
 	}
 	
-	protected final void refreshGoodsView(final UsableItem item, int num, DropCallback control) {
+	protected final void refreshGoodsView(final UsableItem item, int num, Control control) {
 		num = consumeGoods(item, num);
 		if (num == 0) {
 			control.setTag(null);
 			control.setText(null);
 			
-			control.clear();
+			control.clearListeners();
 		} else
 			control.setText(String.valueOf(num));
 	}
 	
 	protected final void showGoods(
-			final SlotPanel panel, final int indent,
+			final Panel panel, final int indent,
 			final int size, final short digitalSize) {
 		List controls = panel.getControls();
 		for (int size1 = goods.size(), i = 0; i < size1; i++) {
-			DropCallback control = (DropCallback) controls.get(i);
+			Control control = (Control) controls.get(i);
 			UsableItem item = (UsableItem)goods.get(i);
 			int num;
 			if ((num = item.getCount()) > 0) {

@@ -2,7 +2,7 @@ package com.fennorix.engine.conditions;
 
 import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.tiles.TileChecker;
+import com.fennorix.engine.input.TileChecker;
 import java.io.DataInputStream;
 import java.io.IOException;
 

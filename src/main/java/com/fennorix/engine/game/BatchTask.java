@@ -1,6 +1,6 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.scene.actor.ActionCallback;
+import com.fennorix.engine.actor.ActionCallback;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.core.script.command.ActorActionCommand;
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ public class BatchTask extends BaseTask
 	private ActionCallback listener = new ActionCallback()
 	{
 		@Override
-		public final void onFinished()
+		public final void onEffectEnd()
 		{
 			count -= 1;
 		}

@@ -1,17 +1,17 @@
 package com.fennorix.engine.game;
 
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.core.scene.actor.MoveCallback;
+import com.fennorix.engine.actor.ArrivalListener;
 import com.fennorix.engine.core.script.command.ActorMoveCommand;
 import java.util.ArrayList;
 
 public class PurchaseTask extends BaseTask
 {
 	int remaining;
-	private MoveCallback listener = new MoveCallback()
+	private ArrivalListener listener = new ArrivalListener()
 	{
 		@Override
-		public final void onFinished()
+		public final void onArrive()
 		{
 			remaining -= 1;
 		}

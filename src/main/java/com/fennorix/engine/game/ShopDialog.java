@@ -7,8 +7,8 @@ import com.fennorix.engine.gamedata.TileRecord;
 import com.fennorix.engine.core.script.command.ShopCommand;
 import com.fennorix.engine.core.ui.Dialog;
 import com.fennorix.engine.core.ui.DialogManager;
-import com.fennorix.engine.core.ui.DropCallback;
-import com.fennorix.engine.core.ui.SlotPanel;
+import com.fennorix.widget.Control;
+import com.fennorix.engine.addin.ui.Panel;
 import java.util.List;
 
 public class ShopDialog extends DialogTask
@@ -20,7 +20,7 @@ public class ShopDialog extends DialogTask
 	/**
 	 * Fills one slot for each id, in order. The panel needs at least ids.length controls.
 	 */
-	private void fillItems(byte listType, short[] ids, SlotPanel panel, int width, int height)
+	private void fillItems(byte listType, short[] ids, Panel panel, int width, int height)
 	{
 		List controls;
     int index = 0;
@@ -28,7 +28,7 @@ public class ShopDialog extends DialogTask
       return;
     controls = panel.getControls();
     while	(index < ids.length) {
-        DropCallback control = (DropCallback) controls.get(index);
+        Control control = (Control) controls.get(index);
         short id = ids[index];
         ItemData item = null;
         // Type 0 reads goods and type 1 reads equipment. Any other type leaves item null, and
@@ -51,7 +51,7 @@ public class ShopDialog extends DialogTask
     }
 	}
 
-	public final void populate(SlotPanel goodsPanel, SlotPanel equipmentPanel, int width, int height)
+	public final void populate(Panel goodsPanel, Panel equipmentPanel, int width, int height)
 	{
 	  // The shop id indexes the requirements table. The second list fills the goods panel and the
 	  // third the equipment panel.

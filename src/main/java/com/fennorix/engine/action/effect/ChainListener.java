@@ -1,13 +1,13 @@
 package com.fennorix.engine.action.effect;
 
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.core.world.actor.StatChangeListener;
+import com.fennorix.engine.actor.HitCallback;
 
 /**
  * Called on stat changes; pays the chosen record's cost once, then adds its values to the blamed
  * actor.
  */
-final class ChainListener implements StatChangeListener {
+final class ChainListener implements HitCallback {
     final ItemSelectCommand owner;
 
     ChainListener(ItemSelectCommand owner) {
@@ -15,7 +15,7 @@ final class ChainListener implements StatChangeListener {
     }
 
     @Override
-    public final void onStatsChanged(Actor source,
+    public final void onHit(Actor source,
 	    Actor toBlame) {
 	if (owner.target == null) {
 	    return;

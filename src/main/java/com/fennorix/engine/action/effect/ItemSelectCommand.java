@@ -8,7 +8,7 @@ import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.gamedata.DataRecord;
 import com.fennorix.engine.gamedata.StatsRecord;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.core.world.actor.StatChangeListener;
+import com.fennorix.engine.actor.HitCallback;
 import com.fennorix.engine.game.GameEngine;
 
 /**
@@ -34,7 +34,7 @@ public class ItemSelectCommand extends ScriptCommand implements ScriptStep {
 	return (((flags & 0xffff) | 0) & f) != 0;
     }
 
-    private StatChangeListener listener = new ChainListener(this);
+    private HitCallback listener = new ChainListener(this);
 
     @Override
     public final void bind(Actor actor) {

@@ -1,0 +1,23 @@
+package com.fennorix.engine.core.script;
+
+import com.fennorix.engine.input.TileChecker;
+
+/**
+ * The scene's skip input: triggered once for each press of the skip keys.
+ */
+public final class InputBuffer {
+	private final int keyMask;
+	private boolean held;
+
+	public InputBuffer(int keyMask) {
+		this.keyMask = keyMask;
+	}
+
+	/** True on the first check after the keys went down; false while they stay down. */
+	public final boolean isTriggered() {
+		boolean down = TileChecker.isPressed(keyMask);
+		boolean triggered = down && !held;
+		held = down;
+		return triggered;
+	}
+}
