@@ -1,11 +1,10 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.script.Input;
 import com.fennorix.engine.core.script.InputBuffer;
 
 public class BaseTask extends Task
 {
-	private Input input;
+	private InputBuffer input;
 	private InputBuffer inputBuffer;
 
 	@Override

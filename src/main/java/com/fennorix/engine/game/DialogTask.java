@@ -1,12 +1,12 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.ui.Dialog;
+import com.fennorix.engine.addin.ui.Form;
 import com.fennorix.widget.event.CloseEvent;
 import com.fennorix.engine.game.CloseListener;
 
 public class DialogTask extends BaseTask
 {
-	public final void attach(Dialog dialog)
+	public final void attach(Form dialog)
 	{
 		// Closing the dialog moves the engine forward by one step.
 		dialog.addCloseListener(new CloseListener()

@@ -5,8 +5,8 @@ import com.fennorix.engine.gamedata.ItemData;
 import com.fennorix.engine.gamedata.RequirementRecord;
 import com.fennorix.engine.gamedata.TileRecord;
 import com.fennorix.engine.core.script.command.ShopCommand;
-import com.fennorix.engine.core.ui.Dialog;
-import com.fennorix.engine.core.ui.DialogManager;
+import com.fennorix.engine.addin.ui.Form;
+import com.fennorix.engine.addin.ui.UIAddin;
 import com.fennorix.widget.Control;
 import com.fennorix.engine.addin.ui.Panel;
 import java.util.List;
@@ -15,7 +15,7 @@ public class ShopDialog extends DialogTask
 {
 	private GameDataLoader gameData = GameEngine.getInstance().getGameDataAddin();
 	private ShopCommand selected;
-	private TileRecord style = gameData.getTileStyle();
+	private TileRecord style = gameData.getHeader();
 
 	/**
 	 * Fills one slot for each id, in order. The panel needs at least ids.length controls.
@@ -55,7 +55,7 @@ public class ShopDialog extends DialogTask
 	{
 	  // The shop id indexes the requirements table. The second list fills the goods panel and the
 	  // third the equipment panel.
-	  RequirementRecord record = (RequirementRecord) this.gameData.getRequirements()[this.selected.getShopId()];
+	  RequirementRecord record = (RequirementRecord) this.gameData.getHints()[this.selected.getShopId()];
 	  fillItems((byte) 0, record.getSecond(), goodsPanel, width, height);
 	  fillItems((byte) 1, record.getThird(), equipmentPanel, width, height);
 	}
@@ -63,7 +63,7 @@ public class ShopDialog extends DialogTask
 	public final void open(ShopCommand command)
 	{
 		this.selected = command;
-		Dialog dialog = DialogManager.getInstance().createDialog(command.getDialogId() + ".u");
+		Form dialog = UIAddin.getInstance().createDialog(command.getDialogId() + ".u");
 		dialog.showDialog();
 		attach(dialog);
 	}

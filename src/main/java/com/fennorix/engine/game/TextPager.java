@@ -6,19 +6,19 @@ import com.fennorix.engine.addin.animation.Frame;
 import com.fennorix.engine.gamedata.ActorDescription;
 import com.fennorix.engine.gamedata.DataRecord;
 import com.fennorix.engine.core.script.command.MessageCommand;
-import com.fennorix.engine.core.ui.Dialog;
-import com.fennorix.engine.core.ui.DialogManager;
-import com.fennorix.engine.core.ui.Panel;
-import com.fennorix.engine.core.ui.TextBox;
+import com.fennorix.engine.addin.ui.Form;
+import com.fennorix.engine.addin.ui.UIAddin;
+import com.fennorix.widget.Control;
+import com.fennorix.engine.addin.ui.TextBox;
 import com.fennorix.engine.input.TileChecker;
 import com.fennorix.platform.graphics.Font;
 import com.fennorix.platform.b.Graphics;
 import com.fennorix.widget.event.CloseEvent;
 import com.fennorix.engine.game.CloseListener;
 import com.fennorix.widget.MouseState;
-import com.fennorix.widget.event.PaintEvent;
-import com.fennorix.engine.game.PaintListener;
-import com.fennorix.widget.event.PointerListener;
+import com.fennorix.widget.PaintContext;
+import com.fennorix.widget.PaintListener;
+import com.fennorix.widget.PointerListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -31,8 +31,8 @@ public class TextPager extends ScreenTask
 	List lines;
 	private int charOffset;
 	private int lineIndex;
-	Dialog dialog;
-	Panel optionsDialog;
+	Form dialog;
+	Control optionsDialog;
 	TextBox screen;
 	AnimationPlayer painter;
 	Animation renderer;
@@ -206,7 +206,7 @@ public class TextPager extends ScreenTask
 				if (this.highlights.size() <= 0)
 				{
 					graphics.setColor(this.screen.getForeColor());
-					graphics.drawString(str, x, y, 20);
+					graphics.drawText(str, x, y, 20);
 				}
 				else
 				{
@@ -250,7 +250,7 @@ public class TextPager extends ScreenTask
 							part = str.substring(pos, end);
 							end = pos + (end - pos - 1);
 						}
-						graphics.drawString(part, x, y, 20);
+						graphics.drawText(part, x, y, 20);
 						x += this.textMeasure.stringWidth(part);
 						pos = end + 1;
 					}
@@ -259,7 +259,7 @@ public class TextPager extends ScreenTask
 		}
 	}
 
-	public final void open(Dialog newDialog, TextBox textBox, final Panel options)
+	public final void open(Form newDialog, TextBox textBox, final Control options)
 	{
 		this.dialog = newDialog;
 		this.dialog.removeBasePaintEvent();
@@ -290,7 +290,7 @@ public class TextPager extends ScreenTask
 		this.screen.addPaintListener(new PaintListener()
 		{
 			@Override
-			public final void onPaint(Object sender, PaintEvent event)
+			public final void onPaint(Object sender, PaintContext event)
 			{
 				Graphics graphics = event.getGraphics();
 				// Layout 0 draws the speaker name on the first row and moves the text down one
@@ -300,7 +300,7 @@ public class TextPager extends ScreenTask
 					case 0:
 						graphics.setColor(TextPager.this.message.getNameColor());
 						textMeasure.setSize(TextPager.this.message.getNameSize());
-						graphics.drawString(TextPager.this.skillName, textX, textY, 20);
+						graphics.drawText(TextPager.this.skillName, textX, textY, 20);
 						drawLines(graphics, 1);
 						break;
 					case 1:
@@ -319,7 +319,7 @@ public class TextPager extends ScreenTask
 			this.optionsDialog.addPaintListener(new PaintListener()
 			{
 				@Override
-				public final void onPaint(Object sender, PaintEvent event)
+				public final void onPaint(Object sender, PaintContext event)
 				{
 					Graphics graphics = event.getGraphics();
 					short actorId = TextPager.this.message.getActorId();
@@ -331,9 +331,9 @@ public class TextPager extends ScreenTask
 						short frameIndex = TextPager.this.message.getPortraitFrame();
 						if ((portrait != -1) && (frameIndex != -1))
 						{
-							Frame frame = TextPager.this.renderer.getSequences()[portrait].getFrames()[frameIndex];
-							painter.setFrame(frame);
-							painter.drawFrame(graphics, frame, options.getWidth() >> 1, options.getHeight(), false);
+							Frame frame = TextPager.this.renderer.getGroups()[portrait].getFrames()[frameIndex];
+							painter.advance(frame);
+							painter.draw(graphics, frame, options.getWidth() >> 1, options.getHeight(), false);
 						}
 					}
 				}
@@ -366,10 +366,10 @@ public class TextPager extends ScreenTask
 			renderer = scene.getResources().getPortraitAnimation();
 			painter = new AnimationPlayer(renderer);
 		}
-		painter.restart();
+		painter.reset();
 		setPaused(message.isPaused());
 		this.message = message;
-		Dialog newDialog = DialogManager.getInstance().createDialog(message.getDialogId() + ".u");
+		Form newDialog = UIAddin.getInstance().createDialog(message.getDialogId() + ".u");
 		newDialog.showDialog();
 		attach(newDialog);
 		// finished stays true until the dialog's open sets it false, so update does not page while

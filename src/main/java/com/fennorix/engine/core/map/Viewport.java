@@ -20,6 +20,7 @@ public final class Viewport {
 
 	private final short tileWidth, tileHeight, columns, rows;
 	private final byte[][] cells;
+	private final int[] layerColors = { -1, -1, -1, -1, -1 };
 	private final Rect2 bounds = new Rect2();
 
 	/** cells[layer][row * columns + column] */
@@ -154,6 +155,16 @@ public final class Viewport {
 
 	public final int getPixelHeight() {
 		return rows * tileHeight;
+	}
+
+	/** Sets how opaque a layer is drawn, 0 to 255. */
+	public final void setLayerAlpha(int layer, int alpha) {
+		layerColors[layer] = (alpha << 24) | 0xFFFFFF;
+	}
+
+	/** the sprite colour a layer is drawn with. */
+	public final int getLayerColor(int layer) {
+		return layerColors[layer];
 	}
 
 	/** the cell of a layer at a tile, 0 outside the map. */

@@ -1,0 +1,93 @@
+package com.fennorix.engine.core.scene;
+
+import com.fennorix.engine.actor.Inventory2;
+import com.fennorix.engine.addin.scene.GameContext;
+import com.fennorix.engine.game.GameEngine;
+import com.fennorix.engine.gamedata.DataRecord;
+import com.fennorix.engine.gamedata.ValueRecord;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * The archive manager: saves and loads the game into numbered slots of a record store.
+ *
+ * Store "ssv" keeps the super system variables (kind 0, which no new game or scene clears): int
+ * count, then their values. Any other store keeps a game: int scene id, int count and the values
+ * of all system variables, then the bag (Inventory2.writeTo).
+ */
+public final class RecordStore {
+	private final GameContext context;
+	private int data;
+
+	public RecordStore(GameContext context) {
+		this.context = context;
+	}
+
+	private static boolean isSaved(ValueRecord record, boolean superOnly) {
+		return !superOnly || record.getKind() == 0;
+	}
+
+	public final void save(int slot, String store) {
+		try {
+			boolean superOnly = "ssv".equals(store);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			if (!superOnly)
+				out.writeInt(context.getCurrentSceneId());
+			DataRecord[] variables = GameEngine.getInstance().getGameDataAddin().getSystemVariates();
+			int count = 0;
+			for (int i = 0; i < variables.length; i++)
+				if (isSaved((ValueRecord) variables[i], superOnly))
+					count++;
+			out.writeInt(count);
+			for (int i = 0; i < variables.length; i++)
+				if (isSaved((ValueRecord) variables[i], superOnly))
+					((ValueRecord) variables[i]).write(out);
+			if (!superOnly)
+				Inventory2.getInstance().writeTo(out);
+			out.close();
+			byte[] buffer = bytes.toByteArray();
+			com.fennorix.platform.io.RecordStore.open(store);
+			com.fennorix.platform.io.RecordStore.write(slot, buffer, buffer.length);
+			com.fennorix.platform.io.RecordStore.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/** Loads the slot; false if it is empty or cannot be read. */
+	public final boolean load(int slot, String store) {
+		try {
+			boolean superOnly = "ssv".equals(store);
+			if (com.fennorix.platform.io.RecordStore.open(store) == null || !com.fennorix.platform.io.RecordStore.exists(slot))
+				return false;
+			byte[] buffer = com.fennorix.platform.io.RecordStore.read(slot);
+			com.fennorix.platform.io.RecordStore.close();
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(buffer));
+			if (!superOnly)
+				data = in.readInt();
+			DataRecord[] variables = GameEngine.getInstance().getGameDataAddin().getSystemVariates();
+			int count = in.readInt();
+			for (int i = 0; i < variables.length && count > 0; i++) {
+				if (isSaved((ValueRecord) variables[i], superOnly)) {
+					((ValueRecord) variables[i]).load(in);
+					count--;
+				}
+			}
+			if (!superOnly)
+				Inventory2.getInstance().readFrom(in);
+			return true;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		}
+	}
+
+	/** the scene id of the game last loaded. */
+	public final int getData() {
+		return data;
+	}
+}

@@ -1,0 +1,16 @@
+package com.fennorix.engine.loading;
+
+import com.fennorix.engine.addin.scene.RelationChecker;
+
+/**
+ * Hears a scene load: its progress in percent, its failure, or the loaded scene.
+ */
+public interface GameLoadHandler {
+	public void onProgress(int percent);
+
+	public void onFailed();
+
+	public void onLoaded(int progress, RelationChecker scene);
+
+	public void release();
+}
