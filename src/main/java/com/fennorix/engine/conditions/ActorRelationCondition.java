@@ -34,7 +34,7 @@ public class ActorRelationCondition
     paramActor = paramActor.getRootActor();
     // This assumes getScene returns non-null. A null value would throw in the next line.
     RelationChecker localRelationChecker = paramActor.getScene();
-    return this.expected == localRelationChecker.contains(paramActor);
+    return this.expected == localRelationChecker.checkRelation(paramActor);
   }
   
   @Override

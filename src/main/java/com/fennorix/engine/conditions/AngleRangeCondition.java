@@ -44,7 +44,7 @@ public class AngleRangeCondition
   public final boolean evaluate(Actor paramActor)
   {
     boolean bool = true;
-    short s = GameEngine.getInstance().getAngle();
+    short s = GameEngine.getInstance().getAngleDegrees();
     if (this.angleBounds[0] < this.angleBounds[1])
     {
       if (this.expected != ((s >= this.angleBounds[0]) && (s < this.angleBounds[1]))) {

@@ -85,16 +85,16 @@ public class AreaCondition
       case 3: 
       {
         // This gives the view origin in map coordinates, which is shared by modes 3 and 4.
-        int i = Viewport.getViewX() - Viewport.getOffsetX();
-        int j = Viewport.getViewY() - Viewport.getOffsetY();
+        int i = Viewport.getLeft() - Viewport.getOriginXValue();
+        int j = Viewport.getTop() - Viewport.getOriginYValue();
         if (localRect2 != null)
         {
-          if (localRect2.intersects(i, j, Viewport.getViewWidth(), Viewport.getViewHeight()) == this.expected) {
+          if (localRect2.intersects(i, j, Viewport.getWidth(), Viewport.getHeight()) == this.expected) {
             bool = true;
           }
           break;
         }
-        if (localActor2.intersects(i, j, Viewport.getViewWidth(), Viewport.getViewHeight()) == this.expected) {
+        if (localActor2.overlapsRect(i, j, Viewport.getWidth(), Viewport.getHeight()) == this.expected) {
           bool = true;
         }
         break;
@@ -103,18 +103,18 @@ public class AreaCondition
         if (localRect2 != null)
         {
           Viewport localViewport = localActor2.getMap();
-          int i = Viewport.getViewX() - Viewport.getOffsetX();
-          int j = Viewport.getViewY() - Viewport.getOffsetY();
+          int i = Viewport.getLeft() - Viewport.getOriginXValue();
+          int j = Viewport.getTop() - Viewport.getOriginYValue();
           // This moves the box that the getter returned in place. If that box is the actor's own,
           // the actor stays shifted after the call.
           localRect2.x -= i;
           localRect2.y -= j;
-          if (localViewport.getViewBounds().overlaps(localRect2) == this.expected) {
+          if (localViewport.getBounds().intersects(localRect2) == this.expected) {
             bool = true;
           }
           break;
         }
-        if (localActor2.isInView() == this.expected) {
+        if (localActor2.isAtPlayerSpot() == this.expected) {
           bool = true;
         }
         break;
@@ -170,7 +170,7 @@ public class AreaCondition
             bool = true;
           }
         }
-        else if (localRect1.overlaps(localRect2) == this.expected) {
+        else if (localRect1.intersects(localRect2) == this.expected) {
           bool = true;
         }
       }

@@ -39,7 +39,7 @@ public class ArrayValueCondition
   {
     // The index is a signed byte, so values 128–255 in the stream become negative and throw
     // ArrayIndexOutOfBoundsException.
-    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).attributes[this.index];
+    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).props[this.index];
     return CompareOps.compare(i, this.compareOp, this.threshold);
   }
   

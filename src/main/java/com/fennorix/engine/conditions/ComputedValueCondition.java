@@ -45,7 +45,7 @@ public class ComputedValueCondition
     paramActor = this.target == null ? paramActor.getRootActor() : this.target.getRootActor();
     // A useAlt of 0 selects attribute 2, and any other value selects 4. The x and y indices are
     // bounds-checked only by the array.
-    return CompareOps.compare(paramActor.getMap().getTileAttribute((byte)(this.useAlt == 0 ? 2 : 4), paramActor.variables[this.xIndex], paramActor.variables[this.yIndex]), this.compareOp, this.threshold);
+    return CompareOps.compare(paramActor.getMap().getTile((byte)(this.useAlt == 0 ? 2 : 4), paramActor.customData[this.xIndex], paramActor.customData[this.yIndex]), this.compareOp, this.threshold);
   }
   
   @Override

@@ -39,7 +39,7 @@ public class IndexedValueCondition
   {
     // The index is a signed short. A negative or too-large value throws
     // ArrayIndexOutOfBoundsException, and nothing clamps it.
-    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).variables[this.index];
+    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).customData[this.index];
     return CompareOps.compare(i, this.compareOp, this.threshold);
   }
   

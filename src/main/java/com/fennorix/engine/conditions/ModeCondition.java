@@ -34,6 +34,6 @@ public class ModeCondition
   public final boolean evaluate(Actor paramActor)
   {
     paramActor = this.target == null ? paramActor.getRootActor() : this.target.getRootActor();
-    return paramActor.getMode() == this.mode;
+    return paramActor.getActionState() == this.mode;
   }
 }

@@ -36,10 +36,10 @@ public class MouseOverCondition
   public final boolean evaluate(Actor paramActor)
   {
     paramActor = this.target == null ? paramActor.getRootActor() : this.target.getRootActor();
-    MouseState localMouseState = GameEngine.getInstance().getMouseState();
+    MouseState localMouseState = GameEngine.getInstance().getTouchHandler();
     // A missing state or any other mouse type gives false even when expected is false, so this is
     // not a plain negation.
-    return (localMouseState != null) && (localMouseState.getMouseType() == 0) ? this.expected == paramActor.isMouseOver(localMouseState) : false;
+    return (localMouseState != null) && (localMouseState.getMouseType() == 0) ? this.expected == paramActor.isHovered(localMouseState) : false;
   }
   
   @Override

@@ -50,7 +50,7 @@ public class OffsetComputedCondition
     int i = this.offsetX + paramActor.getX() / localViewport.getTileWidth();
     int j = this.offsetY + paramActor.getY() / localViewport.getTileHeight();
     // A useAlt of 0 selects attribute 2, and any other value selects 4.
-    return CompareOps.compare(localViewport.getTileAttribute((byte)(this.useAlt == 0 ? 2 : 4), i, j), this.compareOp, this.threshold);
+    return CompareOps.compare(localViewport.getTile((byte)(this.useAlt == 0 ? 2 : 4), i, j), this.compareOp, this.threshold);
   }
   
   @Override

@@ -45,7 +45,7 @@ public class RangeCheckCondition
   {
     paramActor = this.target == null ? paramActor.getRootActor() : this.target.getRootActor();
     // When useIndex is false, the target actor is still resolved but only fixedValue is used.
-    int i = this.useIndex ? paramActor.variables[this.index] : this.fixedValue;
+    int i = this.useIndex ? paramActor.customData[this.index] : this.fixedValue;
     return CompareOps.hasBit(i, this.bit) == this.expected;
   }
   

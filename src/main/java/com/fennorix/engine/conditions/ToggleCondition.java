@@ -36,7 +36,7 @@ public class ToggleCondition
   public final boolean evaluate(Actor paramActor)
   {
     paramActor = this.target == null ? paramActor.getRootActor() : this.target.getRootActor();
-    return (paramActor.getStateId() == this.valueId) == this.expected;
+    return (paramActor.getState() == this.valueId) == this.expected;
   }
   
   @Override

@@ -7,7 +7,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Compares getValue(index) of the resolved root with an int threshold.
+ * Compares getStat(index) of the resolved root with an int threshold.
  */
 public class ValueCompareCondition
   extends ConditionBase
@@ -38,7 +38,7 @@ public class ValueCompareCondition
   public final boolean evaluate(Actor paramActor)
   {
     // The index is a signed byte taken directly from the stream and is not checked here.
-    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).getValue(this.index);
+    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).getStat(this.index);
     return CompareOps.compare(i, this.compareOp, this.threshold);
   }
   

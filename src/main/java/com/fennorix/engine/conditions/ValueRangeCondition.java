@@ -40,7 +40,7 @@ public class ValueRangeCondition
   public final boolean evaluate(Actor paramActor)
   {
     // The first argument to getProperty is always 0 here. Only index comes from the data.
-    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).getProperty(0, this.index);
+    int i = (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).getAttribute(0, this.index);
     return CompareOps.compare(i, this.compareOp, this.threshold);
   }
   

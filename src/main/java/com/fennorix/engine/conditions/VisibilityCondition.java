@@ -33,7 +33,7 @@ public class VisibilityCondition
   @Override
   public final boolean evaluate(Actor paramActor)
   {
-    return (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).isVisible() == this.expected;
+    return (this.target == null ? paramActor.getRootActor() : this.target.getRootActor()).checkFlag(16) == this.expected;
   }
   
   @Override

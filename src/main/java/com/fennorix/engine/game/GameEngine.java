@@ -1,8 +1,8 @@
 package com.fennorix.engine.game;
 
 import com.fennorix.engine.addin.Loader;
+import com.fennorix.engine.addin.condition.ConditionAddin;
 import com.fennorix.engine.core.script.condition.ConditionEvaluator;
-import com.fennorix.engine.addin.condition.builtin.BuiltinConditionProvider;
 import com.fennorix.engine.gamedata.DataRecord;
 import com.fennorix.engine.gamedata.GameDataLoader;
 import com.fennorix.engine.gamedata.ValueRecord;
@@ -46,10 +46,10 @@ import com.fennorix.platform.purchase.PurchaseCallback;
 import com.fennorix.widget.Control;
 import com.fennorix.ui.widget.KeyListener;
 import com.fennorix.widget.MouseState;
-import com.fennorix.ui.widget.PaintEventArgs;
-import com.fennorix.ui.widget.PaintListener;
-import com.fennorix.ui.widget.PointerListener;
-import com.fennorix.ui.widget.TouchListener;
+import com.fennorix.widget.PaintContext;
+import com.fennorix.widget.PaintListener;
+import com.fennorix.widget.PointerListener;
+import com.fennorix.widget.TouchListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -305,8 +305,8 @@ public class GameEngine implements Drawable
 
 		((ResourceAddin)components[7]).setProvider(new ResourceProvider());
 
-		ConditionEvaluator conditionHub = (ConditionEvaluator)components[5];
-		conditionHub.register(new BuiltinConditionProvider());
+		ConditionAddin conditionHub = (ConditionAddin)components[5];
+		conditionHub.register(new ConditionEvaluator());
 		conditionHub.register(new ConditionProvider());
 		conditionHub.register(new ResetListener(this));
 
@@ -348,7 +348,7 @@ public class GameEngine implements Drawable
 		// game saves, so they persist across games.
 		sceneAddin.getArchiveManager().load(0, "ssv");	// 读取超级系统变量
 
-		userAddin.report("start", String.valueOf(1), new StartReportCallback(this));
+		userAddin.sendTag("start", String.valueOf(1), new StartReportCallback(this));
 	}
 
     /**
@@ -365,9 +365,9 @@ public class GameEngine implements Drawable
 		Actor actor = RelationChecker.getPlayer();
 		RelationChecker scene = createScene(sceneId, false, gameLoadHandler, 1.0F);
 		scene.setPlayer(RelationChecker.getPlayer());
-		actor.setGridPosition(gridX, gridY);
-		actor.setDirection(dir);
-		actor.refresh();
+		actor.setPosition((short)(gridX * scene.getViewport().getTileWidth()), (short)(gridY * scene.getViewport().getTileHeight()));
+		actor.setDirectionMode(dir);
+		actor.redrawFrame();
 		scene.prepare();
 		scene.getCamera();
 		Viewport.reset();
@@ -463,7 +463,7 @@ public class GameEngine implements Drawable
 		touchHandler = null;
 		for (int i = 0; i < states.length; ++i)
 		{
-			states[i].release();
+			states[i].reset();
 			states[i] = null;
 		}
 		states = null;
@@ -590,11 +590,12 @@ public class GameEngine implements Drawable
 		notifyUiHandler.clear();
 	}
 
-	public void gamePaint(Object sender, PaintEventArgs args)
+	public void gamePaint(Object sender, PaintContext args)
 	{
 		Graphics graph = args.getGraphics();
 
 		TileChecker.update();
+		frameCount++;
 
 		int preState = currentState;
 
@@ -615,11 +616,11 @@ public class GameEngine implements Drawable
 			state = states[currentState];
 			state.update();
 		}
-		state.paint(graph);
+		state.draw(graph);
 		if (flush) {
-			graph.beginFlush();
+			graph.beginBatch();
 			screen.flush();
-			graph.endFlush();
+			graph.endBatch();
 		}
 	}
 
@@ -779,9 +780,9 @@ public class GameEngine implements Drawable
 		this.gameForm.addTouchListener(gameTouchListener);
 		this.gameForm.addPaintListener(gamePaintListener);
 		this.gameForm.addKeyListener(gameKeyListener);
+		this.gameForm.addPointerHitListener(gameEventListener);
 		this.gameForm.addPointerDownListener(gameEventListener);
-		this.gameForm.addPointerUpListener(gameEventListener);
-		this.gameForm.addPointerMoveListener(gameEventListener);
+		this.gameForm.addDragListener(gameEventListener);
 	}
 
 	public void setGameLoadType(byte type)
@@ -811,7 +812,7 @@ public class GameEngine implements Drawable
 
 	public void setNoInteractiveDialogForm(int pageCount, Form dialog, TextBox textCtrl, Label form)
 	{
-		((TextPager)states[9]).setForms(dialog, textCtrl, form);
+		((TextPager)states[9]).open(dialog, textCtrl, form);
 	}
 
 	public void setPlayerName(String name)
@@ -821,7 +822,7 @@ public class GameEngine implements Drawable
 
 	public void setShoppingForm(Panel formRight, Panel formLeft, int itemCount, int money)
 	{
-		((ShopDialog)states[11]).setForms(formRight, formLeft, itemCount, money);
+		((ShopDialog)states[11]).populate(formRight, formLeft, itemCount, money);
 	}
 
 	public void share()
@@ -843,11 +844,11 @@ public class GameEngine implements Drawable
 	{
 		gameForm = new Form(virtualWidth, virtualHeight);
 		gameForm.removeBasePaintEvent();
-		gameForm.addPaintListener(new EngineFormPaintListener(this));
-		EngineFormInputListener inputListener = new EngineFormInputListener(this);
+		gameForm.addPaintListener(gamePaintListener);
+		PointerListener inputListener = gameEventListener;
+		gameForm.addPointerHitListener(inputListener);
 		gameForm.addPointerDownListener(inputListener);
-		gameForm.addPointerUpListener(inputListener);
-		gameForm.addPointerMoveListener(inputListener);
+		gameForm.addDragListener(inputListener);
 		gameForm.showDialog();
 	}
 
@@ -877,7 +878,7 @@ public class GameEngine implements Drawable
 
 	public void statisticalData(String sceneName, String journalName)
 	{
-		userAddin.report(sceneName, journalName, null);
+		userAddin.sendTag(sceneName, journalName, null);
 	}
 
 	public void switchGameLoad(int sceneID, short gridX, short gridY, byte dir) {
@@ -903,12 +904,73 @@ public class GameEngine implements Drawable
 	public void uploadRankingData(String rankName, int score, String callback)
 	{
 		JsRankingCallback listener = new JsRankingCallback(jsBridge, callback);
-		userAddin.uploadRanking(rankName, score, listener);
+		userAddin.submitScore(rankName, score, listener);
 	}
 
 	public void viewRankingData(String rankName)
 	{
-		userAddin.viewRanking(rankName);
+		userAddin.showRanking(rankName);
+	}
+
+	/** the number of frames painted. */
+	public int frameCount;
+
+	/** the number of steps that takes the waiting scene event to its end. */
+	public int skipTarget;
+
+	/**
+	 * The waiting scene event goes on steps actions later (1 is the next one), and play comes back
+	 * to the start state.
+	 */
+	public final void advance(int steps)
+	{
+		RelationChecker scene = sceneAddin.getCurrentScene();
+		if (scene != null)
+			scene.advance(steps);
+		switchState(initialState);
+	}
+
+	/** Sets how opaque map layer layer is drawn, 0 to 255; index is not used for a whole layer. */
+	public final void setLayerValue(int layer, int index, float value)
+	{
+		sceneAddin.getCurrentScene().getViewport().setLayerAlpha(layer, (int)value);
+	}
+
+	/** Sets cell number cell (row * columns + column) of map layer layer. */
+	public final void setTileValue(int layer, int cell, float value)
+	{
+		com.fennorix.engine.core.map.Viewport map = sceneAddin.getCurrentScene().getViewport();
+		map.setCell((byte)layer, cell % map.getColumns(), cell / map.getColumns(), (byte)value);
+	}
+
+	/**
+	 * Plays an effect. On an actor: kind 0 plays animation group value, 1 shows the number value
+	 * over it, 2 tints it with colour value. Without one: 3 plays sound value once, 4 plays music
+	 * value looping.
+	 */
+	public final void playEffect(Actor actor, byte kind, short value)
+	{
+		switch (kind) {
+		case 0:
+			actor.setGroup(value);
+			break;
+		case 1:
+			actor.addNumber(value, gameDataAddin.getSlot(0).getValue(), gameDataAddin.getSlotOffset(0), gameDataAddin.getSlotSize(0));
+			break;
+		case 2:
+			actor.setPendingEffect(value, (byte)0, true);
+			break;
+		case 3:
+			gameDataAddin.loadSound(value, 0).start();
+			break;
+		case 4:
+			com.fennorix.platform.b.Player music = gameDataAddin.loadSound(value, 1);
+			music.setLoopCount(-1);
+			music.start();
+			break;
+		default:
+			break;
+		}
 	}
 
 	Runnable initTask = new ShowRunner(this);

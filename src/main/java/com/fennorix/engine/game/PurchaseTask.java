@@ -31,8 +31,8 @@ public class PurchaseTask extends BaseTask
 			// Actors without flag 8 are not moved, but they are still counted as done so the task
 			// can finish.
 			if (actor.checkFlag(8)) {
-				actor.setFacing(command.facing);
-				actor.startMove(command.startX, command.startY, command.endX, command.endY, command.speed, command.delay, command.mode, this.listener);
+				actor.setSpeed(command.facing);
+				actor.setTarget(command.startX, command.startY, command.endX, command.endY, command.speed, command.delay, command.mode, this.listener);
 			} else {
 				remaining -= 1;
 			}
@@ -59,7 +59,7 @@ public class PurchaseTask extends BaseTask
 				short facing = actor.getFacing();
 				actor.redrawFrame();
 				if (actor.checkFlag(8192)) {
-					actor.setFacing(facing);
+					actor.setSpeed(facing);
 					actor.updateMovement();
 				}
 			}

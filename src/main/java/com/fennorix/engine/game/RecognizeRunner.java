@@ -14,15 +14,15 @@ final class RecognizeRunner implements Runnable {
 
    @Override
    public final void run() {
-      RecordStore store = this.engine.saveManager.getRecordStore();
+      RecordStore store = this.engine.getSceneAddin().getArchiveManager();
       // The record store is loaded with this scene id under the "rec" key.
-      if(this.engine.saveManager.getRecordStore().load(this.sceneId, "rec")) {
+      if(this.engine.getSceneAddin().getArchiveManager().load(this.sceneId, "rec")) {
          // loadListener is used here without a null check, but it is checked on the failure path.
-         this.engine.loadListener.onProgress(1);
-         GameEngine.access$100(this.engine, store.getData(), RelationChecker.getDefaults(), false, this.engine.loadListener, 2.0F);
-         GameEngine.access$200(this.engine, this.engine.pendingState);
-      } else if(this.engine.loadListener != null) {
-         this.engine.loadListener.onFailed();
+         this.engine.gameLoadHandler.onProgress(1);
+         GameEngine.loadGame(this.engine, store.getData(), RelationChecker.getDefaults(), false, this.engine.gameLoadHandler, 2.0F);
+         GameEngine.postTask(this.engine, this.engine.initTask);
+      } else if(this.engine.gameLoadHandler != null) {
+         this.engine.gameLoadHandler.onFailed();
       }
 
    }

@@ -12,6 +12,6 @@ final class ResetListener implements CompletionListener {
    @Override
    public final void onComplete() {
       // The engine's own step runs when the script completes.
-      GameEngine.access$900(this.engine);
+      GameEngine.enterBaseTask(this.engine);
    }
 }

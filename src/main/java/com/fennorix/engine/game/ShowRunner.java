@@ -12,8 +12,8 @@ final class ShowRunner implements Runnable {
    @Override
    public final void run() {
       // Reports a progress of 0 with the active scene, only when a listener is set.
-      if(this.engine.loadListener != null) {
-         this.engine.loadListener.onLoaded(0, RelationChecker.getActive());
+      if(this.engine.gameLoadHandler != null) {
+         this.engine.gameLoadHandler.onLoaded(0, RelationChecker.getActive());
       }
 
    }

@@ -25,11 +25,11 @@ final class ChainListener implements HitCallback {
 	    owner.counter--;
 
 	    // pay the record's cost out of stat 2
-	    int chaDelta = source.stats[2]
+	    int chaDelta = source.props[2]
 		    - owner.target.getExtra();
 	    // If stat 2 cannot cover the cost, nothing is paid and no values are added.
 	    if (chaDelta >= 0) {
-		source.setStat(2, chaDelta, false);
+		source.setPropertyValue(2, chaDelta, false);
 		paid = chaDelta;
 	    }
 	}
@@ -40,7 +40,7 @@ final class ChainListener implements HitCallback {
 		    .getValues();
 	    // Values are added by index, so the record's value array lines up with the stat slots.
 	    for (int i = 0; i < statDeltas.length; i++) {
-		toBlame.setStat(i, toBlame.stats[i]
+		toBlame.setPropertyValue(i, toBlame.props[i]
 			+ statDeltas[i], false);
 	    }
 	}

@@ -66,17 +66,17 @@ public class ConditionalModifyCommand extends ScriptCommand implements ScriptSte
 	// With no trigger found, nothing is moved or changed.
 	if (t != null) {
 	    Viewport viewport = actor.getMap();
-		short srcX = (short)t.vars[srcIndex];
-		short dstX = (short)t.vars[dstIndex];
-		t.moveTo(srcX, dstX);
+		short srcX = (short)t.customData[srcIndex];
+		short dstX = (short)t.customData[dstIndex];
+		t.setPosition(srcX, dstX);
 		// Flag 16 follows the conditional setting; the cell gets 0 or 1 from the trigger's state
 		// when flag 1 is set, else 2.
 		if (conditional) {
 			t.setFlag(16);
 			if (t.checkFlag(1)) {
-				viewport.setCellState(srcX, dstX, (byte)((t.getState() == 0) ? 0 : 1));
+				viewport.setTile(srcX, dstX, (byte)((t.getState() == 0) ? 0 : 1));
 			} else {
-				viewport.setCellState(srcX, dstX, (byte)2);
+				viewport.setTile(srcX, dstX, (byte)2);
 			}
 		} else {
 			t.clearFlag(16);
@@ -84,26 +84,26 @@ public class ConditionalModifyCommand extends ScriptCommand implements ScriptSte
 		
 		switch (opType) {
 		case 0:
-		    t.vars[varIndex] += value;
+		    t.customData[varIndex] += value;
 		    break;
 		case 1:
-		    t.vars[varIndex] = value;
+		    t.customData[varIndex] = value;
 		    break;
 		case 2:
 		    // Random in value..maxValue inclusive; with value 3 and maxValue 5, Math.random()
 		    // times 3 plus 3 truncates to 3, 4 or 5.
-		    t.vars[varIndex] = (int) (Math.random()
+		    t.customData[varIndex] = (int) (Math.random()
 			    * (maxValue - (value - 1)) + value);
 		    break;
 		case 3:
-		    t.vars[varIndex] += (int) (Math.random()
+		    t.customData[varIndex] += (int) (Math.random()
 			    * (maxValue - (value - 1)) + value);
 		    break;
 		case 4:
-		    t.vars[varIndex] -= value;
+		    t.customData[varIndex] -= value;
 		    break;
 		case 5:
-		    t.vars[varIndex] -= (int) (Math.random()
+		    t.customData[varIndex] -= (int) (Math.random()
 			    * (maxValue - (value - 1)) + value);
 		    break;
 		}

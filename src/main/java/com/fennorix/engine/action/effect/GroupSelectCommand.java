@@ -37,7 +37,7 @@ public class GroupSelectCommand extends ScriptCommand implements ScriptStep {
     private byte rangeType;
 
     private EffectDispatcher dispatcher = (EffectDispatcher) GameEngine.getInstance()
-	    .getModule(9);
+	    .getComponent(9);
 
     private Actor target;
 
@@ -64,8 +64,8 @@ public class GroupSelectCommand extends ScriptCommand implements ScriptStep {
 	    break;
 	case 1:
 	    result = dispatcher.query(
-		    actorRoot.vars[leftIndex],
-		    actorRoot.vars[rightIndex], leftValue, rightValue,
+		    actorRoot.customData[leftIndex],
+		    actorRoot.customData[rightIndex], leftValue, rightValue,
 		    actorRoot, src,
 		    hasOption(1),
 		    hasOption(4), false);
@@ -132,13 +132,13 @@ public class GroupSelectCommand extends ScriptCommand implements ScriptStep {
 		Actor other = ee.getActor();
 		switch (mode) {
 		case 1:
-		    if ( src.isAlly(other)) {
+		    if ( src.isSameTeam(other)) {
 			ee.setActive(false);
 			computeResult(other, ee.getLeftValue(), ee.getRightValue());
 		    }
 		    break;
 		case 2:
-		    if ( !src.isAlly(other)) {
+		    if ( !src.isSameTeam(other)) {
 			ee.setActive(false);
 			computeResult(other, ee.getLeftValue(), ee.getRightValue());
 		    }

@@ -60,7 +60,7 @@ public class ItemSelectCommand extends ScriptCommand implements ScriptStep {
 	Actor state = actor.getRootActor();
 
 	DataRecord[] recs = GameEngine
-		.getInstance().getGameDataAddin().getRecords();
+		.getInstance().getGameDataAddin().getQuests();
 	StatsRecord rec;
 	if (sourceKind == 0) {
 	    // it's a constant
@@ -72,7 +72,7 @@ public class ItemSelectCommand extends ScriptCommand implements ScriptStep {
 	    }
 	} else {
 	    // it's a variable; we have to lookup the data rec every time
-	    int itemId = state.vars[sourceIndex];
+	    int itemId = state.customData[sourceIndex];
 	    // Variable sources are 0-based and out-of-range ids give no record.
 	    if (itemId >= 0 && itemId < recs.length) {
 		rec = (StatsRecord) recs[itemId];
@@ -83,21 +83,21 @@ public class ItemSelectCommand extends ScriptCommand implements ScriptStep {
 
 	// if the requirement isn't met, there is no target
 	if (rec == null
-		|| state.stats[2] < rec
+		|| state.props[2] < rec
 			.getExtra()) {
 	    target = null;
 	} else {
 	    target = rec;
 	}
 
-	int value = state.vars[valueIndex];
+	int value = state.customData[valueIndex];
 	int statValue;
 	switch (mode) {
 	case 0x00:
-	    statValue = state.stats[5];
+	    statValue = state.props[5];
 	    break;
 	case 0x01:
-	    statValue = state.stats[7];
+	    statValue = state.props[7];
 	    break;
 	default:
 	    statValue = 0;
@@ -110,7 +110,7 @@ public class ItemSelectCommand extends ScriptCommand implements ScriptStep {
 	// Flag 1 turns recoil off and flag 2 applies the change from the target.
 	boolean doRecoil = !hasFlag(1);
 	boolean fromTarget = hasFlag(2);
-	state.applyStatChange(mode, value, listener, doRecoil,
+	state.attack(mode, value, listener, doRecoil,
 		fromTarget);
 
 	return 0;

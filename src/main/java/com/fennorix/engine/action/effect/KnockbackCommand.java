@@ -25,25 +25,25 @@ public class KnockbackCommand extends ScriptCommand implements ScriptStep {
 
     @Override
     public final int execute(Actor actor) {
-	double dest = GameEngine.getInstance().getImpactAngle();
+	double dest = GameEngine.getInstance().getAngleRadians();
 	// -1 means there is no angle
 	if (dest != -1) {
 	    Actor actorSource = actor.getRootActor();
-	    short speed = actorSource.coords[15];
+	    short speed = actorSource.attrs[15];
 	    // Speed 10 at angle 0 gives moveX 10 and moveY 0.
 	    int moveX = (int) (speed * Math.cos(dest));
 	    int moveY = (int) (speed * Math.sin(dest));
 
 	    // step along x, then along y
-	    actorSource.setStep((short) Math.abs(moveX));
+	    actorSource.setSpeed((short) Math.abs(moveX));
 	    // Direction 3 or 2 for x and 1 or 0 for y follow the sign; a zero component picks 2 or 0
 	    // with step 0.
-	    actorSource.coords[16] = moveX > 0 ? (short) 3
+	    actorSource.attrs[16] = moveX > 0 ? (short) 3
 		    : (short) 2;
 	    actorSource.moveOneStep();
 
-	    actorSource.setStep((short) Math.abs(moveY));
-	    actorSource.coords[16] = moveY > 0 ? (short) 1
+	    actorSource.setSpeed((short) Math.abs(moveY));
+	    actorSource.attrs[16] = moveY > 0 ? (short) 1
 		    : (short) 0;
 	    actorSource.moveOneStep();
 	}

@@ -28,8 +28,8 @@ public class MouseMoveCommand extends ScriptCommand implements ScriptStep {
 		if (stepsLeft == 0)
 			return false;
 		stepsLeft--;
-		toMove.coords[7] += stepX;
-		toMove.coords[8] += stepY;
+		toMove.attrs[7] += stepX;
+		toMove.attrs[8] += stepY;
 		return true;
 	}
 
@@ -51,7 +51,7 @@ public class MouseMoveCommand extends ScriptCommand implements ScriptStep {
 
 	@Override
 	public final int execute(Actor state) {
-		MouseState ms = GameEngine.getInstance().getMouseState();
+		MouseState ms = GameEngine.getInstance().getTouchHandler();
 		
 		// must have non-null mouse state
 		if (ms != null) {
@@ -63,9 +63,9 @@ public class MouseMoveCommand extends ScriptCommand implements ScriptStep {
 			}
 
 			// destination
-			short targetX = (short) (Viewport.getScrollX() + ms
+			short targetX = (short) (Viewport.getLeft() + ms
 					.getX());
-			short targetY = (short) (Viewport.getScrollY() + ms
+			short targetY = (short) (Viewport.getTop() + ms
 					.getY());
 		
 			switch (ms.getMouseType()) {
@@ -75,8 +75,8 @@ public class MouseMoveCommand extends ScriptCommand implements ScriptStep {
 				if (!stepMove(actor)) {
 					// source
 					short actorX, actorY;
-					actorX = actor.coords[7];
-					actorY = actor.coords[8];
+					actorX = actor.attrs[7];
+					actorY = actor.attrs[8];
 
 					int xDelta = targetX - actorX;
 					int yDelta = targetY - actorY;
@@ -87,7 +87,7 @@ public class MouseMoveCommand extends ScriptCommand implements ScriptStep {
 							xDelta, yDelta);
 
 					// update step
-					short speed = actor.coords[15];
+					short speed = actor.attrs[15];
 					stepX = CompareOps.componentX(speed, angle);
 					stepY = CompareOps.componentY(speed, angle);
 
@@ -110,8 +110,8 @@ public class MouseMoveCommand extends ScriptCommand implements ScriptStep {
 				if (pressed) {
 					if (!stepMove(actor)) {
 						// Once steps run out during a drag the actor snaps to the pointer.
-						actor.coords[7] = targetX;
-						actor.coords[8] = targetY;
+						actor.attrs[7] = targetX;
+						actor.attrs[8] = targetY;
 					}
 				}
 				break;

@@ -28,7 +28,7 @@ public class ScriptCallCommand extends ScriptCommand implements ScriptStep {
     }
 
     public ScriptCallCommand() {
-	scriptRunner = GameEngine.getInstance().getScriptRunner();
+	scriptRunner = GameEngine.getInstance().getJsBridge();
     }
 
     @Override

@@ -31,24 +31,24 @@ public class SetDirectionCommand extends ScriptCommand implements ScriptStep {
     public final int execute(Actor actor) {
 	Actor root = actor.getRootActor();
 	// The step is set before the direction so the move uses the current speed.
-	root.setStep(root.coords[15]);
+	root.setSpeed(root.attrs[15]);
 	switch (mode) {
 	case 0:
 	case 1:
 	case 2:
 	case 3:
-	    root.setDirection(mode);
+	    root.setMoveDir(mode);
 	    break;
 	case 4:
 	    // random direction
-	    root.setDirection((byte) (int) (Math
+	    root.setMoveDir((byte) (int) (Math
 		    .random() * 4.0));
 	    break;
 	case 6:
-	    root.setDirection(DirectionUtil.nextDirection((byte) root.getDirection()));
+	    root.setMoveDir(DirectionUtil.nextDirection((byte) root.getDirection()));
 	    break;
 	case 7:
-	    root.setDirection((byte) root.getActionState());
+	    root.setMoveDir((byte) root.getActionState());
 	    break;
 	}
 

@@ -55,26 +55,26 @@ public class SetVariableCommand extends ScriptCommand implements ScriptStep {
 	// An opType outside 0 to 5 leaves the variable unchanged.
 	switch (opType) {
 	case 0:
-	    toModify.vars[varIndex] += value;
+	    toModify.customData[varIndex] += value;
 	    break;
 	case 1:
-	    toModify.vars[varIndex] = value;
+	    toModify.customData[varIndex] = value;
 	    break;
 	case 2:
 	    // Picks from value to maxValue inclusive; if maxValue is below value the range collapses
 	    // toward value.
-	    toModify.vars[varIndex] = (int) (Math.random()
+	    toModify.customData[varIndex] = (int) (Math.random()
 		    * (maxValue - (value - 1)) + value);
 	    break;
 	case 3:
-	    toModify.vars[varIndex] += (int) (Math.random()
+	    toModify.customData[varIndex] += (int) (Math.random()
 		    * (maxValue - (value - 1)) + value);
 	    break;
 	case 4:
-	    toModify.vars[varIndex] -= value;
+	    toModify.customData[varIndex] -= value;
 	    break;
 	case 5:
-	    toModify.vars[varIndex] -= (int) (Math.random()
+	    toModify.customData[varIndex] -= (int) (Math.random()
 		    * (maxValue - (value - 1)) + value);
 	    break;
 	}

@@ -43,12 +43,12 @@ public class StatBoostCommand extends ScriptCommand implements ScriptStep {
 
 	if (statTarget != null) {
 	    // the variable holds a percentage of the root's stat 14
-	    int d = statTarget.vars[statIndex];
+	    int d = statTarget.customData[statIndex];
 	    // With d 25 and a root stat 14 of 80, stat 14 grows by 20; integer division truncates.
-	    statTarget.stats[14] += state.stats[14]
+	    statTarget.props[14] += state.props[14]
 		    * d / 100;
 
-	    statTarget.isBlockedByActor();
+	    statTarget.checkLevelUp();
 	}
 
 	return 0;

@@ -17,7 +17,7 @@ public class TriggerCommand extends ScriptCommand implements ScriptStep {
     private short targetIndex;
 
     private EffectDispatcher effectDispatcher = (EffectDispatcher) GameEngine.getInstance()
-	    .getModule(9);
+	    .getComponent(9);
 
     @Override
     public final void bind(Actor actor) {

@@ -2,6 +2,7 @@ package com.fennorix.engine.core.script.action;
 
 import com.fennorix.engine.core.script.Action;
 import com.fennorix.engine.core.script.Context;
+import com.fennorix.engine.core.script.command.ActorMoveCommand;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.game.PurchaseTask;
 
@@ -13,23 +14,23 @@ import java.io.IOException;
  */
 public class GroupAction extends Action {
 
-  private PurchaseItem[] items;
+  private ActorMoveCommand[] items;
 
   @Override
   public final byte execute(Context context) {
     PurchaseTask purchaseTask = (PurchaseTask) GameEngine
-        .getInstance().getModule(2);
+        .getInstance().getState(2);
     purchaseTask.startPurchases(items);
-    GameEngine.getInstance().showModule(2);
+    GameEngine.getInstance().switchState(2);
     return 1;
   }
 
   @Override
   public final void load(DataInputStream is) throws IOException {
     short length = is.readShort();
-    items = new PurchaseItem[length];
+    items = new ActorMoveCommand[length];
     for (int count = 0; count < length; count++) {
-      items[count] = new PurchaseItem(this);
+      items[count] = new ActorMoveCommand(this);
       items[count].load(is);
     }
   }
