@@ -256,7 +256,7 @@ public final class Inventory extends Actor {
 
   @Override
   public final void onHit(int index) {
-    GameEngine.instance().post(this, (byte)1, index);
+    GameEngine.getInstance().notifyUpdateUI(this, (byte)1, index);
   }
 
   public final Equipment[] getSlots(byte slot) {

@@ -15,7 +15,6 @@ import com.fennorix.engine.addin.script.ScriptAddin;
 import com.fennorix.engine.addin.script.bridge.JsChargeCallback;
 import com.fennorix.engine.addin.script.bridge.JsGameLoadHandler;
 import com.fennorix.engine.addin.script.bridge.JsInputCallback;
-import com.fennorix.engine.addin.script.bridge.JsMessageBoxCallback;
 import com.fennorix.engine.addin.script.bridge.JsRankingCallback;
 import com.fennorix.engine.addin.script.bridge.ui.DigitalTextUpdater;
 import com.fennorix.engine.addin.script.bridge.ui.JsNotifyUpdateUIHandler;
@@ -860,7 +859,7 @@ public class GameEngine implements Drawable
 
 	public void showMessageBox(String baseText, String title, String caller)
 	{
-		JsMessageBoxCallback dialogHandler = new JsMessageBoxCallback(jsBridge, caller);
+		JsInputCallback dialogHandler = new JsInputCallback(jsBridge, caller);
 
 		application.showMessageBox(title, baseText, dialogHandler);
 	}

@@ -41,7 +41,7 @@ public final class Font {
 		}
 	}
 
-	public int stringWidth(String text) {
+	public int stringWidth(CharSequence text) {
 		layout.setText(getBitmapFont(), text);
 		return (int) Math.ceil(layout.width);
 	}

@@ -58,7 +58,7 @@ public class LinkedMoveCommand extends ScriptCommand implements ScriptStep {
 		.getRootActor();
 
 	// The link is made on the executing root, not on either source actor.
-	stateRoot.setPath(readValue(firstRoot, firstKind, firstValue), readValue(
+	stateRoot.setPath((short) readValue(firstRoot, firstKind, firstValue), (short) readValue(
 		secondRoot, secondKind, secondValue));
 	return 0;
     }

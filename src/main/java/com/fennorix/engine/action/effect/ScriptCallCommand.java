@@ -6,7 +6,7 @@ import java.io.IOException;
 import com.fennorix.base.script.ScriptStep;
 import com.fennorix.common.util.CompareOps;
 import com.fennorix.engine.core.action.ScriptCommand;
-import com.fennorix.engine.core.script.ScriptRunner;
+import com.fennorix.engine.addin.script.ScriptAddin;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.game.GameEngine;
 
@@ -20,7 +20,7 @@ public class ScriptCallCommand extends ScriptCommand implements ScriptStep {
 
     private String[] argNames;
 
-    private ScriptRunner scriptRunner;
+    private ScriptAddin scriptRunner;
 
     @Override
     public final void bind(Actor actor) {

@@ -367,6 +367,10 @@ public final class RelationChecker {
 		return null;
 	}
 
+	public final Resources getResources() {
+		return resources;
+	}
+
 	// map and rules of movement
 
 	public final Viewport getViewport() {
