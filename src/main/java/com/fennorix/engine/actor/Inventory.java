@@ -1,9 +1,9 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.ui.DropCallback;
-import com.fennorix.engine.core.ui.SlotPanel;
-import com.fennorix.engine.core.world.GameContext;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.widget.Control;
+import com.fennorix.engine.addin.ui.Panel;
+import com.fennorix.engine.addin.scene.GameContext;
+import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.Equipment;
 import com.fennorix.engine.gamedata.ItemData;
 import com.fennorix.engine.gamedata.UsableItem;
@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Player-side actor whose item and equipment work goes through the shared Inventory2 instance;
- * attribute changes are posted through onChanged.
+ * attribute changes are posted through onHit.
  */
 public final class Inventory extends Actor {
 
@@ -37,7 +37,7 @@ public final class Inventory extends Actor {
     this.elapsed = 0;
     this.pending = 0;
 
-    int[] maxSlots = this.gameData.getSlotCounts();
+    int[] maxSlots = this.gameData.getConstants();
     this.slots = new Equipment[maxSlots.length][];
     for (int i = 0; i < this.slots.length; i++) {
       this.slots[i] = new Equipment[maxSlots[i]];
@@ -48,38 +48,38 @@ public final class Inventory extends Actor {
 
   /**
    * Like the troop version, but when directSet is true each changed index is posted through
-   * onChanged.
+   * onHit.
    */
   private void setLevel(int newLevel, boolean first, boolean directSet) {
-    int oldLevel = this.attrs[13];
-    this.attrs[13] = newLevel;
+    int oldLevel = this.props[13];
+    this.props[13] = newLevel;
 
     if ((directSet) && (oldLevel != newLevel)) {
-      onChanged(13);
+      onHit(13);
     }
 
-    for (int i = 0; i < this.attrs.length; i++) {
+    for (int i = 0; i < this.props.length; i++) {
       int[] calc = this.valueTable.getRow(i);
-      if (matches(calc)) {
+      if (isZero(calc)) {
         int diff = evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
-        this.attrs[i] += diff;
+        this.props[i] += diff;
         if ((directSet) && (diff != 0)) {
-          onChanged(i);
+          onHit(i);
         }
       }
     }
 
-    if (this.attrs[0] != this.attrs[1]) {
-      this.attrs[0] = this.attrs[1];
+    if (this.props[0] != this.props[1]) {
+      this.props[0] = this.props[1];
       if (directSet) {
-        onChanged(0);
+        onHit(0);
       }
     }
 
-    if (this.attrs[2] != this.attrs[3]) {
-      this.attrs[2] = this.attrs[3];
+    if (this.props[2] != this.props[3]) {
+      this.props[2] = this.props[3];
       if (directSet) {
-        onChanged(2);
+        onHit(2);
       }
     }
   }
@@ -89,19 +89,19 @@ public final class Inventory extends Actor {
   }
 
   /**
-   * Returns the last level reached, -1 if attrs[14] stayed below attrs[12], or the current level
-   * when attrs[12] is zero, which would otherwise loop forever.
+   * Returns the last level reached, -1 if props[14] stayed below props[12], or the current level
+   * when props[12] is zero, which would otherwise loop forever.
    */
   public final int checkLevelUp() {
     int additionalDiff;
-    if (this.attrs[12] != 0) {
+    if (this.props[12] != 0) {
       additionalDiff = -1;
       // Each time the threshold is reached it is spent and the level rises
-      while (this.attrs[14] >= this.attrs[12]) {
+      while (this.props[14] >= this.props[12]) {
         // Leftover points carry over, e.g. 250 points with threshold 100 gives two rises and 50
         // left.
-        this.attrs[14] -= this.attrs[12];
-        int newLevel = this.attrs[13];
+        this.props[14] -= this.props[12];
+        int newLevel = this.props[13];
         // The level stops at getHeight(), but points are still spent while the loop runs.
         if (newLevel < this.valueTable.getHeight()) {
           newLevel++;
@@ -113,25 +113,25 @@ public final class Inventory extends Actor {
       if (additionalDiff != -1) {
         setFlag(2048);
 
-        onChanged(14);
+        onHit(14);
       }
     }
     else {
-      additionalDiff = this.attrs[13];
+      additionalDiff = this.props[13];
     }
     return additionalDiff;
   }
 
   @Override
-  protected final int adjustValue(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind) {
-    int realDamage = super.adjustValue(other, value, which, damageFromSelf, killedByKind);
+  protected final int adjustDamage(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind) {
+    int realDamage = super.adjustDamage(other, value, which, damageFromSelf, killedByKind);
 
     if (realDamage != 0) {
       if (killedByKind) {
-        applyCurve(realDamage, this.gameData.getCurveA(2).getValue(), this.gameData.getStepA(2), this.gameData.getLimitA(2));
+        addNumber(realDamage, this.gameData.getSlot(2).getValue(), this.gameData.getSlotOffset(2), this.gameData.getSlotSize(2));
       }
       else {
-        applyCurve(realDamage, this.gameData.getCurveA(0).getValue(), this.gameData.getStepA(0), this.gameData.getLimitA(0));
+        addNumber(realDamage, this.gameData.getSlot(0).getValue(), this.gameData.getSlotOffset(0), this.gameData.getSlotSize(0));
       }
 
     }
@@ -166,15 +166,15 @@ public final class Inventory extends Actor {
   }
 
   @Override
-  public final void restore(short[] data, int[] liveRaw)
+  public final void init(short[] data, int[] liveRaw)
   {
-    super.restore(data, liveRaw);
+    super.init(data, liveRaw);
 
     short sheetIdx = data[13];
 
-    if (this.attrs == null) this.attrs = new int[19];
+    if (this.props == null) this.props = new int[19];
 
-    this.valueTable = (ValueTable)this.gameData.getValueTables()[sheetIdx];
+    this.valueTable = (ValueTable)this.gameData.getScripts()[sheetIdx];
     // Starts at getWidth() as the level, adding base values once.
     setLevel(this.valueTable.getWidth(), true, false);
 
@@ -186,7 +186,7 @@ public final class Inventory extends Actor {
     return this.core.hasGoods(goods);
   }
 
-  public final boolean addEquipment(Equipment equip, SlotPanel container, int x, int y) {
+  public final boolean addEquipment(Equipment equip, Panel container, int x, int y) {
     return this.core.addEquipmentToView(equip, container, x, y);
   }
 
@@ -202,7 +202,7 @@ public final class Inventory extends Actor {
     return true;
   }
 
-  public final boolean addGoods(UsableItem goods, int baseIndex, SlotPanel slotPanel, int x, int y) {
+  public final boolean addGoods(UsableItem goods, int baseIndex, Panel slotPanel, int x, int y) {
     return this.core.addGoodsToView(goods, baseIndex, slotPanel, x, y);
   }
 
@@ -224,27 +224,27 @@ public final class Inventory extends Actor {
   }
 
   @Override
-  public final void changeAttribute(int which, int changeVal) {
+  public final void onAttribute(int which, int changeVal) {
     switch (which)
     {
     case 0:
       if (changeVal < 0)
-        applyCurve(changeVal, this.gameData.getCurveA(0).getValue(), this.gameData.getStepA(0), this.gameData.getLimitA(0));
+        addNumber(changeVal, this.gameData.getSlot(0).getValue(), this.gameData.getSlotOffset(0), this.gameData.getSlotSize(0));
       else if (changeVal > 0) {
-        applyCurve(changeVal, this.gameData.getCurveA(1).getValue(), this.gameData.getStepA(1), this.gameData.getLimitA(1));
+        addNumber(changeVal, this.gameData.getSlot(1).getValue(), this.gameData.getSlotOffset(1), this.gameData.getSlotSize(1));
       }break;
     case 2:
-      applyCurve(changeVal, this.gameData.getCurveA(4).getValue(), this.gameData.getStepA(4), this.gameData.getLimitA(4));
+      addNumber(changeVal, this.gameData.getSlot(4).getValue(), this.gameData.getSlotOffset(4), this.gameData.getSlotSize(4));
       break;
     case 16:
-      applyCurve(changeVal, this.gameData.getCurveA(5).getValue(), this.gameData.getStepA(5), this.gameData.getLimitA(5));
+      addNumber(changeVal, this.gameData.getSlot(5).getValue(), this.gameData.getSlotOffset(5), this.gameData.getSlotSize(5));
     }
   }
 
   @Override
-  public final boolean canAccept(Actor actor)
+  public final boolean isSameTeam(Actor actor)
   {
-    boolean b = super.canAccept(actor);
+    boolean b = super.isSameTeam(actor);
 
     if (!b) {
       if ((actor instanceof Troop)) {
@@ -255,8 +255,8 @@ public final class Inventory extends Actor {
   }
 
   @Override
-  public final void onChanged(int index) {
-    GameEngine2.instance().post(this, (byte)1, index);
+  public final void onHit(int index) {
+    GameEngine.getInstance().notifyUpdateUI(this, (byte)1, index);
   }
 
   public final Equipment[] getSlots(byte slot) {
@@ -290,7 +290,7 @@ public final class Inventory extends Actor {
     return min;
   }
 
-  public final void dropEquipment(Equipment equip, DropCallback handler) {
+  public final void dropEquipment(Equipment equip, Control handler) {
     this.core.clearEquipmentView(equip, handler);
   }
 
@@ -302,16 +302,16 @@ public final class Inventory extends Actor {
     this.core.consumeGoods(goods, baseIndex);
   }
 
-  public final void dropGoods(UsableItem goods, int baseIndex, DropCallback handler) {
+  public final void dropGoods(UsableItem goods, int baseIndex, Control handler) {
     this.core.refreshGoodsView(goods, baseIndex, handler);
   }
 
   @Override
-  public final void onTarget(Actor guide) {
+  public final void onEntityPassed(Actor guide) {
   }
 
   public final boolean changeEquipment(int equipIdx, int stackCount) {
-    Equipment equip = (Equipment)this.gameData.getEquipments()[equipIdx];
+    Equipment equip = (Equipment)this.gameData.getEquipmentList()[equipIdx];
 
     if (stackCount > 0) {
       // Negative counts remove items one at a time.
@@ -324,7 +324,7 @@ public final class Inventory extends Actor {
   }
 
   public final boolean changeGoods(int goodsIdx, int stackCount) {
-    UsableItem goods = (UsableItem)this.gameData.getGoods()[goodsIdx];
+    UsableItem goods = (UsableItem)this.gameData.getGoodsList()[goodsIdx];
 
     return addGoods(goods, stackCount);
   }
@@ -339,7 +339,7 @@ public final class Inventory extends Actor {
     return this.core.unequipItem(this, equip);
   }
 
-  public final boolean putOffEquipment(Inventory other, Equipment equip, SlotPanel slotPanel, int x, int y) {
+  public final boolean putOffEquipment(Inventory other, Equipment equip, Panel slotPanel, int x, int y) {
     return this.core.equipItemToView(other, equip, slotPanel, x, y);
   }
 
@@ -347,20 +347,20 @@ public final class Inventory extends Actor {
     return this.core.equipItem(this, equip);
   }
 
-  public final int putOnEquipment(Inventory other, Equipment equip, DropCallback handler, SlotPanel slotPanel, int x, int y)
+  public final int putOnEquipment(Inventory other, Equipment equip, Control handler, Panel slotPanel, int x, int y)
   {
     return this.core.equipItemWithView(other, equip, handler, slotPanel, x, y);
   }
 
-  public final void refreshGoodsUI(SlotPanel slotPanel, int x, int y, short level) {
+  public final void refreshGoodsUI(Panel slotPanel, int x, int y, short level) {
     this.core.refreshGoodsViews(slotPanel, x, y, level);
   }
 
-  public final void resetEquipmentUI(SlotPanel slotPanel, int x, int y) {
+  public final void resetEquipmentUI(Panel slotPanel, int x, int y) {
     this.core.sortAndShowEquipment(slotPanel, x, y);
   }
 
-  public final void resetGoodsUI(SlotPanel slotPanel, int x, int y, short level) {
+  public final void resetGoodsUI(Panel slotPanel, int x, int y, short level) {
     this.core.compactGoodsViews(slotPanel, x, y, level);
   }
 
@@ -373,7 +373,7 @@ public final class Inventory extends Actor {
       if (value >= this.valueTable.getHeight()) {
         value = this.valueTable.getHeight();
       }
-      if (value > this.attrs[13])
+      if (value > this.props[13])
         setLevel(value, false, true);
       break;
     case 14:
@@ -386,11 +386,11 @@ public final class Inventory extends Actor {
     }
   }
 
-  public final void showEquipmentUI(SlotPanel slotPanel, int x, int y) {
+  public final void showEquipmentUI(Panel slotPanel, int x, int y) {
     this.core.showEquipment(slotPanel, x, y);
   }
 
-  public final void showGoodsUI(SlotPanel slotPanel, int x, int y, short level) {
+  public final void showGoodsUI(Panel slotPanel, int x, int y, short level) {
     this.core.showGoods(slotPanel, x, y, level);
   }
 
@@ -399,7 +399,7 @@ public final class Inventory extends Actor {
     return this.core.useGoods(target, goods, needed);
   }
 
-  public final boolean useGoods(Actor target, UsableItem goods, int needed, DropCallback handler) {
+  public final boolean useGoods(Actor target, UsableItem goods, int needed, Control handler) {
     return this.core.useGoodsWithView(target, goods, needed, handler);
   }
 
@@ -408,8 +408,8 @@ public final class Inventory extends Actor {
   {
     super.resetMotion();
 
-    // pending is cleared once elapsed passes getPeriod() frames with no new progress.
-    if ((this.pending > 0) && (this.elapsed < this.gameData.getPeriod()))
+    // pending is cleared once elapsed passes getStartScene() frames with no new progress.
+    if ((this.pending > 0) && (this.elapsed < this.gameData.getStartScene()))
       this.elapsed = (short)(this.elapsed + 1);
     else
       this.elapsed = (this.pending = 0);

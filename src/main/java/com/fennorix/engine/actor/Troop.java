@@ -1,7 +1,7 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.core.runtime.Condition;
-import com.fennorix.engine.core.world.GameContext;
+import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.gamedata.Table;
 
 public final class Troop extends TimedEffect
@@ -16,42 +16,42 @@ public final class Troop extends TimedEffect
 
   /**
    * Adds the change in each matching cubic row between the old and new level; on the first call
-   * the full value at newLevel is added, since nothing was applied before. Afterwards attrs[0] and
-   * attrs[2] are refilled to attrs[1] and attrs[3].
+   * the full value at newLevel is added, since nothing was applied before. Afterwards props[0] and
+   * props[2] are refilled to props[1] and props[3].
    */
   private void applyLevel(int newLevel, boolean first)
   {
-    int oldLevel = this.attrs[13];
-    this.attrs[13] = newLevel;
+    int oldLevel = this.props[13];
+    this.props[13] = newLevel;
 
-    for (int i = 0; i < this.attrs.length; i++) {
+    for (int i = 0; i < this.props.length; i++) {
       int[] calc = this.unitType.getRow(i);
-      if (matches(calc)) {
-        this.attrs[i] += evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
+      if (isZero(calc)) {
+        this.props[i] += evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
       }
     }
 
-    if (this.attrs[0] != this.attrs[1])
+    if (this.props[0] != this.props[1])
     {
-      this.attrs[0] = this.attrs[1];
+      this.props[0] = this.props[1];
     }
 
-    if (this.attrs[2] != this.attrs[3])
+    if (this.props[2] != this.props[3])
     {
-      this.attrs[2] = this.attrs[3];
+      this.props[2] = this.props[3];
     }
 
-    // Keeps the trailing bar in step with the refilled attrs[0] so no drop animation plays.
+    // Keeps the trailing bar in step with the refilled props[0] so no drop animation plays.
     super.refreshFrame();
   }
 
   private void loadState(short[] data, int[] liveRaw) {
-    super.restore(data, liveRaw);
+    super.init(data, liveRaw);
 
     short sheetIdx = data[13];
 
-    // Nineteen entries, so attrs[13] (level) and the other indexes used here fit.
-    if (this.attrs == null) this.attrs = new int[19];
+    // Nineteen entries, so props[13] (level) and the other indexes used here fit.
+    if (this.props == null) this.props = new int[19];
 
     this.unitType = (Table)this.gameData.getTables()[sheetIdx];
     this.kind = this.unitType.getKind();
@@ -66,22 +66,22 @@ public final class Troop extends TimedEffect
   }
 
   @Override
-  protected final int adjustValue(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind)
+  protected final int adjustDamage(Actor other, int value, byte which, boolean damageFromSelf, boolean killedByKind)
   {
-    value = super.adjustValue(other, value, which, damageFromSelf, killedByKind);
+    value = super.adjustDamage(other, value, which, damageFromSelf, killedByKind);
 
     if (killedByKind) {
-      applyCurve(value, this.gameData.getCurveB(2).getValue(), this.gameData.getStepB(2), this.gameData.getLimitB(2));
+      addNumber(value, this.gameData.getLabel(2).getValue(), this.gameData.getLabelOffset(2), this.gameData.getLabelSize(2));
     }
     else {
-      applyCurve(value, this.gameData.getCurveB(0).getValue(), this.gameData.getStepB(0), this.gameData.getLimitB(0));
+      addNumber(value, this.gameData.getLabel(0).getValue(), this.gameData.getLabelOffset(0), this.gameData.getLabelSize(0));
     }
 
     return value;
   }
 
   @Override
-  public final void setAttribute(int key, int newVal, boolean flag)
+  public final void setPropertyValue(int key, int newVal, boolean flag)
   {
     switch (key)
     {
@@ -89,7 +89,7 @@ public final class Troop extends TimedEffect
       if (newVal >= 0) {
         applyLevel(newVal, false);
       }break;
-    // Setting attrs[0] to zero sets state 1 unless state is 2, then falls through so the base
+    // Setting props[0] to zero sets state 1 unless state is 2, then falls through so the base
     // class still stores the value.
     case 0:
       if ((newVal == 0) && (this.state != 2))
@@ -97,12 +97,12 @@ public final class Troop extends TimedEffect
         this.state = 1;
       }
     default:
-      super.setAttribute(key, newVal, flag);
+      super.setPropertyValue(key, newVal, flag);
     }
   }
 
   @Override
-  public final void restore(short[] data, int[] liveRaw)
+  public final void init(short[] data, int[] liveRaw)
   {
     loadState(data, liveRaw);
 
@@ -111,9 +111,9 @@ public final class Troop extends TimedEffect
   }
 
   @Override
-  protected final boolean applyCondition(Actor actor, int addVal, byte defenseRate, Condition calc, boolean hasAdditionalCondition, boolean multiCondition)
+  protected final boolean applyHit(Actor actor, int addVal, byte defenseRate, Condition calc, boolean hasAdditionalCondition, boolean multiCondition)
   {
-    boolean b = super.applyCondition(actor, addVal, defenseRate, calc, hasAdditionalCondition, multiCondition);
+    boolean b = super.applyHit(actor, addVal, defenseRate, calc, hasAdditionalCondition, multiCondition);
 
     // State 2 (no sprite) is kept whatever the result.
     if (b) {
@@ -128,25 +128,25 @@ public final class Troop extends TimedEffect
   }
 
   @Override
-  public final void changeAttribute(int which, int changeVal)
+  public final void onAttribute(int which, int changeVal)
   {
     switch (which)
     {
     case 0:
       if (changeVal < 0)
-        applyCurve(changeVal, this.gameData.getCurveB(0).getValue(), this.gameData.getStepB(0), this.gameData.getLimitB(0));
+        addNumber(changeVal, this.gameData.getLabel(0).getValue(), this.gameData.getLabelOffset(0), this.gameData.getLabelSize(0));
       else if (changeVal > 0)
-        applyCurve(changeVal, this.gameData.getCurveB(1).getValue(), this.gameData.getStepB(1), this.gameData.getLimitB(1));
+        addNumber(changeVal, this.gameData.getLabel(1).getValue(), this.gameData.getLabelOffset(1), this.gameData.getLabelSize(1));
     }
   }
 
   @Override
-  public final boolean canAccept(Actor actor)
+  public final boolean isSameTeam(Actor actor)
   {
     boolean b = false;
 
     // Two troops match only when their kinds are equal; kind -1 also accepts an Inventory.
-    if (super.canAccept(actor))
+    if (super.isSameTeam(actor))
       b = this.kind == ((Troop)actor).kind;
     else if ((this.kind == -1) && ((actor instanceof Inventory)))
     {
@@ -160,39 +160,39 @@ public final class Troop extends TimedEffect
   public final Object clone()
   {
     Troop obj = new Troop(getEngine());
-    obj.shorts = new short[this.shorts.length];
-    obj.attrs = new int[this.attrs.length];
-    obj.setScene(getScene());
-    // Needs both arrays sized before onTarget, which copies only up to these lengths.
-    obj.onTarget(this);
+    obj.attrs = new short[this.attrs.length];
+    obj.props = new int[this.props.length];
+    obj.setRelations(getScene());
+    // Needs both arrays sized before onEntityPassed, which copies only up to these lengths.
+    obj.onEntityPassed(this);
 
     return obj;
   }
 
   @Override
-  public final void onTarget(Actor guide)
+  public final void onEntityPassed(Actor guide)
   {
     try
     {
-      System.arraycopy(guide.shorts, 0, this.shorts, 0, this.shorts.length);
       System.arraycopy(guide.attrs, 0, this.attrs, 0, this.attrs.length);
+      System.arraycopy(guide.props, 0, this.props, 0, this.props.length);
 
-      if ((this.extras == null) || (this.extras.length != guide.extras.length)) {
-        this.extras = null;
-        this.extras = new int[guide.extras.length];
+      if ((this.customData == null) || (this.customData.length != guide.customData.length)) {
+        this.customData = null;
+        this.customData = new int[guide.customData.length];
       }
-      System.arraycopy(guide.extras, 0, this.extras, 0, this.extras.length);
+      System.arraycopy(guide.customData, 0, this.customData, 0, this.customData.length);
 
       // Rebuilds from the copied arrays without applyLevel, so copied attributes are not added
       // twice.
-      loadState(this.shorts, this.extras);
+      loadState(this.attrs, this.customData);
       clearFlag(32);
       setFlag(8);
       finishLoad();
 
       setActive(false);
       // Errors are printed and dropped, so a failed copy leaves a partly set actor.
-      this.rank = guide.shorts[1];
+      this.rank = guide.attrs[1];
     } catch (Exception ex) {
       ex.printStackTrace();
     }

@@ -2,7 +2,7 @@ package com.fennorix.engine.conditions;
 
 import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.core.actor.RelationChecker;
+import com.fennorix.engine.addin.scene.RelationChecker;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -34,7 +34,7 @@ public class ActorRelationCondition
     paramActor = paramActor.getRootActor();
     // This assumes getScene returns non-null. A null value would throw in the next line.
     RelationChecker localRelationChecker = paramActor.getScene();
-    return this.expected == localRelationChecker.contains(paramActor);
+    return this.expected == localRelationChecker.checkRelation(paramActor);
   }
   
   @Override

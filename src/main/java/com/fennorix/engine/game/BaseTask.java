@@ -1,11 +1,10 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.script.Input;
 import com.fennorix.engine.core.script.InputBuffer;
 
 public class BaseTask extends Task
 {
-	private Input input;
+	private InputBuffer input;
 	private InputBuffer inputBuffer;
 
 	@Override
@@ -27,7 +26,7 @@ public class BaseTask extends Task
     this.scene.repaint	();
     // A triggered input jumps the engine to skipTarget rather than to the next step.
     if	(this.inputBuffer.isTriggered	()) {
-        GameEngine2 gameEngine2 = GameEngine2.getInstance	();
+        GameEngine gameEngine2 = GameEngine.getInstance	();
         gameEngine2.advance(gameEngine2.skipTarget);
     }
 	}

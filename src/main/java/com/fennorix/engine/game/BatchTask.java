@@ -1,6 +1,6 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.scene.actor.ActionCallback;
+import com.fennorix.engine.actor.ActionCallback;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.core.script.command.ActorActionCommand;
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ public class BatchTask extends BaseTask
 	private ActionCallback listener = new ActionCallback()
 	{
 		@Override
-		public final void onFinished()
+		public final void onEffectEnd()
 		{
 			count -= 1;
 		}
@@ -29,7 +29,7 @@ public class BatchTask extends BaseTask
 			ActorActionCommand command = batch[j];
 			Actor actor = this.scene.getCharacter(command.actorId).getActor();
 			if (actor.checkFlag(8))
-				actor.startAction(command.action, command.x, command.y, command.duration, command.loops, command.flags, this.listener);
+				actor.startTimedEffect(command.action, command.x, command.y, command.duration, command.loops, command.flags, this.listener);
 			else
 				count -= 1;
 		}

@@ -1,17 +1,17 @@
 package com.fennorix.engine.game;
 
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.core.scene.actor.MoveCallback;
+import com.fennorix.engine.actor.ArrivalListener;
 import com.fennorix.engine.core.script.command.ActorMoveCommand;
 import java.util.ArrayList;
 
 public class PurchaseTask extends BaseTask
 {
 	int remaining;
-	private MoveCallback listener = new MoveCallback()
+	private ArrivalListener listener = new ArrivalListener()
 	{
 		@Override
-		public final void onFinished()
+		public final void onArrive()
 		{
 			remaining -= 1;
 		}
@@ -31,8 +31,8 @@ public class PurchaseTask extends BaseTask
 			// Actors without flag 8 are not moved, but they are still counted as done so the task
 			// can finish.
 			if (actor.checkFlag(8)) {
-				actor.setFacing(command.facing);
-				actor.startMove(command.startX, command.startY, command.endX, command.endY, command.speed, command.delay, command.mode, this.listener);
+				actor.setSpeed(command.facing);
+				actor.setTarget(command.startX, command.startY, command.endX, command.endY, command.speed, command.delay, command.mode, this.listener);
 			} else {
 				remaining -= 1;
 			}
@@ -59,7 +59,7 @@ public class PurchaseTask extends BaseTask
 				short facing = actor.getFacing();
 				actor.redrawFrame();
 				if (actor.checkFlag(8192)) {
-					actor.setFacing(facing);
+					actor.setSpeed(facing);
 					actor.updateMovement();
 				}
 			}
@@ -69,6 +69,6 @@ public class PurchaseTask extends BaseTask
 			this.scene.repaint();
 			return;
 		}
-		GameEngine2.getInstance().advance(1);
+		GameEngine.getInstance().advance(1);
 	}
 }

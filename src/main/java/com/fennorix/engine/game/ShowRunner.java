@@ -1,6 +1,6 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.scene.Scene;
+import com.fennorix.engine.addin.scene.RelationChecker;
 
 final class ShowRunner implements Runnable {
    final GameEngine engine;
@@ -12,8 +12,8 @@ final class ShowRunner implements Runnable {
    @Override
    public final void run() {
       // Reports a progress of 0 with the active scene, only when a listener is set.
-      if(this.engine.loadListener != null) {
-         this.engine.loadListener.onLoaded(0, Scene.getActive());
+      if(this.engine.gameLoadHandler != null) {
+         this.engine.gameLoadHandler.onLoaded(0, RelationChecker.getActive());
       }
 
    }

@@ -1,19 +1,19 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.scene.Scene;
+import com.fennorix.engine.addin.scene.RelationChecker;
 import com.fennorix.platform.b.Graphics;
-import com.fennorix.platform.render.Drawable;
+import com.fennorix.platform.lifecycle.Drawable;
 
 /**
  * A unit of scene work. The scene must be set before it draws or updates.
  */
 public abstract class Task implements Drawable
 {
-	protected Scene scene;
+	protected RelationChecker scene;
 
 	public abstract void onEnter();
 
-	public final void setScene(Scene scene)
+	public final void setScene(RelationChecker scene)
 	{
 		this.scene = scene;
 	}

@@ -1,13 +1,13 @@
 package com.fennorix.engine.action.effect;
 
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.core.world.actor.StatChangeListener;
+import com.fennorix.engine.actor.HitCallback;
 
 /**
  * Called on stat changes; pays the chosen record's cost once, then adds its values to the blamed
  * actor.
  */
-final class ChainListener implements StatChangeListener {
+final class ChainListener implements HitCallback {
     final ItemSelectCommand owner;
 
     ChainListener(ItemSelectCommand owner) {
@@ -15,7 +15,7 @@ final class ChainListener implements StatChangeListener {
     }
 
     @Override
-    public final void onStatsChanged(Actor source,
+    public final void onHit(Actor source,
 	    Actor toBlame) {
 	if (owner.target == null) {
 	    return;
@@ -25,11 +25,11 @@ final class ChainListener implements StatChangeListener {
 	    owner.counter--;
 
 	    // pay the record's cost out of stat 2
-	    int chaDelta = source.stats[2]
+	    int chaDelta = source.props[2]
 		    - owner.target.getExtra();
 	    // If stat 2 cannot cover the cost, nothing is paid and no values are added.
 	    if (chaDelta >= 0) {
-		source.setStat(2, chaDelta, false);
+		source.setPropertyValue(2, chaDelta, false);
 		paid = chaDelta;
 	    }
 	}
@@ -40,7 +40,7 @@ final class ChainListener implements StatChangeListener {
 		    .getValues();
 	    // Values are added by index, so the record's value array lines up with the stat slots.
 	    for (int i = 0; i < statDeltas.length; i++) {
-		toBlame.setStat(i, toBlame.stats[i]
+		toBlame.setPropertyValue(i, toBlame.props[i]
 			+ statDeltas[i], false);
 	    }
 	}

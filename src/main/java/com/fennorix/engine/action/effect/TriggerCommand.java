@@ -7,7 +7,7 @@ import com.fennorix.base.script.ScriptStep;
 import com.fennorix.engine.core.action.ScriptCommand;
 import com.fennorix.engine.core.effect.EffectDispatcher;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.game.GameEngine2;
+import com.fennorix.engine.game.GameEngine;
 
 /**
  * Fires the effect dispatcher for the root of the bound actor, or of the executing actor when no
@@ -16,8 +16,8 @@ import com.fennorix.engine.game.GameEngine2;
 public class TriggerCommand extends ScriptCommand implements ScriptStep {
     private short targetIndex;
 
-    private EffectDispatcher effectDispatcher = (EffectDispatcher) GameEngine2.getInstance()
-	    .getModule(9);
+    private EffectDispatcher effectDispatcher = (EffectDispatcher) GameEngine.getInstance()
+	    .getComponent(9);
 
     @Override
     public final void bind(Actor actor) {
