@@ -22,4 +22,5 @@ public final class StringIds {
 	public static final int saveImage = R.string.saveImage;
 	public static final int setWallpaper = R.string.setWallpaper;
 	public static final int imageSaved = R.string.imageSaved;
+	public static final int exitConfirm = R.string.exitConfirm;
 }

@@ -37,6 +37,12 @@ public final class GameDataLoader extends Loader
   private int[] constants;
   private DataRecord[][] records;
 
+  /**
+   * scene/gamedata/gamedata.bin, big-endian: int version; the header tile (short group, short
+   * tile); byte n, n ints (slot count per equipment type); 6 slot and 3 label styles, each a
+   * short group+1 and four shorts; short start scene; then the 14 record lists in order, each a
+   * short count and its records as each record type reads itself.
+   */
   private void readGameData(DataInputStream in)
     throws IOException
   {

@@ -8,7 +8,7 @@ import java.util.UUID;
  * What the engine asks of the platform that runs it: the screen, dialogs, payment, sharing and
  * files.
  */
-public abstract class Application {
+public interface Application {
 	public static String createUuid() {
 		return UUID.randomUUID().toString();
 	}
@@ -17,37 +17,37 @@ public abstract class Application {
 		return Platform.Android;
 	}
 
-	public abstract Screen getScreen();
+	public Screen getScreen();
 
-	public abstract String getAppName();
+	public String getAppName();
 
-	public abstract void onPointerDown(int x, int y, float pressure);
+	public void onPointerDown(int x, int y, float pressure);
 
-	public abstract void onPointerUp(int x, int y, float pressure);
+	public void onPointerUp(int x, int y, float pressure);
 
 	/**
 	 * Charges for a product; the callback hears the result with the request code and tag.
 	 */
-	public abstract void doCharge(String description, String eventDef, String needCharge, PurchaseCallback callback, int requestCode, Object tag, boolean notify);
+	public void doCharge(String description, String eventDef, String needCharge, PurchaseCallback callback, int requestCode, Object tag, boolean notify);
 
-	public abstract void showExitDialog();
+	public void showExitDialog();
 
-	public abstract void showInputDialog(String title, String text, EntryCallback callback);
+	public void showInputDialog(String title, String text, EntryCallback callback);
 
-	public abstract void showMessageBox(String title, String text, EntryCallback callback);
+	public void showMessageBox(String title, String text, EntryCallback callback);
 
-	public abstract boolean push();
+	public boolean push();
 
-	public abstract void share();
+	public void share();
 
-	public abstract void show(String url);
+	public void show(String url);
 
-	public abstract void showAds();
+	public void showAds();
 
-	public abstract boolean isSoundEnabledOnEntry();
+	public boolean isSoundEnabledOnEntry();
 
 	/** the whole file from the app's files, or null if there is none. */
-	public abstract byte[] readFile(String name);
+	public byte[] readFile(String name);
 
-	public abstract void writeFile(String name, byte[] data);
+	public void writeFile(String name, byte[] data);
 }

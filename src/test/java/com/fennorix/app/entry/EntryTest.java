@@ -13,19 +13,28 @@ import com.fennorix.app.addin.version.VersionReportAddin;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
+	private ActivityController<Entry> controller;
+
+	@After
+	public void leave() {
+		controller.destroy();
+	}
 	@Test
 	public void startsItsAddinsAndAnswersItsDialogs() {
-		Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
+		controller = Robolectric.buildActivity(Entry.class).setup();
+		Entry entry = controller.get();
 		assertTrue(entry.addins[0] instanceof GuardAddIn);
 		assertTrue(entry.addins[1] instanceof VersionReportAddin);
 		assertTrue(entry.addins[2] instanceof SmsPurchaseAddin);

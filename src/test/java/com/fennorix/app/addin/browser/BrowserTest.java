@@ -31,10 +31,12 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,11 +47,18 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 	private static final String PAGE = "http://127.0.0.1:9/page.htm";
+	private ActivityController<Entry> controller;
 	private Entry entry;
+
+	@After
+	public void leave() {
+		controller.destroy();
+	}
 
 	private BrowserDialog open() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		entry = Robolectric.buildActivity(Entry.class).setup().get();
+		controller = Robolectric.buildActivity(Entry.class).setup();
+		entry = controller.get();
 		BrowserAddin.getInstance().handleUrl(entry, "browser " + PAGE);
 		ShadowLooper.idleMainLooper();
 		return (BrowserDialog) ShadowDialog.getLatestDialog();

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +33,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuardAddInTest {
+	private ActivityController<Entry> controller;
+
+	@After
+	public void leave() {
+		controller.destroy();
+	}
 	/** Starts Entry with the test's own guard config: the expected signature, then watched process names. */
-	private static Entry start(String... packageNames) throws Exception {
+	private Entry start(String... packageNames) throws Exception {
 		File apk = File.createTempFile("guard", ".zip");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
 		zip.putNextEntry(new ZipEntry("assets/configs/anti_cheating.config.xml"));
@@ -43,7 +50,7 @@ public class GuardAddInTest {
 		zip.write(xml.append("</App></Apps>").toString().getBytes("UTF-8"));
 		zip.close();
 
-		ActivityController<Entry> controller = Robolectric.buildActivity(Entry.class).create();
+		controller = Robolectric.buildActivity(Entry.class).create();
 		Entry entry = controller.get();
 		shadowOf(entry.getPackageManager()).getInternalMutablePackageInfo(entry.getPackageName()).signatures =
 				new Signature[] { new Signature("0a0b0c") };

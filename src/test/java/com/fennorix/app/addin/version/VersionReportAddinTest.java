@@ -13,6 +13,7 @@ import com.fennorix.app.entry.Entry;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +24,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionReportAddinTest {
+	private ActivityController<Entry> controller;
+
+	@After
+	public void leave() {
+		controller.destroy();
+	}
 	@Test
 	public void hiddenUrlEndsOnTheErrorPathAndRepliesAreActedOn() throws Exception {
-		ActivityController<Entry> controller = Robolectric.buildActivity(Entry.class).setup();
+		controller = Robolectric.buildActivity(Entry.class).setup();
 		Entry entry = controller.get();
 		VersionReportAddin addin = (VersionReportAddin) entry.addins[1];
 		long end = System.currentTimeMillis() + 10000;

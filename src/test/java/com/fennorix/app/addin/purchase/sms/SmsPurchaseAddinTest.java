@@ -10,17 +10,26 @@ import java.util.List;
 
 import mm.sms.purchasesdk.SMSPurchase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsPurchaseAddinTest {
+	private ActivityController<Entry> controller;
+
+	@After
+	public void leave() {
+		controller.destroy();
+	}
 	@Test
 	public void unpaidUnlessTheTestPays() {
-		Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
+		controller = Robolectric.buildActivity(Entry.class).setup();
+		Entry entry = controller.get();
 		SmsPurchaseAddin sms = (SmsPurchaseAddin) entry.addins[2];
 		final List<String> results = new ArrayList<String>();
 		PurchaseCallback callback = (code, requestCode, tag) -> results.add(code + " " + requestCode + " " + tag);

@@ -1,0 +1,21 @@
+// The game's main script. The engine is "hs_main"; the platform calls main() once the engine
+// has started.
+
+function main() {
+	hs_main.setJsGameLoadEventHandler("onLoaded", "onProgress", "onFailed");
+	hs_main.setJsNotifyUpdateUIEventHandler("onUpdateUI");
+	// The play state shows the game; it stays empty until a scene is entered.
+	hs_main.showGameEngineForm();
+}
+
+function onProgress(percent) {
+}
+
+function onLoaded(progress, scene) {
+}
+
+function onFailed() {
+}
+
+function onUpdateUI(actor, streamType, handlerId) {
+}

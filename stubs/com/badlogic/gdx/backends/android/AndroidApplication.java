@@ -1,0 +1,179 @@
+/*
+ * Stand-in for libGDX's Android backend (the renderer host). The real one needs a GPU and EGL,
+ * which the Robolectric host does not have. This one runs the application listener on libGDX's
+ * headless backend, with the activity's screen size, the activity's keys and touches, and a GL20
+ * that draws nothing: it answers glCreate and glGen calls with 1, compile and link status with 1,
+ * info logs with "" and every other call with 0, false or null, so that SpriteBatch,
+ * ShapeRenderer, BitmapFont and Texture run.
+ */
+package com.badlogic.gdx.backends.android;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
+import com.badlogic.gdx.graphics.GL20;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+
+public class AndroidApplication extends Activity {
+	private HeadlessApplication application;
+	private ApplicationListener listener;
+	private InputProcessor processor;
+	private boolean firstResume = true;
+
+	public void initialize(final ApplicationListener listener, AndroidApplicationConfiguration config) {
+		this.listener = listener;
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		final int width = metrics.widthPixels, height = metrics.heightPixels;
+		HeadlessApplicationConfiguration headless = new HeadlessApplicationConfiguration();
+		headless.updatesPerSecond = 60;
+		application = new HeadlessApplication(new ApplicationListener() {
+			public void create() {
+				Gdx.graphics = new MockGraphics() {
+					public int getWidth() {
+						return width;
+					}
+
+					public int getHeight() {
+						return height;
+					}
+				};
+				Gdx.input = new MockInput() {
+					public void setInputProcessor(InputProcessor value) {
+						processor = value;
+					}
+
+					public InputProcessor getInputProcessor() {
+						return processor;
+					}
+				};
+				Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
+						(proxy, method, args) -> {
+							String name = method.getName();
+							Class type = method.getReturnType();
+							if ((name.startsWith("glCreate") || name.startsWith("glGen")) && type == int.class)
+								return 1;
+							if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
+									&& ((Integer) args[1] == GL20.GL_COMPILE_STATUS || (Integer) args[1] == GL20.GL_LINK_STATUS))
+								((IntBuffer) args[2]).put(0, 1);
+							if (name.endsWith("InfoLog"))
+								return "";
+							if (type == boolean.class)
+								return Boolean.FALSE;
+							if (type == int.class)
+								return Integer.valueOf(0);
+							return type == float.class ? (Object) Float.valueOf(0) : null;
+						});
+				listener.create();
+			}
+
+			public void resize(int w, int h) {
+				listener.resize(w, h);
+			}
+
+			public void render() {
+				listener.render();
+			}
+
+			public void pause() {
+				listener.pause();
+			}
+
+			public void resume() {
+				listener.resume();
+			}
+
+			public void dispose() {
+				listener.dispose();
+			}
+		}, headless);
+	}
+
+	/** Hands an input event to the listener's input processor on the render thread. */
+	private boolean post(final int kind, final int a, final int b, final int pointer) {
+		if (application == null)
+			return false;
+		application.postRunnable(() -> {
+			if (processor == null)
+				return;
+			switch (kind) {
+			case 0:
+				processor.keyDown(a);
+				break;
+			case 1:
+				processor.keyUp(a);
+				break;
+			case 2:
+				processor.touchDown(a, b, pointer, 0);
+				break;
+			case 3:
+				processor.touchUp(a, b, pointer, 0);
+				break;
+			default:
+				processor.touchDragged(a, b, pointer);
+			}
+		});
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return post(0, keyCode, 0, 0) || super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return post(1, keyCode, 0, 0) || super.onKeyUp(keyCode, event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getActionMasked(), index = event.getActionIndex();
+		switch (action) {
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
+			boolean down = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN;
+			return post(down ? 2 : 3, (int) event.getX(index), (int) event.getY(index), event.getPointerId(index));
+		case MotionEvent.ACTION_MOVE:
+			for (int i = 0; i < event.getPointerCount(); i++)
+				post(4, (int) event.getX(i), (int) event.getY(i), event.getPointerId(i));
+			return true;
+		}
+		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onPause() {
+		if (application != null)
+			application.postRunnable(listener::pause);
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (firstResume)
+			firstResume = false;
+		else if (application != null)
+			application.postRunnable(listener::resume);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (application != null)
+			application.exit();
+		super.onDestroy();
+	}
+}
