@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.EditText;
 
+import ads.AdService;
+
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
@@ -181,6 +183,7 @@ public class Entry extends AndroidApplication implements Handler.Callback, Appli
 
 	@Override
 	public void showAds() {
+		runOnUiThread(() -> AdService.show(this));
 	}
 
 	/** Sound starts on when the device's ringer is on. */

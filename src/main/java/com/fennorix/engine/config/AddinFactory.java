@@ -26,12 +26,16 @@ public final class AddinFactory {
 		return addins;
 	}
 
-	/** Gives every add-in the resource add-in, the archive their files come from. */
+	/**
+	 * Gives every add-in the resource add-in, the archive their files come from; the account
+	 * also gets the script add-in, which hears its answers.
+	 */
 	public final void configure(Loader[] addins) {
 		for (int i = 0; i < addins.length; i++) {
 			if (addins[i] != null)
 				addins[i].init(addins[7]);
 		}
+		addins[12].init(addins[10]);
 	}
 
 	/** The add-ins are loaded; the factory lets go of them. */

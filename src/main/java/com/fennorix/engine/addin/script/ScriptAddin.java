@@ -2,6 +2,7 @@ package com.fennorix.engine.addin.script;
 
 import com.fennorix.engine.addin.Loader;
 import com.fennorix.engine.addin.resource.ResourceAddin;
+import com.fennorix.engine.core.event.EventHandler;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Function;
@@ -16,7 +17,7 @@ import java.io.Reader;
  * registers its objects by name and from where it calls the script's functions. Scripts are
  * interpreted, so this also works where no bytecode can be generated.
  */
-public final class ScriptAddin extends Loader {
+public final class ScriptAddin extends Loader implements EventHandler {
 	private static final String MAIN = "script/main.js";
 	private ResourceAddin archive;
 	private Scriptable scope;
@@ -54,6 +55,16 @@ public final class ScriptAddin extends Loader {
 			return Context.jsToJava(((Function) target).call(context, scope, scope, jsArgs), Object.class);
 		} finally {
 			Context.exit();
+		}
+	}
+
+	/** An account request ended: the script function named by its data hears (code, message). */
+	@Override
+	public final void onResult(String data, int code, String message) {
+		try {
+			call(data, new Object[] { Integer.valueOf(code), message });
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
