@@ -198,18 +198,19 @@ public class Control extends ListenerBase implements Cloneable {
 		this.top = 0;
 		this.width = width;
 		this.height = height;
+		this.clientRectangle.width = width;
+		this.clientRectangle.height = height;
 	}
 
 	/**
-	 * Adds the left of every ancestor except the root; the recursive result is not used, so only
-	 * the immediate parent's offset counts when it has a parent of its own.
+	 * Adds the left of every ancestor except the root.
 	 */
 	private int toAbsoluteX(int x) {
 		if (this.parent != null) {
 			if (this.parent.parent != null) {
 				x += this.parent.left;
 			}
-			this.parent.toAbsoluteX(x);
+			x = this.parent.toAbsoluteX(x);
 		}
 		return x;
 	}
@@ -219,7 +220,7 @@ public class Control extends ListenerBase implements Cloneable {
 			if (this.parent.parent != null) {
 				y += this.parent.top;
 			}
-			this.parent.toAbsoluteY(y);
+			y = this.parent.toAbsoluteY(y);
 		}
 		return y;
 	}
@@ -247,6 +248,8 @@ public class Control extends ListenerBase implements Cloneable {
 	}
 
 	private void notifyExtentChanged(Event args) {
+		this.clientRectangle.width = this.width;
+		this.clientRectangle.height = this.height;
 		this.dispatchEvent(Control.extentKey, args);
 	}
 

@@ -261,7 +261,7 @@ public final class CanvasPainter implements Graphics {
 				x -= stringWidth;
 			}
 			if (!isOutsideClip(x, y, 0, 0, stringWidth, stringHeight, clipRect, 0, 1, 1)) {
-				if (shapeBatching) {
+				if (shapeBatching || !spriteBatching) {
 					beginBatch();
 				}
 				// Scissoring is only set up when the clip actually cut the text, because the font
@@ -527,7 +527,7 @@ public final class CanvasPainter implements Graphics {
 					flipX = true;
 					break;
 			}
-			if (shapeBatching) {
+			if (shapeBatching || !spriteBatching) {
 				beginBatch();
 			}
 			// The source rectangle passed here is the clipped one from isOutsideClip.
@@ -553,7 +553,7 @@ public final class CanvasPainter implements Graphics {
 			x += offsetX;
 			y += offsetY;
 			if (!isOutsideClip(x, y, 0, 0, boundsWidth, boundsHeight, clipRect, 0, 1, 1)) {
-				if (shapeBatching) {
+				if (shapeBatching || !spriteBatching) {
 					beginBatch();
 				}
 				boolean clip = (x != originX) || (y != originY) || (width != boundsWidth) || (height != boundsHeight);

@@ -1,0 +1,350 @@
+package com.fennorix.engine.addin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.ApkAssets;
+import android.content.res.AssetManager;
+
+import com.badlogic.gdx.Gdx;
+import com.fennorix.app.entry.Entry;
+import com.fennorix.engine.game.CloseListener;
+import com.fennorix.engine.game.GameEngine;
+import com.fennorix.platform.b.Bitmap;
+import com.fennorix.platform.b.Graphics;
+import com.fennorix.platform.b.Resources;
+import com.fennorix.platform.graphics.Font;
+import com.fennorix.widget.MouseState;
+import com.fennorix.widget.PointerListener;
+import com.fennorix.widget.event.ActionEvent;
+import com.fennorix.widget.event.ActionListener;
+import com.fennorix.widget.event.CloseEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class UIAddinTest {
+	private ActivityController<Entry> controller;
+	private GameEngine engine;
+	private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+
+	@After
+	public void leave() {
+		controller.destroy();
+	}
+
+	/** Writes what a graphics call draws, in screen (virtual) coordinates. */
+	static final class Recorder implements Graphics {
+		final List<String> calls = new ArrayList<String>();
+		int x, y, color, clipX, clipY, clipW, clipH;
+
+		public void setColor(int argb) {
+			color = argb;
+		}
+
+		public void setAlpha(int alpha) {
+		}
+
+		public void setSpriteColor(int argb) {
+		}
+
+		public void translate(int dx, int dy) {
+			x += dx;
+			y += dy;
+		}
+
+		public int getOffsetX() {
+			return x;
+		}
+
+		public int getOffsetY() {
+			return y;
+		}
+
+		public void setClipRect(int left, int top, int width, int height) {
+			calls.add("clip " + (x + left) + "," + (y + top) + "," + width + "," + height);
+		}
+
+		public void setSavedClip(int left, int top, int right, int bottom) {
+		}
+
+		public void restoreClip() {
+		}
+
+		public int getClipLeft() {
+			return 0;
+		}
+
+		public int getClipTop() {
+			return 0;
+		}
+
+		public int getClipWidth() {
+			return 480;
+		}
+
+		public int getClipHeight() {
+			return 320;
+		}
+
+		public int getSavedLeft() {
+			return 0;
+		}
+
+		public int getSavedTop() {
+			return 0;
+		}
+
+		public int getSavedWidth() {
+			return 480;
+		}
+
+		public int getSavedHeight() {
+			return 320;
+		}
+
+		public void beginBatch() {
+		}
+
+		public void endBatch() {
+		}
+
+		public void fillArc(int x, int y, int diameter, int degreeStart, int arcAngle, boolean fill) {
+		}
+
+		public void drawTexture(Bitmap image, int x, int y, int left, int top, int w, int h, int transform, float scaleW, float scaleH) {
+			calls.add("texture " + (this.x + x) + "," + (this.y + y) + " from " + left + "," + top + "," + w + "," + h);
+		}
+
+		public void drawText(String text, int x, int y, int alignment) {
+			calls.add("text " + text + " " + (this.x + x) + "," + (this.y + y) + " align " + alignment + " #" + Integer.toHexString(color));
+		}
+
+		public void drawTextLimited(String text, int x, int y, int w, int h) {
+			calls.add("text " + text + " " + (this.x + x) + "," + (this.y + y) + " in " + w + "," + h + " #" + Integer.toHexString(color));
+		}
+
+		public void drawTextOutlined(String text, int x, int y, int alignment, int outline, int color) {
+			calls.add("text " + text + " " + (this.x + x) + "," + (this.y + y) + " align " + alignment + " #" + Integer.toHexString(color) + " outline #" + Integer.toHexString(outline));
+		}
+
+		public void drawRect(int x, int y, int w, int h) {
+			calls.add("rect " + (this.x + x) + "," + (this.y + y) + "," + w + "," + h + " #" + Integer.toHexString(color));
+		}
+
+		public void fillRect(int x, int y, int w, int h) {
+			calls.add("fill " + (this.x + x) + "," + (this.y + y) + "," + w + "," + h + " #" + Integer.toHexString(color));
+		}
+	}
+
+	/** A control in a form file: type (0 panel, 1 label, 2 text box, 3 progress bar) and its layout and properties. */
+	private static void control(DataOutputStream out, int type, int left, int top, int width, int height, int back, String text, int align,
+			int children) throws IOException {
+		if (type >= 0) {
+			out.writeByte(type);
+			out.writeShort(left);
+			out.writeShort(top);
+		}
+		out.writeShort(width);
+		out.writeShort(height);
+		out.writeInt(back);
+		out.writeInt(0xFFFFFFFF);
+		out.writeInt(0xFFFFFF00);
+		out.writeByte(12);
+		out.writeShort(align);
+		out.writeUTF(text);
+		out.writeByte(0);
+		out.writeBoolean(true);
+		out.writeByte(children);
+	}
+
+	/** Starts the game with the form files the test writes besides the packaged ones. */
+	private void start() throws Exception {
+		ByteArrayOutputStream menu = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(menu);
+		control(out, -1, 0, 0, 200, 100, 0xFF203040, "Menu", 32, 2);
+		control(out, 1, 10, 20, 80, 20, 0xFF800000, "Start", 1, 0);
+		control(out, 0, 150, 80, 100, 50, 0xFF008000, "", 0, 0);
+		ByteArrayOutputStream pad = new ByteArrayOutputStream();
+		out = new DataOutputStream(pad);
+		control(out, -1, 0, 0, 480, 320, 0, "", 0, 2);
+		control(out, 0, 20, 20, 200, 200, 0, "", 0, 1);
+		control(out, 0, 10, 10, 100, 100, 0, "", 0, 1);
+		control(out, 1, 0, 0, 40, 20, 0xFF000080, "OK", 32, 0);
+		control(out, 1, 300, 0, 40, 20, 0xFF808080, "Off", 32, 0);
+
+		File zip = File.createTempFile("forms", ".zip");
+		ZipOutputStream files = new ZipOutputStream(new FileOutputStream(zip));
+		files.putNextEntry(new ZipEntry("assets/ui/9.u"));
+		files.write(menu.toByteArray());
+		files.putNextEntry(new ZipEntry("assets/ui/10.u"));
+		files.write(pad.toByteArray());
+		files.close();
+
+		controller = Robolectric.buildActivity(Entry.class).setup();
+		final Entry entry = controller.get();
+		await(() -> entry.game.getEngine() != null && entry.game.getEngine().frameCount > 0);
+		engine = entry.game.getEngine();
+		Resources.assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath("target/android/resources.ap_"))
+				.addApkAssets(ApkAssets.loadFromPath(zip.getPath())).build();
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the work between two frames on the GL thread, where the engine runs the UI. */
+	private static <T> T onGl(Callable<T> work) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(work);
+		Gdx.app.postRunnable(task);
+		return task.get(15, TimeUnit.SECONDS);
+	}
+
+	private static List<String> frame() throws Exception {
+		return onGl(() -> {
+			Recorder recorder = new Recorder();
+			UIAddin.getInstance().updateFrame(recorder);
+			return recorder.calls;
+		});
+	}
+
+	private PointerListener hear(final String what) {
+		return new PointerListener() {
+			public void onPointer(Object sender, MouseState state) {
+				heard.add(what + " " + state.getX() + "," + state.getY());
+			}
+		};
+	}
+
+	@Test
+	public void formFilesMakeFormsThatShowHideAndClose() throws Exception {
+		start();
+		final Form form = onGl(() -> UIAddin.getInstance().createDialog("9.u"));
+		assertEquals(2, form.getControls().size());
+		assertTrue(form.getControl(0) instanceof Label);
+		assertTrue(form.getControl(1) instanceof Panel);
+		form.setShownListener(new ActionListener() {
+			public void onAction(Object sender, ActionEvent e) {
+				heard.add("shown");
+			}
+		});
+		form.addCloseListener(new CloseListener() {
+			public void onClose(Object sender, CloseEvent e) {
+				heard.add("closed");
+			}
+		});
+		onGl(() -> {
+			form.showDialog();
+			return null;
+		});
+		List<String> calls = frame();
+		assertTrue(calls.toString(), calls.contains("fill 0,0,200,100 #ff203040"));
+		assertTrue(calls.toString(), calls.contains("text Menu 100,50 align 3 #ffffff00 outline #0"));
+		assertTrue(calls.toString(), calls.contains("fill 10,20,80,20 #ff800000"));
+		assertTrue(calls.toString(), calls.contains("text Start 10,20 align 20 #ffffff00 outline #0"));
+		// the panel reaches past the form: it is clipped to the form
+		assertTrue(calls.toString(), calls.contains("clip 150,80,50,20"));
+		assertEquals(Collections.singletonList("shown"), heard);
+
+		onGl(() -> {
+			form.hide();
+			return null;
+		});
+		assertFalse(frame().contains("fill 0,0,200,100 #ff203040"));
+		onGl(() -> {
+			form.showDialog();
+			form.close();
+			return null;
+		});
+		assertFalse(frame().contains("fill 0,0,200,100 #ff203040"));
+		assertTrue(heard.contains("closed"));
+	}
+
+	@Test
+	public void pointerGoesToTheDeepestControlHitUnlessItIsDisabled() throws Exception {
+		start();
+		final Form form = onGl(() -> UIAddin.getInstance().createDialog("10.u"));
+		Label ok = (Label) form.getControl(0).getControl(0).getControl(0);
+		ok.addPointerHitListener(hear("press"));
+		ok.addDragListener(hear("drag"));
+		ok.addPointerDownListener(hear("release"));
+		Label off = (Label) form.getControl(1);
+		off.setEnabled(false);
+		off.addPointerHitListener(hear("press off"));
+		off.addHoverListener(hear("hover off"));
+		off.addPointerDownListener(hear("release off"));
+		off.addPointerUpListener(hear("up off"));
+		onGl(() -> {
+			form.showDialog();
+			return null;
+		});
+		// the screen is 320 x 470, the game 480 x 320: virtual = screen * 3 / 2 across, * 32 / 47 down
+		onGl(() -> {
+			engine.dispatchUiPress(24, 47, 0);
+			engine.dispatchUiDrag(30, 94, 0);
+			engine.dispatchUiRelease(30, 64, 0);
+			engine.dispatchUiPress(214, 0, 1);
+			engine.dispatchUiRelease(214, 0, 1);
+			return null;
+		});
+		assertEquals(java.util.Arrays.asList("press 6,2", "drag 15,34", "release 45,43", "hover off 21,0", "up off 321,0"), heard);
+	}
+
+	@Test
+	public void tipsMoveAndGoAfterTheirDuration() throws Exception {
+		start();
+		List<String> frames = onGl(() -> {
+			engine.showTips("Saved", 0xFFFFFFFF, 100, 50, 2, -1, 2);
+			List<String> calls = new ArrayList<String>();
+			for (int i = 0; i < 3; i++) {
+				Recorder recorder = new Recorder();
+				UIAddin.getInstance().updateFrame(recorder);
+				calls.add(recorder.calls.toString());
+			}
+			return calls;
+		});
+		assertTrue(frames.get(0), frames.get(0).contains("text Saved 100,50 align 3 #ffffffff"));
+		assertTrue(frames.get(1), frames.get(1).contains("text Saved 102,49 align 3 #ffffffff"));
+		assertFalse(frames.get(2), frames.get(2).contains("Saved"));
+	}
+
+	@Test
+	public void fontMeasuresAtTheSizeAsked() throws Exception {
+		start();
+		int[] sizes = onGl(() -> {
+			Font font = Font.getInstance();
+			font.setSize(12);
+			int small = font.stringWidth("Menu"), smallHeight = font.getHeight();
+			font.setSize(24);
+			return new int[] { small, smallHeight, font.stringWidth("Menu"), font.getHeight() };
+		});
+		assertTrue(sizes[0] > 0);
+		assertEquals(sizes[0] * 2, sizes[2], 2);
+		assertEquals(sizes[1] * 2, sizes[3], 2);
+	}
+}
