@@ -595,8 +595,7 @@ public final class CanvasPainter implements Graphics {
 	@Override
 	public final void drawRect(int x, int y, int w, int h) {
 		int alpha = ((color >> 24) & 0xff);
-		// width and height here are the fields left by the previous clip call, not w and h.
-		if (alpha != 0 && width != 0 && height != 0 && !isOutsideClip(x + offsetX, y + offsetY, 0, 0, w, h, clipRect, 0, 1, 1)) {
+		if (alpha != 0 && w != 0 && h != 0 && !isOutsideClip(x + offsetX, y + offsetY, 0, 0, w, h, clipRect, 0, 1, 1)) {
 			if (!shapeBatching) {
 				endBatch();
 				shapeBatching = true;
@@ -617,7 +616,7 @@ public final class CanvasPainter implements Graphics {
 	@Override
 	public final void fillRect(int x, int y, int w, int h) {
 		int alpha = ((color >> 24) & 0xff);
-		if (alpha != 0 && width != 0 && height != 0 && !isOutsideClip(x + offsetX, y + offsetY, 0, 0, w, h, clipRect, 0, 1, 1)) {
+		if (alpha != 0 && w != 0 && h != 0 && !isOutsideClip(x + offsetX, y + offsetY, 0, 0, w, h, clipRect, 0, 1, 1)) {
 			if (!shapeBatching) {
 				endBatch();
 				shapeBatching = true;
