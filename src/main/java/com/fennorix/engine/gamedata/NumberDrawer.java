@@ -21,7 +21,7 @@ import com.fennorix.common.util.CompareOps;
 public final class NumberDrawer
   implements Drawable
 {
-  private static Condition[] pendingGlyphs = new Condition[9];
+  private static Condition[] pendingGlyphs = new Condition[11];
   /**
    * Entry n is the largest value that has n + 1 digits; the digit count is found by scanning until
    * the value fits.
@@ -197,7 +197,7 @@ public final class NumberDrawer
       if (frames.length > 11)
       {
         Condition glyph = frames[(frames.length - 1)].getConditions()[this.extraCursor[0]];
-        glyph.draw(graphics, drawX, this.anchorY, mirrored);
+        glyph.draw(graphics, drawX, drawY, mirrored);
         drawX -= glyph.getWidth();
       }
       for (int i = digitCount - 1; i >= 0; i--)
@@ -216,8 +216,6 @@ public final class NumberDrawer
       {
         Condition glyph = frames[(frames.length - 1)].getConditions()[this.extraCursor[0]];
         totalWidth += glyph.getWidth();
-        // pendingGlyphs holds 9 slots; 9 digits together with the extra glyph would index past the
-        // end of the array.
         pendingGlyphs[drawnCount] = glyph;
         drawnCount += 1;
       }
