@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.fennorix.engine.addin.animation.AnimationPlayer;
 import com.fennorix.engine.addin.ui.Label;
@@ -80,6 +78,8 @@ public class GameDataJobsTest {
 			digits.write(cell(i * 8, 0, i == 11 ? 6 : 8, 10, 0, 0));
 		byte[] animation = bytes(1, "sheet.png", 3, 12, digits.toByteArray(), 3, cell(0, 16, 40, 6, -20, -3), cell(0, 22, 40, 6, -20, -3),
 				cell(0, 28, 40, 6, -20, -3), 1, cell(48, 16, 16, 16, 0, 0));
+		// version, header tile (group 2, tile 0), no constants, slot 0, 8 empty slots and labels, start
+		// scene, lists 0-10 empty, list 11 two sounds, list 12 a bar (group 1, frames 0-2), list 13 empty
 		ByteArrayOutputStream gamedata = new ByteArrayOutputStream();
 		gamedata.write(bytes(1L, 2, 0, (byte) 0, 1, 0, 0, 3, -4));
 		for (int i = 1; i < 9; i++)
