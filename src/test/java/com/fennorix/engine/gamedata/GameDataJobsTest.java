@@ -17,6 +17,8 @@ import com.fennorix.platform.b.CanvasPainter;
 import com.fennorix.platform.b.Host;
 import com.fennorix.platform.b.Player;
 import com.fennorix.platform.b.SoundPlayer;
+import com.fennorix.widget.Event;
+import com.fennorix.widget.Listener;
 import com.fennorix.widget.PaintContext;
 
 import java.io.ByteArrayOutputStream;
@@ -79,12 +81,12 @@ public class GameDataJobsTest {
 		byte[] animation = bytes(1, "sheet.png", 3, 12, digits.toByteArray(), 3, cell(0, 16, 40, 6, -20, -3), cell(0, 22, 40, 6, -20, -3),
 				cell(0, 28, 40, 6, -20, -3), 1, cell(48, 16, 16, 16, 0, 0));
 		// version, header tile (group 2, tile 0), no constants, slot 0, 8 empty slots and labels, start
-		// scene, lists 0-10 empty, list 11 two sounds, list 12 a bar (group 1, frames 0-2), list 13 empty
+		// scene, lists 0-10 empty, list 11 two sounds, list 12 a bar (group 1, frames 0-2), list 13 the digit font
 		ByteArrayOutputStream gamedata = new ByteArrayOutputStream();
 		gamedata.write(bytes(1L, 2, 0, (byte) 0, 1, 0, 0, 3, -4));
 		for (int i = 1; i < 9; i++)
 			gamedata.write(bytes(0, 0, 0, 0, 0));
-		gamedata.write(bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, "hit.wav", "theme.ogg", 1, (byte) 0, 0, 0, 2, 1, 2, 3, 0, 0, 0));
+		gamedata.write(bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, "hit.wav", "theme.ogg", 1, (byte) 0, 0, 0, 2, 1, 2, 3, 0, 0, 1, 1));
 		Host.assets("scene/gamedata/sheet.png", Host.png(96, 40), "scene/gamedata/animation.bin", animation, "scene/gamedata/gamedata.bin",
 				gamedata.toByteArray(), "scene/gamedata/path.bin", bytes(1, 1, 3, 0, 2, 4, 0, -5, -7));
 		gl(() -> {
@@ -171,6 +173,37 @@ public class GameDataJobsTest {
 			label.paint(context);
 		});
 		assertEquals(Arrays.asList("draw 18,280 src 48,16 16x16 r0"), draws);
+	}
+
+	@Test
+	public void aControlShowsDigitalTextAndPlaysAnAnimationOnce() throws Exception {
+		List<String> heard = new ArrayList<String>();
+		Label label = new Label();
+		List<String> draws = draw(() -> {
+			label.setWidth(40);
+			label.setHeight(20);
+			label.setTextAlign((short) 1);
+			label.setDigitalText(305, (short) 0);
+			label.playAnimation(1, 0, new Listener() {
+				public void onEvent(Object sender, Event e) {
+					heard.add("ended");
+				}
+			});
+			PaintContext context = new PaintContext();
+			context.setGraphics(painter);
+			context.setClip(0, 0, 480, 320);
+			label.paint(context);
+			label.paint(context);
+		});
+		// the prefix glyph and the digits of 305 from the label's corner, then the bar's one-tick cell
+		// at its centre, once
+		List<String> number = Arrays.asList("draw 0,310 src 88,0 6x10 r0", "draw 6,310 src 24,0 8x10 r0", "draw 14,310 src 0,0 8x10 r0",
+				"draw 22,310 src 40,0 8x10 r0");
+		List<String> expected = new ArrayList<String>(number);
+		expected.add("draw 0,307 src 0,16 40x6 r0");
+		expected.addAll(number);
+		assertEquals(expected, draws);
+		assertEquals(Arrays.asList("ended"), heard);
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -183,9 +184,10 @@ public class UIAddinTest {
 	private void start() throws Exception {
 		ByteArrayOutputStream menu = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(menu);
-		control(out, -1, 0, 0, 200, 100, 0xFF203040, "Menu", 32, 2);
+		control(out, -1, 0, 0, 200, 100, 0xFF203040, "Menu", 32, 3);
 		control(out, 1, 10, 20, 80, 20, 0xFF800000, "Start", 1, 0);
 		control(out, 0, 150, 80, 100, 50, 0xFF008000, "", 0, 0);
+		control(out, 1, 100, 0, 60, 20, 0, "Hi", 2048, 0);
 		ByteArrayOutputStream pad = new ByteArrayOutputStream();
 		out = new DataOutputStream(pad);
 		control(out, -1, 0, 0, 480, 320, 0, "", 0, 2);
@@ -245,7 +247,7 @@ public class UIAddinTest {
 	public void formFilesMakeFormsThatShowHideAndClose() throws Exception {
 		start();
 		final Form form = onGl(() -> UIAddin.getInstance().createDialog("9.u"));
-		assertEquals(2, form.getControls().size());
+		assertEquals(3, form.getControls().size());
 		assertTrue(form.getControl(0) instanceof Label);
 		assertTrue(form.getControl(1) instanceof Panel);
 		form.setShownListener(new ActionListener() {
@@ -269,6 +271,9 @@ public class UIAddinTest {
 		assertTrue(calls.toString(), calls.contains("text Start 10,20 align 20 #ffffff00 outline #0"));
 		// the panel reaches past the form: it is clipped to the form
 		assertTrue(calls.toString(), calls.contains("clip 150,80,50,20"));
+		// outlined: four copies around it in the outline colour, then the text
+		assertEquals("[text Hi 99,0 in 60,20 #0, text Hi 101,0 in 60,20 #0, text Hi 100,-1 in 60,20 #0, text Hi 100,1 in 60,20 #0, "
+				+ "text Hi 100,0 in 60,20 #ffffff00]", calls.stream().filter(call -> call.startsWith("text Hi")).collect(Collectors.toList()).toString());
 		assertEquals(Collections.singletonList("shown"), heard);
 
 		onGl(() -> {
