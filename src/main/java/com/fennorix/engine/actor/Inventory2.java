@@ -567,6 +567,9 @@ public final class Inventory2 implements Persistable, Drawable {
 	@Override
 	public final void readFrom(final DataInputStream stream) throws IOException {
 		GameDataLoader gameData = GameEngine.getInstance().getGameDataAddin();
+		goods.clear();
+		equipment.clear();
+		goodsKinds = equipmentCount = 0;
 		goodsCapacity = stream.readInt();
 		int num = stream.readInt();
 		for (int i = 0; i < num; i++) {

@@ -169,12 +169,15 @@ public class GameEngine implements Drawable
 
 	static void loadGame(GameEngine engine, int sceneId, int shotId, boolean byGood, GameLoadHandler handler, float factor)
 	{
-		RelationChecker scene = engine.createScene(sceneId, byGood, handler, factor);
-		scene.setShot(shotId);
-		scene.setPlayer(RelationChecker.getPlayer());
-		scene.prepare();
-		scene.getCamera();
-		Viewport.reset();
+		// Loader threads change the scene while no frame runs (see runFrame).
+		synchronized (engine) {
+			RelationChecker scene = engine.createScene(sceneId, byGood, handler, factor);
+			scene.setShot(shotId);
+			scene.setPlayer(RelationChecker.getPlayer());
+			scene.prepare();
+			scene.getCamera();
+			Viewport.reset();
+		}
 	}
 
 	static void postTask(GameEngine engine, Runnable task)
@@ -194,7 +197,7 @@ public class GameEngine implements Drawable
 		}
 	}
 
-	private void addPendingTask(Runnable task) {
+	private synchronized void addPendingTask(Runnable task) {
 		pendingTasks.add(task);
 		pendingCount++;
 	}
@@ -357,7 +360,7 @@ public class GameEngine implements Drawable
      * @param gridY 角色在网格上的y坐标
      * @param dir 角色的朝向
      */
-	public final void enterScene(int sceneId, short gridX, short gridY, byte dir) {
+	public final synchronized void enterScene(int sceneId, short gridX, short gridY, byte dir) {
 		paused = false;
 		// The player is taken before the scene is created and moved after it. This is why its grid
 		// position and direction apply in the new scene.
@@ -384,19 +387,22 @@ public class GameEngine implements Drawable
 
 	public final void runFrame(Graphics graphics)
 	{
-		if (pendingCount > 0) {
-			// Tasks queued while scene loading or switching ran since the previous frame execute
-			// here, so scene changes land between frames. A task that queues another task during
-			// this loop modifies the list being iterated.
-			for (Runnable task : (List<Runnable>) pendingTasks) {
-				task.run();
+		synchronized (this) {
+			if (pendingCount > 0) {
+				// Tasks queued while scene loading or switching ran since the previous frame execute
+				// here, so scene changes land between frames. The queue is emptied first, so a task
+				// that queues another leaves it for the next frame.
+				Runnable[] tasks = (Runnable[]) pendingTasks.toArray(new Runnable[0]);
+				pendingTasks.clear();
+				pendingCount = 0;
+				for (Runnable task : tasks) {
+					task.run();
+				}
 			}
-			pendingTasks.clear();
-			pendingCount = 0;
+			UIAddin ui = uiAddin;
+			boolean dirty = sceneDirty;
+			ui.updateFrame(graphics);
 		}
-		UIAddin ui = uiAddin;
-		boolean dirty = sceneDirty;
-		ui.updateFrame(graphics);
 		// 按帧频补足本帧剩余的时间
 		long elapsed = System.currentTimeMillis() - lastFrameTime;
 		// Sleeps for whatever remains of the frame interval. At 60 fps the interval is 16 ms, so a

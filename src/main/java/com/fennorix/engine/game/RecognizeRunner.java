@@ -17,8 +17,9 @@ final class RecognizeRunner implements Runnable {
       RecordStore store = this.engine.getSceneAddin().getArchiveManager();
       // The record store is loaded with this scene id under the "rec" key.
       if(this.engine.getSceneAddin().getArchiveManager().load(this.sceneId, "rec")) {
-         // loadListener is used here without a null check, but it is checked on the failure path.
-         this.engine.gameLoadHandler.onProgress(1);
+         if(this.engine.gameLoadHandler != null) {
+            this.engine.gameLoadHandler.onProgress(1);
+         }
          GameEngine.loadGame(this.engine, store.getData(), RelationChecker.getDefaults(), false, this.engine.gameLoadHandler, 2.0F);
          GameEngine.postTask(this.engine, this.engine.initTask);
       } else if(this.engine.gameLoadHandler != null) {

@@ -62,6 +62,8 @@ public final class GameEntry extends InputAdapter implements ApplicationListener
 
 	@Override
 	public void render() {
+		// the painter's sprite batch is open for the frame; shape drawing closes and reopens it
+		painter.beginBatch();
 		engine.runFrame(painter);
 		painter.endBatch();
 	}

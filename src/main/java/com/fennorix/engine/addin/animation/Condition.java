@@ -69,10 +69,10 @@ public final class Condition {
 		return duration;
 	}
 
-	/** Draws the cell; mirrored draws it flipped to the left of the anchor. */
+	/** Draws the cell, once its sheet has reached the GL thread; mirrored draws it flipped to the left of the anchor. */
 	public final void draw(Graphics graphics, int x, int y, boolean mirrored) {
 		CachedImage image = sheet.getImage();
-		if (image != null) {
+		if (image != null && image.getTexture() != null) {
 			int left = mirrored ? x - offsetX - width : x + offsetX;
 			graphics.drawTexture(image, left, y + offsetY, srcX, srcY, width, height, mirrored ? MIRROR : 0, 1f, 1f);
 		}

@@ -130,6 +130,7 @@ public final class GameContext extends Loader {
 	@Override
 	public final void release() {
 		disposeScene();
+		RelationChecker.releasePlayer();
 		observers.clear();
 		archiveManager = null;
 	}

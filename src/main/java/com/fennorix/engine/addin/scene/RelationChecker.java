@@ -11,6 +11,7 @@ import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.core.script.Action;
 import com.fennorix.engine.core.script.InputBuffer;
+import com.fennorix.engine.effect.EffectManager;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.loading.GameLoadHandler;
 import com.fennorix.geometry.Rect2;
@@ -73,7 +74,7 @@ public final class RelationChecker {
 	private int step;
 	private boolean waiting;
 	private Rect2 clip;
-	private int shot;
+	private int shot = -1;
 	private boolean gridDirty = true;
 	private boolean dirty = true;
 	private boolean hasTarget;
@@ -148,6 +149,7 @@ public final class RelationChecker {
 	 */
 	final void read(DataInputStream in, GameLoadHandler handler, float factor) throws IOException {
 		animation = context.getArchive().getAnimation(in.readUTF());
+		EffectManager.apply(animation.getEffects());
 		short tileWidth = in.readShort(), tileHeight = in.readShort(), columns = in.readShort(), rows = in.readShort();
 		byte[][] cells = new byte[Viewport.LAYERS][columns * rows];
 		for (int i = 0; i < cells.length; i++)
@@ -267,9 +269,10 @@ public final class RelationChecker {
 		this.shot = shot;
 	}
 
-	/** Places the player at the shot, makes the scene the active one and points the camera. */
+	/** Places the player at the shot (none by default), gives it the values of a loaded archive, makes the scene the active one and points the camera. */
 	public final void prepare() {
 		player = ownPlayer;
+		context.getArchiveManager().restorePlayer(player);
 		if (shot >= 0 && shot < shots.length) {
 			short[] s = shots[shot];
 			Viewport.moveTo(s[0], s[1]);
@@ -594,6 +597,13 @@ public final class RelationChecker {
 		}
 		if (clip != null)
 			graphics.restoreClip();
+	}
+
+	/** Lets go of the player carried from scene to scene, when the scenes end. */
+	static void releasePlayer() {
+		if (player != null)
+			player.dispose();
+		player = null;
 	}
 
 	/** Releases the actors other than the player. */

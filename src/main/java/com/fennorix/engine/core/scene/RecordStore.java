@@ -1,6 +1,9 @@
 package com.fennorix.engine.core.scene;
 
+import com.fennorix.engine.actor.Actor;
+import com.fennorix.engine.actor.Inventory;
 import com.fennorix.engine.actor.Inventory2;
+import com.fennorix.engine.addin.scene.RelationChecker;
 import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.DataRecord;
@@ -10,17 +13,21 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
  * The archive manager: saves and loads the game into numbered slots of a record store.
  *
  * Store "ssv" keeps the super system variables (kind 0, which no new game or scene clears): int
  * count, then their values. Any other store keeps a game: int scene id, int count and the values
- * of all system variables, then the bag (Inventory2.writeTo).
+ * of all system variables, then the bag (Inventory2.writeTo), then the player: byte n and n int
+ * properties, byte n and n int custom values, and its equipped slots (Inventory.writeSlots). The
+ * player's values are given to the player of the scene the game is loaded into (restorePlayer).
  */
 public final class RecordStore {
 	private final GameContext context;
 	private int data;
+	private byte[] player;
 
 	public RecordStore(GameContext context) {
 		this.context = context;
@@ -46,8 +53,14 @@ public final class RecordStore {
 			for (int i = 0; i < variables.length; i++)
 				if (isSaved((ValueRecord) variables[i], superOnly))
 					((ValueRecord) variables[i]).write(out);
-			if (!superOnly)
+			if (!superOnly) {
 				Inventory2.getInstance().writeTo(out);
+				Actor actor = RelationChecker.getPlayer();
+				writeInts(out, actor.props);
+				writeInts(out, actor.customData);
+				if (actor instanceof Inventory)
+					((Inventory) actor).writeSlots(out);
+			}
 			out.close();
 			byte[] buffer = bytes.toByteArray();
 			com.fennorix.platform.io.RecordStore.open(store);
@@ -77,12 +90,47 @@ public final class RecordStore {
 					count--;
 				}
 			}
-			if (!superOnly)
+			if (!superOnly) {
 				Inventory2.getInstance().readFrom(in);
+				player = new byte[in.available()];
+				in.readFully(player);
+			}
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
+		}
+	}
+
+	private static void writeInts(DataOutputStream out, int[] values) throws IOException {
+		out.writeByte(values == null ? 0 : values.length);
+		for (int i = 0; values != null && i < values.length; i++)
+			out.writeInt(values[i]);
+	}
+
+	private static int[] readInts(DataInputStream in, int[] values) throws IOException {
+		int count = in.readByte();
+		if (count == 0)
+			return values;
+		values = new int[count];
+		for (int i = 0; i < count; i++)
+			values[i] = in.readInt();
+		return values;
+	}
+
+	/** Gives the player the values of the game last loaded, once. */
+	public final void restorePlayer(Actor actor) {
+		if (player == null || actor == null)
+			return;
+		try {
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(player));
+			player = null;
+			actor.props = readInts(in, actor.props);
+			actor.customData = readInts(in, actor.customData);
+			if (actor instanceof Inventory)
+				((Inventory) actor).readSlots(in);
+		} catch (IOException ex) {
+			ex.printStackTrace();
 		}
 	}
 
