@@ -140,6 +140,41 @@ public final class EngineRun {
 		}
 	}
 
+	/**
+	 * A scene: animation scene/t.ani, columns x rows tiles of 16 pixels with walls (layer 2 value 1)
+	 * at the given cell indexes, no shots, speeds 4 and 8, and animation 1's state table, a row per
+	 * group: the frame of each of the 4 directions, then the group's flags. The actors (count first)
+	 * and the events follow.
+	 */
+	public static Data scene(int columns, int rows, int[] walls, int[]... states) throws IOException {
+		byte[] none = new byte[columns * rows], wall = new byte[columns * rows];
+		for (int cell : walls)
+			wall[cell] = 1;
+		Data data = new Data().u("scene/t.ani").s(16, 16, columns, rows).raw(none).raw(none).raw(wall).raw(none).raw(none);
+		data.b(0, 0).s(0).i(0).s(0, 0).i(0).s(100, 100).b(2).s(4, 8).b(0).b(2, 0, states.length);
+		for (int[] group : states)
+			data.b(4).s(group[0], group[1], group[2], group[3]);
+		for (int[] group : states)
+			data.s(group[4]);
+		return data.u("").i(65536);
+	}
+
+	/** An actor of the type: its 20 attrs, its custom values, no portrait, and its rules (count first). */
+	public static Data actor(Data data, int type, int[] custom, byte[] rules, int... attrs) throws IOException {
+		data.b(type, attrs.length).s(attrs).b(custom.length).i(custom).s(-1);
+		return rules == null ? data.b(0) : data.raw(rules);
+	}
+
+	/**
+	 * A cell of sheet 0 drawn 16 x 24 above its anchor from srcX, lasting 1 tick, with action data:
+	 * no tint, the knockback, the dodge, hit and death groups, the frame (hit) box from hitLeft and
+	 * hitWidth wide, and the 16 x 24 body.
+	 */
+	public static Data cell(Data data, int srcX, int knockback, int dodge, int hit, int death, int hitLeft, int hitWidth) throws IOException {
+		data.s(0, srcX, 0, 16, 24, -8, -24, 1).b(1).i(-1).s(0, knockback).i(-1).b(0, dodge, hit, death);
+		return data.s(-6, -6, 12, 6, hitLeft, -24, hitWidth, 24, -8, -24, 16, 24);
+	}
+
 	/** gamedata.bin up to its lists: version 1, no header or styles, the slot count of each equipment type. */
 	public static Data gamedata(int... slotCounts) throws IOException {
 		Data data = new Data().i(1).s(0, 0).b(slotCounts.length).i(slotCounts);
@@ -148,17 +183,17 @@ public final class EngineRun {
 		return data.s(0);
 	}
 
-	/** An item's common part: no icon, id, no texts, price 10, the property bonuses, no recipes. */
+	/** An item's common part up to its recipes: no icon, id, no texts, price 10, the property bonuses. */
 	public static Data item(Data data, int id, int... bonuses) throws IOException {
 		data.s(0, 0, id).i(0).s(id).i(0, 0, 10).i(bonuses);
 		for (int i = bonuses.length; i < 19; i++)
 			data.i(0);
-		return data.s(0, 0);
+		return data;
 	}
 
-	/** A level table from level 1 to 99: HP and MP 10 and 5 a level, exp to next 100 a level, the rest 0. */
-	public static Data levels(Data data) throws IOException {
-		data.b(0).s(1, 99).i(0, 0, 10, 90, 0, 0, 10, 90, 0, 0, 5, 15, 0, 0, 5, 15);
+	/** A level table from level 1 to max: HP and MP 10 and 5 a level, exp to next 100 a level, the rest 0. */
+	public static Data levels(Data data, int max) throws IOException {
+		data.b(0).s(1, max).i(0, 0, 10, 90, 0, 0, 10, 90, 0, 0, 5, 15, 0, 0, 5, 15);
 		for (int row = 4; row < 19; row++)
 			data.i(0, 0, row == 12 ? 100 : 0, 0);
 		return data;

@@ -1173,6 +1173,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         }
 
         this.stepMode = 6;
+        this.speed = this.attrs[15];
         this.posX = this.attrs[7];
         this.posY = this.attrs[8];
     }

@@ -360,9 +360,8 @@ public final class Inventory2 implements Persistable, Drawable {
 	
 	protected final int addEquipment(final Equipment renewEquipment) {
 		int result;
-		// Capacity is measured by list size, null holes included. A list full of holes therefore
-		// still counts as full.
-		if (equipment.size() < equipmentCapacity) {
+		// Capacity is measured by the equipment held; a new piece takes the first null hole.
+		if (equipmentCount < equipmentCapacity) {
 			equipmentCount++;
 			final int size = equipment.size();
 			int index = 0;
@@ -478,9 +477,9 @@ public final class Inventory2 implements Persistable, Drawable {
 			}
 			type++;
 		}
-		// restore properties
+		// restore properties, maxima before the values they bound, as equipping does
 		int[] effectData = usedItem1.getPropertyDatas();
-		for (type = 0; type < effectData.length; type++)
+		for (type = effectData.length - 1; type >= 0; type--)
 			if (type < 12 || type > 16)
 				inventory.setProperty(type, inventory.props[type] - effectData[type]);
 		result = addEquipment(usedItem1);

@@ -146,7 +146,7 @@ public final class Troop extends TimedEffect
     boolean b = false;
 
     // Two troops match only when their kinds are equal; kind -1 also accepts an Inventory.
-    if (super.isSameTeam(actor))
+    if (super.isSameTeam(actor) && (actor instanceof Troop))
       b = this.kind == ((Troop)actor).kind;
     else if ((this.kind == -1) && ((actor instanceof Inventory)))
     {

@@ -88,9 +88,9 @@ public class SceneLoadTest {
 	@Test
 	public void continueRestoresTheArchivedGame() throws Exception {
 		Data gamedata = EngineRun.gamedata(2).s(0).s(3).b(0, 1, 2).s(0, 0, 0);
-		EngineRun.item(gamedata.s(1), 0, 0, 7).b(0).s(1).i(5);
-		EngineRun.item(gamedata.s(1), 0).s(7, -1, -1).b(0).s(0);
-		EngineRun.levels(gamedata.s(0).s(1)).s(0, 0, 0, 0, 0);
+		EngineRun.item(gamedata.s(1), 0, 0, 7).s(0, 0).b(0).s(1).i(5);
+		EngineRun.item(gamedata.s(1), 0).s(0, 0).s(7, -1, -1).b(0).s(0);
+		EngineRun.levels(gamedata.s(0).s(1), 99).s(0, 0, 0, 0, 0);
 		run = new EngineRun("scene/gamedata/gamedata.bin", gamedata.get(), "scene/1.scn", scene0());
 		final GameEngine engine = run.engine;
 		engine.newGameLoad(1);

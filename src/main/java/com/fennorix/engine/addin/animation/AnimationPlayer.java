@@ -45,6 +45,7 @@ public final class AnimationPlayer {
 	 */
 	public final void advance(Frame frame) {
 		looped = false;
+		done = done && counts[0] >= 0 && stage >= counts[0];
 		if (this.frame != frame) {
 			this.frame = frame;
 			cell = 0;
@@ -75,7 +76,7 @@ public final class AnimationPlayer {
 		getCurrentCondition(frame).draw(graphics, x, y, mirrored);
 	}
 
-	/** True once the frame has played to its end. */
+	/** True on the tick the frame has played to its end, and from then on once the loop count is used up. */
 	public final boolean isDone() {
 		return done;
 	}
