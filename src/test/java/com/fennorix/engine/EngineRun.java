@@ -175,6 +175,54 @@ public final class EngineRun {
 		return data.s(-6, -6, 12, 6, hitLeft, -24, hitWidth, 24, -8, -24, 16, 24);
 	}
 
+	/**
+	 * scene/t.ani: sheet hero.png; group 1's frames 0-6 plain cells (srcX the frame), 7 an attack
+	 * hitting 40 pixels ahead with knockback 8 and groups dodge 2, hit 1, death 3, and 8 two cells.
+	 */
+	public static byte[] animation() throws IOException {
+		Data animation = new Data().s(1).u("hero.png").s(2, 0, 9);
+		for (int frame = 0; frame < 7; frame++)
+			cell(animation.s(1), frame, 0, -1, -1, -1, -8, 16);
+		cell(animation.s(1), 7, -8, 2, 1, 3, -40, 40);
+		return cell(cell(animation.s(2), 8, 0, -1, -1, -1, -8, 16), 9, 0, -1, -1, -1, -8, 16).get();
+	}
+
+	/** Starts the game with scene 1, animation t.ani and the other files, and enters scene 1. */
+	public static EngineRun play(byte[] scene, Object... files) throws Exception {
+		Object[] all = java.util.Arrays.copyOf(files, files.length + 4);
+		System.arraycopy(new Object[] { "scene/1.scn", scene, "scene/t.ani", animation() }, 0, all, files.length, 4);
+		EngineRun run = new EngineRun(all);
+		run.engine.newGameLoad(1);
+		run.hear("loaded 0", 1);
+		return run;
+	}
+
+	/**
+	 * Starts the game in a scene for scripts: a 20 x 15 map with a wall down column 10; the player
+	 * (1, an Inventory) at 40, 40 facing right, a passive actor (2) at 48, 40 touching it and an
+	 * Inventory (3) at 60, 40, both of team 1, all at speed 4, with their custom values and rules,
+	 * and the events. The game data: system variables of kinds 0, 1 and 2, a stats record costing 5
+	 * that adds 7 to property 0, and the level table; path 0 of group 0 steps -8, 0 then -8, 4 twice.
+	 */
+	public static EngineRun scripted(int[] custom1, byte[] rules1, int[] custom2, byte[] rules2, int[] custom3, byte[] events, Object... files) throws Exception {
+		int[] walls = new int[15];
+		for (int row = 0; row < 15; row++)
+			walls[row] = row * 20 + 10;
+		Data scene = scene(20, 15, walls, new int[] { 0, 1, 2, 3, 0 }, new int[] { 4, 4, 4, 4, 0 }, new int[] { 5, 5, 5, 5, 0 },
+				new int[] { 6, 6, 6, 6, 0 }, new int[] { 7, 7, 7, 7, 0 }, new int[] { 8, 8, 8, 8, 0 }).s(3);
+		actor(scene, 0, custom1, rules1, 0, 1, 1, -8, -24, 16, 24, 40, 40, 0, 1, 0, 0, 0, 3, 4, 3, -1, 1049, 0);
+		actor(scene, 2, custom2, rules2, 2, 2, 1, -8, -24, 16, 24, 48, 40, 0, 1, 0, 1, 0, 2, 4, 2, -1, 25, 0);
+		actor(scene, 0, custom3, null, 5, 3, 1, -8, -24, 16, 24, 60, 40, 0, 1, 0, 1, 0, 2, 4, 2, -1, 1049, 0);
+		Data gamedata = gamedata().s(0).s(3).b(0, 1, 2).s(0, 0, 1).i(0, 0, 0).b(0, 0, 0).s(0, 0, 0, 0, 5).i(7);
+		for (int i = 1; i < 19; i++)
+			gamedata.i(0);
+		levels(gamedata.s(0, 0, 0, 1), 99).s(0, 0, 0, 0, 0);
+		Object[] all = java.util.Arrays.copyOf(files, files.length + 4);
+		System.arraycopy(new Object[] { "scene/gamedata/gamedata.bin", gamedata.get(), "scene/gamedata/path.bin",
+				new Data().s(1, 1, 4, 0, -8, -8, -8, 0, 0, 4, 4).get() }, 0, all, files.length, 4);
+		return play(scene.raw(events).get(), all);
+	}
+
 	/** gamedata.bin up to its lists: version 1, no header or styles, the slot count of each equipment type. */
 	public static Data gamedata(int... slotCounts) throws IOException {
 		Data data = new Data().i(1).s(0, 0).b(slotCounts.length).i(slotCounts);

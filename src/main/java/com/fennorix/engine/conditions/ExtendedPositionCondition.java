@@ -51,7 +51,7 @@ public class ExtendedPositionCondition
   public final void read(DataInputStream paramDataInputStream)
     throws IOException
   {
-    // Wire layout is 25 bytes. Both fixed ints are always present in the stream, even when
+    // Wire layout is 27 bytes. Both fixed ints are always present in the stream, even when
     // hasSecond or hasThird is false.
     this.firstX = paramDataInputStream.readShort();
     this.firstY = paramDataInputStream.readByte();

@@ -37,7 +37,7 @@ public class PositionCompareCondition
   public final void read(DataInputStream paramDataInputStream)
     throws IOException
   {
-    // Wire layout: short, byte, short, byte op, short, byte, short, 12 bytes in all. The reads
+    // Wire layout: short, byte, short, byte op, short, byte, short, 11 bytes in all. The reads
     // must stay in this order.
     this.firstX = paramDataInputStream.readShort();
     this.firstY = paramDataInputStream.readByte();

@@ -61,11 +61,6 @@ public class ActorTest {
 		EngineRun.actor(scene, 2, new int[0], null, 2, 2, 1, -8, -24, 16, 24, 40, 104, 0, 1, 0, 1, 0, 1, 0, 1, -1, 25, 0);
 		EngineRun.actor(scene, 1, new int[0], null, 1, 3, 1, -8, -24, 16, 24, 120, 200, 0, 1, 0, 1, 0, 2, 4, 2, -1, 1113, 0);
 		EngineRun.actor(scene, 3, new int[0], null, 3, 4, 1, -8, -24, 16, 24, 104, 200, 0, 1, 0, 1, 0, 2, 0, 2, -1, 25, 0).s(0);
-		Data animation = new Data().s(1).u("hero.png").s(2, 0, 9);
-		for (int frame = 0; frame < 7; frame++)
-			EngineRun.cell(animation.s(1), frame, 0, -1, -1, -1, -8, 16);
-		EngineRun.cell(animation.s(1), 7, -8, 2, 1, 3, -40, 40);
-		EngineRun.cell(EngineRun.cell(animation.s(2), 8, 0, -1, -1, -1, -8, 16), 9, 0, -1, -1, -1, -8, 16);
 		// digits: groups 0 (damage) and 3 (combo), frame n a 1 x 1 glyph from x n of d.png
 		Data digits = new Data().s(1).u("d.png").s(4, 10);
 		for (int digit = 0; digit < 10; digit++)
@@ -89,12 +84,9 @@ public class ActorTest {
 		// the bar: a 20 x 3 gauge 30 above the troop
 		gamedata.s(0, 0, 1).b(0).s(30, -1, 0).i(0xFF00FF00, 0xFFFFFFFF).s(20, 3).s(0);
 		byte[] png = Files.readAllBytes(Paths.get("src/main/assets/scene/ground.png"));
-		run = new EngineRun("scene/1.scn", scene.get(), "scene/t.ani", animation.get(), "scene/gamedata/gamedata.bin", gamedata.get(),
-				"scene/gamedata/animation.bin", digits.get(), "scene/gamedata/d.png", png,
-				"scene/gamedata/path.bin", new Data().s(1, 1, 4, 0, -8, -8, -8, 0, 0, 4, 4).get());
+		run = EngineRun.play(scene.get(), "scene/gamedata/gamedata.bin", gamedata.get(), "scene/gamedata/animation.bin", digits.get(),
+				"scene/gamedata/d.png", png, "scene/gamedata/path.bin", new Data().s(1, 1, 4, 0, -8, -8, -8, 0, 0, 4, 4).get());
 		engine = run.engine;
-		engine.newGameLoad(1);
-		run.hear("loaded 0", 1);
 		player = (Inventory) engine.getActor(1);
 		blocker = engine.getActor(2);
 		troop = (Troop) engine.getActor(3);

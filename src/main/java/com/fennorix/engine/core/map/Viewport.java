@@ -122,12 +122,12 @@ public final class Viewport {
 		return scrollAmount;
 	}
 
-	/** the camera's rectangle in map pixels; the same object is updated on each call. */
+	/** the view's rectangle on the screen: 0, 0 and the camera's size until script actions widen it; one live object. */
 	public final Rect2 getBounds() {
-		bounds.x = left;
-		bounds.y = top;
-		bounds.width = width;
-		bounds.height = height;
+		if (bounds.width == 0 && bounds.height == 0) {
+			bounds.width = width;
+			bounds.height = height;
+		}
 		return bounds;
 	}
 
