@@ -29,6 +29,7 @@ public class AndroidApplication extends Activity {
 	private HeadlessApplication application;
 	private ApplicationListener listener;
 	private InputProcessor processor;
+	private Thread renderThread;
 	private boolean firstResume = true;
 
 	public void initialize(final ApplicationListener listener, AndroidApplicationConfiguration config) {
@@ -39,6 +40,7 @@ public class AndroidApplication extends Activity {
 		headless.updatesPerSecond = 60;
 		application = new HeadlessApplication(new ApplicationListener() {
 			public void create() {
+				renderThread = Thread.currentThread();
 				Gdx.graphics = new MockGraphics() {
 					public int getWidth() {
 						return width;
@@ -170,10 +172,18 @@ public class AndroidApplication extends Activity {
 			application.postRunnable(listener::resume);
 	}
 
+	/** Like the real backend, returns once the render thread has disposed of the listener. */
 	@Override
 	protected void onDestroy() {
-		if (application != null)
+		if (application != null) {
 			application.exit();
+			try {
+				if (renderThread != null)
+					renderThread.join(10000);
+			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		super.onDestroy();
 	}
 }
