@@ -273,6 +273,7 @@ public class Control extends ListenerBase implements Cloneable {
 
 		if (this.enabled) {
 			this.dispatchEvent(Control.pointerDownKey, touchPoint);
+			this.dispatchEvent(Control.pointerKey, touchPoint);
 		} else {
 			this.dispatchEvent(Control.pointerUpKey, touchPoint);
 		}

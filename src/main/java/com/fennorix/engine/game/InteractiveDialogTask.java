@@ -3,11 +3,16 @@ package com.fennorix.engine.game;
 import com.fennorix.engine.addin.ui.Form;
 import com.fennorix.engine.addin.ui.Label;
 import com.fennorix.engine.addin.ui.Panel;
+import com.fennorix.widget.Control;
+import com.fennorix.widget.MouseState;
+import com.fennorix.widget.PointerListener;
+
+import java.util.List;
 
 /**
- * A dialog the player answers (state 10): the scene keeps ticking behind it, and closing the
- * dialog moves the engine on by one step. The label and panel are the dialog's prompt and its
- * choices.
+ * A dialog the player answers (state 10): its prompt label and its panel of choices show while
+ * the scene keeps ticking behind them. Choosing (pressing and releasing) the n-th control of the
+ * panel closes the dialog and moves the engine on by n steps (the first choice is the next step).
  */
 public class InteractiveDialogTask extends DialogTask
 {
@@ -20,7 +25,29 @@ public class InteractiveDialogTask extends DialogTask
 		this.dialog = dialog;
 		this.prompt = prompt;
 		this.choices = choices;
-		attach(dialog);
+		List controls = choices.getControls();
+		for (int i = 0; i < controls.size(); i++)
+		{
+			final int steps = i + 1;
+			((Control) controls.get(i)).addPointerDownListener(new PointerListener()
+			{
+				@Override
+				public final void onPointer(Object sender, MouseState state)
+				{
+					InteractiveDialogTask.this.dialog.close();
+					GameEngine.getInstance().advance(steps);
+				}
+			});
+		}
+	}
+
+	@Override
+	public final void onEnter()
+	{
+		super.onEnter();
+		this.prompt.setVisible(true);
+		this.choices.setVisible(true);
+		this.dialog.showDialog();
 	}
 
 	@Override

@@ -246,6 +246,8 @@ public class TextPager extends ScreenTask
 							else
 							{
 								end = stop;
+								// the carried part is drawn; the next paint starts the run afresh
+								segment.remaining = 0;
 							}
 							part = str.substring(pos, end);
 							end = pos + (end - pos - 1);

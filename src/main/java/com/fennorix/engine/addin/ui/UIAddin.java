@@ -104,6 +104,9 @@ public final class UIAddin extends Loader {
 		Object[] forms = shown.toArray();
 		for (int i = 0; i < forms.length; i++) {
 			Form form = (Form) forms[i];
+			// a form painted earlier in the frame (the game's) may have closed this one
+			if (!shown.contains(form))
+				continue;
 			context.setGraphics(graphics);
 			context.setClip(0, 0, engine.getVirtualWidth(), engine.getVirtualHeight());
 			form.paint(context);

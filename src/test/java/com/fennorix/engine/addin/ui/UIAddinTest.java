@@ -56,8 +56,8 @@ public class UIAddinTest {
 	}
 
 	/** Writes what a graphics call draws, in screen (virtual) coordinates. */
-	static final class Recorder implements Graphics {
-		final List<String> calls = new ArrayList<String>();
+	public static final class Recorder implements Graphics {
+		public final List<String> calls = new ArrayList<String>();
 		int x, y, color, clipX, clipY, clipW, clipH;
 
 		public void setColor(int argb) {
