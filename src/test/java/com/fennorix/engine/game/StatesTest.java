@@ -143,7 +143,7 @@ public class StatesTest {
 		assertEquals(0, state());
 	}
 
-	/** Opens message text 2 in dialog 5, text only, as the script does; gives the two pages it shows. */
+	/** Opens message text 2 in dialog 5, text only, as the script does; gives the two pages it shows, turned by a tap. */
 	private List<List<String>> pages(String text) throws Exception {
 		start(new Data().s(1, 1).b(4).s(1).b(3).i(2).b(1).i(0).b(12).s(-1, -1, -1).b(0).s(5).get(), text);
 		run.frames(2);
@@ -154,7 +154,12 @@ public class StatesTest {
 		});
 		List<List<String>> pages = new ArrayList<List<String>>();
 		pages.add(shows(dialog));
-		key();
+		// a tap on the text box at 30, 32 of the game turns the page
+		run.gl(() -> {
+			engine.dispatchUiPress(20, 47, 0);
+			engine.dispatchUiRelease(20, 47, 0);
+			return null;
+		});
 		pages.add(shows(dialog));
 		return pages;
 	}
