@@ -57,10 +57,6 @@ public class Form extends Control {
 		this.shown = shown;
 	}
 
-	final void dispatchKey(int keyCode, boolean pressed) {
-		dispatchEvent(Form.keyKey, new int[] { keyCode, pressed ? 1 : 0 });
-	}
-
 	/** kind 0 press, 1 release, 2 drag by dx, dy from the press. */
 	final boolean dispatchPointer(int kind, MouseState touch, int id, int dx, int dy, Hashtable touches) {
 		switch (kind) {

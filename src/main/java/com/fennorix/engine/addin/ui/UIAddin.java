@@ -132,12 +132,6 @@ public final class UIAddin extends Loader {
 			downs.remove(key);
 	}
 
-	/** Sends a game key to the top dialog's key listeners. */
-	public final void dispatchKey(int keyCode, boolean pressed) {
-		if (!shown.isEmpty())
-			((Form) shown.get(shown.size() - 1)).dispatchKey(keyCode, pressed);
-	}
-
 	@Override
 	public final void load() {
 		notifyLoaded(this);
