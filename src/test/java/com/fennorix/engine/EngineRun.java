@@ -2,17 +2,15 @@ package com.fennorix.engine;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.ApkAssets;
 import android.content.res.AssetManager;
 
 import com.badlogic.gdx.Gdx;
 import com.fennorix.app.entry.Entry;
 import com.fennorix.engine.game.GameEngine;
+import com.fennorix.platform.b.Host;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +19,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
@@ -52,15 +48,7 @@ public final class EngineRun {
 
 	/** files: asset path, bytes, path, bytes... */
 	public EngineRun(Object... files) throws Exception {
-		File apk = File.createTempFile("assets", ".zip");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-		for (int i = 0; i < files.length; i += 2) {
-			zip.putNextEntry(new ZipEntry("assets/" + files[i]));
-			zip.write((byte[]) files[i + 1]);
-		}
-		zip.close();
-		TestEntry.assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath("target/android/resources.ap_"))
-				.addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+		TestEntry.assets = Host.layered(files);
 		controller = Robolectric.buildActivity(TestEntry.class).setup();
 		final Entry entry = controller.get();
 		await(() -> entry.game.getEngine() != null && entry.game.getEngine().frameCount > 2);

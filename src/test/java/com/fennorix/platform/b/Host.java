@@ -80,6 +80,11 @@ public final class Host {
 
 	/** Adds the files (name, bytes, ...) under assets/ on top of the shipped ones. */
 	public static void assets(Object... files) throws Exception {
+		Resources.assets = layered(files);
+	}
+
+	/** The shipped assets with the files (name, bytes, ...) over them. */
+	public static AssetManager layered(Object... files) throws Exception {
 		File apk = File.createTempFile("assets", ".zip");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
 		for (int i = 0; i < files.length; i += 2) {
@@ -87,7 +92,7 @@ public final class Host {
 			zip.write((byte[]) files[i + 1]);
 		}
 		zip.close();
-		Resources.assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath("target/android/resources.ap_"))
+		return new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath("target/android/resources.ap_"))
 				.addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
 	}
 

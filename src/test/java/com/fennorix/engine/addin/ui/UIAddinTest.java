@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.ApkAssets;
-import android.content.res.AssetManager;
 
 import com.badlogic.gdx.Gdx;
 import com.fennorix.app.entry.Entry;
@@ -13,7 +11,7 @@ import com.fennorix.engine.game.CloseListener;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.b.Bitmap;
 import com.fennorix.platform.b.Graphics;
-import com.fennorix.platform.b.Resources;
+import com.fennorix.platform.b.Host;
 import com.fennorix.platform.graphics.Font;
 import com.fennorix.widget.MouseState;
 import com.fennorix.widget.PointerListener;
@@ -23,8 +21,6 @@ import com.fennorix.widget.event.CloseEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,8 +30,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -196,20 +190,11 @@ public class UIAddinTest {
 		control(out, 1, 0, 0, 40, 20, 0xFF000080, "OK", 32, 0);
 		control(out, 1, 300, 0, 40, 20, 0xFF808080, "Off", 32, 0);
 
-		File zip = File.createTempFile("forms", ".zip");
-		ZipOutputStream files = new ZipOutputStream(new FileOutputStream(zip));
-		files.putNextEntry(new ZipEntry("assets/ui/9.u"));
-		files.write(menu.toByteArray());
-		files.putNextEntry(new ZipEntry("assets/ui/10.u"));
-		files.write(pad.toByteArray());
-		files.close();
-
 		controller = Robolectric.buildActivity(Entry.class).setup();
 		final Entry entry = controller.get();
 		await(() -> entry.game.getEngine() != null && entry.game.getEngine().frameCount > 0);
 		engine = entry.game.getEngine();
-		Resources.assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath("target/android/resources.ap_"))
-				.addApkAssets(ApkAssets.loadFromPath(zip.getPath())).build();
+		Host.assets("ui/9.u", menu.toByteArray(), "ui/10.u", pad.toByteArray());
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
