@@ -128,14 +128,17 @@ public class AndroidApplication extends Activity {
 		return true;
 	}
 
+	/** Like the real backend, the activity still has each key (back too): the game catches none. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return post(0, keyCode, 0, 0) || super.onKeyDown(keyCode, event);
+		post(0, keyCode, 0, 0);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		return post(1, keyCode, 0, 0) || super.onKeyUp(keyCode, event);
+		post(1, keyCode, 0, 0);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

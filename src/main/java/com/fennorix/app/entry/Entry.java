@@ -66,6 +66,14 @@ public class Entry extends AndroidApplication implements Handler.Callback, Appli
 		initialize(game, new AndroidApplicationConfiguration());
 	}
 
+	/** Coming back from the background: hands the add-ins again what their onStop released. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		for (AddIn addin : addins)
+			addin.setEntry(this);
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 import com.fennorix.app.addin.guard.GuardAddIn;
 import com.fennorix.app.addin.purchase.sms.SmsPurchaseAddin;
@@ -31,6 +32,7 @@ public class EntryTest {
 	public void leave() {
 		controller.destroy();
 	}
+
 	@Test
 	public void startsItsAddinsAndAnswersItsDialogs() {
 		controller = Robolectric.buildActivity(Entry.class).setup();
@@ -50,5 +52,14 @@ public class EntryTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("0", String.valueOf(answers.get(0)));
 		System.out.println("Entry asked \"Update now?\" and heard " + answers.get(0));
+	}
+
+	@Test
+	public void backLeavesTheApp() {
+		controller = Robolectric.buildActivity(Entry.class).setup();
+		Entry entry = controller.get();
+		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(entry.isFinishing());
 	}
 }

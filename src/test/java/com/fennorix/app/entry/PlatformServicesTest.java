@@ -148,6 +148,15 @@ public class PlatformServicesTest {
 	}
 
 	@Test
+	public void chargeAfterTheAppCameBackAnswers() throws Exception {
+		start();
+		controller.pause().stop().restart().resume();
+		script("hs_main.setJsChargeCallback('hear')");
+		script("hs_main.doCharge('gems', 'Gems', 'GEMS', 7, 'shop')");
+		await(() -> heard.contains("1 7 shop"));
+	}
+
+	@Test
 	public void statisticsPostTagsAndTakeTheLocation() throws Exception {
 		server = new GameServer(18080);
 		start();

@@ -60,12 +60,12 @@ public final class DownloadTask
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		DownloadManager downloadManager = DownloadManager.getInstance();
 		DownloadListener2 downloadListener = new DownloadProgressListener(this, notification, contentIntent);
+		notification.icon = android.R.drawable.arrow_down_float;
+		notification.tickerText = context.getText(StringIds.downloadStarted);
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.setLatestEventInfo(context, fileName, "0%", contentIntent);
 		if(downloadManager.enqueue(url, file, fileName, downloadListener))
 		{
-			notification.icon = android.R.drawable.arrow_down_float;
-			notification.tickerText = context.getText(StringIds.downloadStarted);
-			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(context, fileName, "0%", contentIntent);
 			notificationManager.notify(notificationId, notification);
 		}
 	}
