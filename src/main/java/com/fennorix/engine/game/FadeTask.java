@@ -5,11 +5,11 @@ public class FadeTask extends BaseTask
 	private int target;
 	private int posX;
 	private byte mode;
-	private byte end;
+	private int end;
 	private float step;
 	private float value;
 
-	public final void configure(int targetIndex, int tileIndex, byte startValue, byte endValue, short duration, byte transitionMode)
+	public final void configure(int targetIndex, int tileIndex, int startValue, int endValue, short duration, byte transitionMode)
 	{
 		this.target = targetIndex;
 		this.posX = tileIndex;

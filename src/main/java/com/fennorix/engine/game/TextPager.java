@@ -440,8 +440,9 @@ public class TextPager extends ScreenTask
 	public final void update()
 	{
 		super.update();
-		// Key mask 65536 pages forward; pointer input pages through updateListener.
-		if (!this.finished && TileChecker.isPressed(65536))
+		// A press of key 16 (mask 65536) pages forward once; pointer input pages through
+		// updateListener.
+		if (!this.finished && TileChecker.check((byte) 1, (byte) 16, true))
 			advanceLines();
 	}
 }

@@ -274,6 +274,7 @@ public final class CanvasPainter implements Graphics {
 				fontBatch.draw(spriteBatch, string, x, screenHeight - y);
 				if (clip) {
 					spriteBatch.flush();
+					Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 				}
 				shapeBatching = false;
 			}
@@ -292,12 +293,14 @@ public final class CanvasPainter implements Graphics {
 		int resClipHeight = (int)((height + 1) * scaleY);
 		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
 		Gdx.gl.glScissor(resWidth, resHeight, resClipWidth, resClipHeight);
-		Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 	}
 
 	private void beginScissor() {
+		// What is batched so far is drawn first, unclipped; the clipped text turns the scissor off
+		// once it is drawn.
+		spriteBatch.flush();
 		applyScissor();
-		// Marks that the scissor state must be reapplied when restoreClip runs.
+		// Marks that restoreClip must restart the batch.
 		scissorPending = true;
 	}
 	public final SpriteBatch getSpriteBatch() {
@@ -563,6 +566,7 @@ public final class CanvasPainter implements Graphics {
 				fontBatch.draw(spriteBatch, string, x, screenHeight - y, boundsWidth, Align.left, true);
 				if (clip) {
 					spriteBatch.flush();
+					Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
 				}
 				shapeBatching = false;
 			}
@@ -714,11 +718,9 @@ public final class CanvasPainter implements Graphics {
 		clipRect.top = savedClipRect.top;
 		clipRect.right = savedClipRect.right;
 		clipRect.bottom = savedClipRect.bottom;
-		// Reapplies the scissor for the restored rectangle and restarts an open sprite batch so
-		// the change takes effect for later draws.
+		// Restarts an open sprite batch after clipped text, so later draws start a new batch.
 		if (scissorPending) {
 			scissorPending = false;
-			applyScissor();
 			if (!shapeBatching) {
 				endBatch();
 				beginBatch();

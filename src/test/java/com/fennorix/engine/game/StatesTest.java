@@ -4,23 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input.Keys;
 import com.fennorix.engine.EngineRun;
 import com.fennorix.engine.EngineRun.Data;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.addin.ui.Form;
 import com.fennorix.engine.addin.ui.Label;
 import com.fennorix.engine.addin.ui.Panel;
-import com.fennorix.engine.addin.ui.TextBox;
 import com.fennorix.engine.addin.ui.UIAddin;
 import com.fennorix.engine.addin.ui.UIAddinTest.Recorder;
 import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.core.script.command.ActorActionCommand;
 import com.fennorix.engine.gamedata.ItemData;
+import com.fennorix.platform.entry.GameEntry;
 import com.fennorix.widget.Control;
 import com.fennorix.widget.PaintContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -35,6 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatesTest {
 	private static final String TEXT = "Take the [0XFFFF0000]red key[\\] and go north to the old gate. It opens at dawn.";
+	private static final String RUNS = "Two [0XFF00FF00]green runs over the line end[\\] and on to the far hills and back over the river";
+	/** The test's main.js: the script hands a shown message's or shop's controls to its state. */
+	private static final String SCRIPT = "function main() { hs_main.setJsNotifyUpdateUIEventHandler('onUpdateUI'); hs_main.showGameEngineForm(); }\n"
+			+ "function onUpdateUI() {}\nfunction onDialogShown(dialog, state) {\n"
+			+ "  if (state == 9) hs_main.setNoInteractiveDialogForm(2, dialog, dialog.getControl(0), dialog.getControl(1));\n"
+			+ "  else if (state == 11) hs_main.setShoppingForm(dialog.getControl(0), dialog.getControl(1), 4, 4);\n}\n";
 	private EngineRun run;
 	private GameEngine engine;
 
@@ -77,7 +85,7 @@ public class StatesTest {
 				("Mira\n\n" + text + "\nHerb\nBlade\n").getBytes("UTF-8"),
 				"ui/5.u", form(480, 100, new int[] { 2, 10, 10, 160, 60 }, new int[] { 1, 320, 10, 60, 60 }),
 				"ui/6.u", form(480, 100, new int[] { 0, 0, 0, 200, 40, 0 }, new int[] { 0, 0, 50, 200, 40, 0 }),
-				"ui/7.u", form(480, 100, new int[] { 1, 0, 0, 200, 20 }, new int[] { 0, 0, 30, 200, 20, 0, 1 }));
+				"ui/7.u", form(480, 100, new int[] { 1, 0, 0, 200, 20 }, new int[] { 0, 0, 30, 200, 20, 0, 1 }), "script/main.js", SCRIPT.getBytes("UTF-8"));
 		engine = run.engine;
 	}
 
@@ -119,13 +127,9 @@ public class StatesTest {
 		// actor 1, always: the message (text 2, name row, green name, actor 1's portrait frame 0,
 		// speaker 0, dialog 5), then a clip
 		start(new Data().s(1, 1).b(4).s(2).b(3).i(2).b(0).i(0xFF00FF00).b(12).s(1, 0, 0).b(0).s(5).b(0, 1).s(0, 0, 8, 8).get());
-		run.frames(2);
+		run.frames(4);
 		assertEquals(9, state());
 		final Form dialog = ((DialogTask) engine.getState(9)).getDialog();
-		run.gl(() -> {
-			engine.setNoInteractiveDialogForm(2, dialog, (TextBox) dialog.getControl(0), (Label) dialog.getControl(1));
-			return null;
-		});
 		List<String> page = shows(dialog);
 		assertEquals("text Mira 10,10 align 20 #ff00ff00", page.get(0));
 		assertTrue(page.toString(), page.get(1).startsWith("text Take the  10,") && page.get(2).startsWith("text red key ") && page.get(2).endsWith("#ffff0000"));
@@ -143,30 +147,26 @@ public class StatesTest {
 		assertEquals(0, state());
 	}
 
-	/** Opens message text 2 in dialog 5, text only, as the script does; gives the two pages it shows, turned by a tap. */
-	private List<List<String>> pages(String text) throws Exception {
+	/** Shows message text 2 in dialog 5, text only, from a scene event; gives the two pages it shows, turned by turn. */
+	private List<List<String>> pages(String text, Callable<Object> turn) throws Exception {
 		start(new Data().s(1, 1).b(4).s(1).b(3).i(2).b(1).i(0).b(12).s(-1, -1, -1).b(0).s(5).get(), text);
-		run.frames(2);
+		run.frames(4);
 		final Form dialog = ((DialogTask) engine.getState(9)).getDialog();
-		run.gl(() -> {
-			engine.setNoInteractiveDialogForm(2, dialog, (TextBox) dialog.getControl(0), (Label) dialog.getControl(1));
-			return null;
-		});
 		List<List<String>> pages = new ArrayList<List<String>>();
 		pages.add(shows(dialog));
-		// a tap on the text box at 30, 32 of the game turns the page
-		run.gl(() -> {
-			engine.dispatchUiPress(20, 47, 0);
-			engine.dispatchUiRelease(20, 47, 0);
-			return null;
-		});
+		turn.call();
 		pages.add(shows(dialog));
 		return pages;
 	}
 
 	@Test
 	public void pagesBreakAtTheTextWidthAndColourRunsOnAcrossLines() throws Exception {
-		List<List<String>> pages = pages("Two [0XFF00FF00]green runs over the line end[\\] and on to the far hills and back over the river");
+		// a tap on the text box at 30, 32 of the game turns the page
+		List<List<String>> pages = pages(RUNS, () -> run.gl(() -> {
+			engine.dispatchUiPress(20, 47, 0);
+			engine.dispatchUiRelease(20, 47, 0);
+			return null;
+		}));
 		// the green run ends on the next line, drawn whole on every paint; the rest is the next page
 		assertEquals("[[text Two  10,10 align 20 #ffffffff, text green runs over the line e 35,10 align 20 #ff00ff00, text nd 10,25 align 20 "
 				+ "#ff00ff00, text  and on to the far hills and b 23,25 align 20 #ffffffff], [text ack over the river 10,10 align 20 #ffffffff]]",
@@ -174,16 +174,26 @@ public class StatesTest {
 	}
 
 	@Test
-	public void theShopFillsItsSlotsAndClosingItGoesOn() throws Exception {
-		// actor 1, always: the shop 0 in dialog 6
-		start(new Data().s(1, 1).b(4).s(1).b(4).s(0, 6).get());
+	public void aHeldActionKeyTurnsOnePage() throws Exception {
+		List<List<String>> pages = pages(RUNS, () -> {
+			GameEntry game = run.controller.get().game;
+			run.gl(() -> game.keyDown(Keys.ENTER));
+			run.frames(4);
+			return run.gl(() -> game.keyUp(Keys.ENTER));
+		});
+		assertEquals("[text ack over the river 10,10 align 20 #ffffffff]", pages.get(1).toString());
+	}
+
+	@Test
+	public void theScriptTakesTheMessageAndTheShopAsTheyShowAndClosingTheShopGoesOn() throws Exception {
+		// actor 1, always: message text 3 in dialog 5, then the shop 0 in dialog 6
+		start(new Data().s(1, 1).b(4).s(2).b(3).i(3).b(1).i(0).b(12).s(-1, -1, -1).b(0).s(5).b(4).s(0, 6).get());
+		run.frames(4);
+		assertEquals("[text Herb 10,10 align 20 #ffffffff]", shows(((DialogTask) engine.getState(9)).getDialog()).toString());
+		key();
 		run.frames(2);
 		assertEquals(11, state());
 		final Form dialog = ((DialogTask) engine.getState(11)).getDialog();
-		run.gl(() -> {
-			engine.setShoppingForm((Panel) dialog.getControl(0), (Panel) dialog.getControl(1), 4, 4);
-			return null;
-		});
 		Control good = dialog.getControl(0).getControl(0), equipment = dialog.getControl(1).getControl(0);
 		assertEquals("Herb\n10", good.getText());
 		assertEquals("Blade\n20", equipment.getText());
@@ -251,7 +261,7 @@ public class StatesTest {
 	}
 
 	@Test
-	public void homingPansTheCameraToThePointAndFadeStepsALayer() throws Exception {
+	public void homingPansTheCameraToThePoint() throws Exception {
 		start(new byte[2]);
 		run.gl(() -> {
 			((HomingTask) engine.getState(3)).setTarget(400, 300, 10);
@@ -260,14 +270,14 @@ public class StatesTest {
 		});
 		EngineRun.await(() -> Viewport.getLeft() >= 150 && Viewport.getTop() >= 130);
 		EngineRun.await(() -> engine.isAtInitialState());
+	}
 
-		run.gl(() -> {
-			((FadeTask) engine.getState(5)).configure(1, 0, (byte) 0, (byte) 100, (short) 10, (byte) 0);
-			engine.switchState(5);
-			return null;
-		});
+	@Test
+	public void aFadeFromTheScriptStepsALayerUpTo255() throws Exception {
+		start(new byte[2]);
+		run.gl(() -> engine.getJsBridge().call("eval", new Object[] { "hs_main.getState(5).configure(1, 0, 0, 255, 10, 0); hs_main.switchState(5);" }));
 		EngineRun.await(() -> engine.isAtInitialState());
-		assertEquals(100, run.gl(() -> engine.getSceneAddin().getCurrentScene().getViewport().getLayerColor(1) >>> 24).intValue());
+		assertEquals(255, run.gl(() -> engine.getSceneAddin().getCurrentScene().getViewport().getLayerColor(1) >>> 24).intValue());
 	}
 
 	@Test

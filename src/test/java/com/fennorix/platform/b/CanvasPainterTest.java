@@ -3,10 +3,13 @@ package com.fennorix.platform.b;
 import static com.fennorix.platform.b.Host.gl;
 import static org.junit.Assert.assertEquals;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.fennorix.engine.addin.ui.Label;
 import com.fennorix.platform.graphics.Font;
 import com.fennorix.widget.PaintContext;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -129,5 +132,34 @@ public class CanvasPainterTest {
 		assertEquals(Arrays.asList("text Hi " + (200 - (w >> 1)) + "," + (220 + (h >> 1)), "text Hi " + (200 - w) + "," + (220 + h),
 				"text Hello there 10,310 w50 a8 wrap", "color ffffffff", "text Hi 199,220", "text Hi 201,220", "text Hi 200,221",
 				"text Hi 200,219", "color ff000000", "text Hi 200,220"), host.log.subList(7 + 88, host.log.size()));
+	}
+
+	@Test
+	public void clippedTextIsDrawnInsideTheScissorAfterWhatWasBatched() throws Exception {
+		gl(() -> {
+			CanvasPainter painter = painter();
+			GL20 gl = Gdx.gl;
+			// the scissor's calls and the batch's draws
+			Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class }, (proxy, method, args) -> {
+				String name = method.getName();
+				if (name.equals("glDrawElements") || name.matches("gl(En|Dis)able") && args[0].equals(GL20.GL_SCISSOR_TEST))
+					host.log.add(name);
+				else if (name.equals("glScissor"))
+					host.log.add(name + Arrays.toString(args));
+				return method.invoke(gl, args);
+			});
+			try {
+				painter.setColor(0xFF000000);
+				painter.drawText("Hi", 10, 10, 0);
+				painter.setClipRect(0, 0, 20, 20);
+				painter.drawText("Hi", 10, 10, 0);
+				painter.restoreClip();
+				painter.endBatch();
+			} finally {
+				Gdx.gl = Gdx.gl20 = gl;
+			}
+		});
+		assertEquals(Arrays.asList("color ff000000", "text Hi 10,310", "glDrawElements", "glEnable", "glScissor[0, 440, 14, 30]", "text Hi 10,310",
+				"glDrawElements", "glDisable"), host.log);
 	}
 }

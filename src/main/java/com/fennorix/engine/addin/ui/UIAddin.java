@@ -121,8 +121,9 @@ public final class UIAddin extends Loader {
 			return;
 		Form top = (Form) shown.get(shown.size() - 1);
 		Integer key = Integer.valueOf(id);
-		touch.setX(x);
-		touch.setY(y);
+		// the form's controls take coordinates inside the form
+		touch.setX(x - top.getLeft());
+		touch.setY(y - top.getTop());
 		touch.setState(kind);
 		if (kind == 0)
 			downs.put(key, new int[] { x, y });

@@ -306,6 +306,24 @@ public class UIAddinTest {
 	}
 
 	@Test
+	public void aMovedFormTakesTouchesWhereItIsPainted() throws Exception {
+		start();
+		final Form form = onGl(() -> UIAddin.getInstance().createDialog("9.u"));
+		form.getControl(0).addPointerHitListener(hear("press"));
+		form.getControl(0).addPointerDownListener(hear("release"));
+		// Start moves to 210, 170 of the game; the tap at 220, 180 is 20, 30 in the form
+		onGl(() -> {
+			form.setLeft(200);
+			form.setTop(150);
+			form.showDialog();
+			engine.dispatchUiPress(147, 265, 0);
+			engine.dispatchUiRelease(147, 265, 0);
+			return null;
+		});
+		assertEquals(java.util.Arrays.asList("press 10,10", "release 20,30"), heard);
+	}
+
+	@Test
 	public void tipsMoveAndGoAfterTheirDuration() throws Exception {
 		start();
 		List<String> frames = onGl(() -> {
