@@ -94,6 +94,8 @@ public class GameEngine implements Drawable
 	private JsNotifyUpdateUIHandler notifyUiHandler;
 	private byte gameLoadType;
 	private Form gameForm;
+	/** the wait form switchSceneLoad shows until the game form comes back. */
+	Form waitForm;
 
 	private static GameEngine instance;
 
@@ -132,11 +134,13 @@ public class GameEngine implements Drawable
 	 * @param byGood 为true时类型1的系统变量也清零
 	 * @param handler 游戏读取事件处理器
 	 * @param factor 传给场景功能件的参数
-	 * @return 新建的场景
+	 * @return 新建的场景; null if it cannot be read, which leaves the game as it was
 	 */
 	private RelationChecker createScene(int sceneId, boolean byGood, GameLoadHandler handler, float factor)
 	{
 		RelationChecker scene = sceneAddin.createScene(sceneId, handler, factor);
+		if (scene == null)
+			return null;
 
 		scene.getCamera().setSize(virtualWidth, virtualHeight);
 
@@ -167,17 +171,22 @@ public class GameEngine implements Drawable
 		return scene;
 	}
 
-	static void loadGame(GameEngine engine, int sceneId, int shotId, boolean byGood, GameLoadHandler handler, float factor)
+	/** false if the scene cannot be read. */
+	static boolean loadGame(GameEngine engine, int sceneId, int shotId, boolean byGood, GameLoadHandler handler, float factor)
 	{
 		// Loader threads change the scene while no frame runs (see runFrame).
 		synchronized (engine) {
 			RelationChecker scene = engine.createScene(sceneId, byGood, handler, factor);
+			if (scene == null)
+				return false;
 			scene.setShot(shotId);
-			scene.setPlayer(RelationChecker.getPlayer());
+			// a new game starts with the scene's own player; a continue carries the player
+			scene.setPlayer(byGood ? null : RelationChecker.getPlayer());
 			scene.prepare();
 			scene.getCamera();
 			Viewport.reset();
 		}
+		return true;
 	}
 
 	static void postTask(GameEngine engine, Runnable task)
@@ -366,6 +375,8 @@ public class GameEngine implements Drawable
 		// position and direction apply in the new scene.
 		Actor actor = RelationChecker.getPlayer();
 		RelationChecker scene = createScene(sceneId, false, gameLoadHandler, 1.0F);
+		if (scene == null)
+			return;
 		scene.setPlayer(RelationChecker.getPlayer());
 		actor.setPosition((short)(gridX * scene.getViewport().getTileWidth()), (short)(gridY * scene.getViewport().getTileHeight()));
 		actor.setDirectionMode(dir);
@@ -900,7 +911,7 @@ public class GameEngine implements Drawable
 		// The wait dialog is loaded from the resource "<id>.u"; for example, an id of 3 loads
 		// "3.u". The scene load starts from the dialog's shown listener, once the dialog is
 		// visible, and then the game form is hidden.
-		Form waitForm = UIAddin.getInstance().createDialog(new StringBuilder().append(String.valueOf(waitFormID)).append(".u").toString());
+		waitForm = UIAddin.getInstance().createDialog(new StringBuilder().append(String.valueOf(waitFormID)).append(".u").toString());
 		waitForm.setShownListener(new ShotThreadListener(this, shotID, gridX, gridY, dir));
 		waitForm.showDialog();
 		gameForm.hide();

@@ -17,7 +17,7 @@ final class NewGameRunner implements Runnable {
 
 	@Override
 	public final void run() {
-		GameEngine.loadGame(this.engine, this.sceneId, this.shotId, true, this.engine.gameLoadHandler, 1.0F);
-		GameEngine.postTask(this.engine, this.engine.initTask);
+		if (GameEngine.loadGame(this.engine, this.sceneId, this.shotId, true, this.engine.gameLoadHandler, 1.0F))
+			GameEngine.postTask(this.engine, this.engine.initTask);
 	}
 }

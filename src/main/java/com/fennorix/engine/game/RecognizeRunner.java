@@ -20,8 +20,8 @@ final class RecognizeRunner implements Runnable {
          if(this.engine.gameLoadHandler != null) {
             this.engine.gameLoadHandler.onProgress(1);
          }
-         GameEngine.loadGame(this.engine, store.getData(), RelationChecker.getDefaults(), false, this.engine.gameLoadHandler, 2.0F);
-         GameEngine.postTask(this.engine, this.engine.initTask);
+         if (GameEngine.loadGame(this.engine, store.getData(), RelationChecker.getDefaults(), false, this.engine.gameLoadHandler, 2.0F))
+            GameEngine.postTask(this.engine, this.engine.initTask);
       } else if(this.engine.gameLoadHandler != null) {
          this.engine.gameLoadHandler.onFailed();
       }

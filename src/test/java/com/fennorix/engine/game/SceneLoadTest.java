@@ -2,6 +2,7 @@ package com.fennorix.engine.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.fennorix.engine.gamedata.Equipment;
 import com.fennorix.engine.gamedata.UsableItem;
 import com.fennorix.engine.gamedata.ValueRecord;
 import com.fennorix.platform.b.Graphics;
+import com.fennorix.widget.event.CloseEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -62,7 +64,7 @@ public class SceneLoadTest {
 	}
 
 	@Test
-	public void newGameBuildsTheSceneAtItsShotAndClearsTheGameVariables() throws Exception {
+	public void newGameBuildsTheSceneAtItsShotWithItsOwnPlayerAndClearsTheGameVariables() throws Exception {
 		run = new EngineRun();
 		GameEngine engine = run.engine;
 		setVariables(5, 6, 7);
@@ -74,19 +76,39 @@ public class SceneLoadTest {
 		assertEquals("[5, 0, 0]", java.util.Arrays.toString(variables()));
 		assertTrue(engine.isAtInitialState());
 
+		Actor player = engine.getActor(1);
 		engine.newGameLoad(0, 1);
 		run.hear("loaded 0", 2);
+		assertNotSame(player, engine.getActor(1));
 		assertAt(engine.getActor(1), 400, 300, 2);
 		// the camera follows the player inside the 640 x 480 map
 		run.frames(2);
 		assertEquals(160 + "," + 140, Viewport.getLeft() + "," + Viewport.getTop());
-
-		engine.newGameLoad(9);
-		run.hear("failed", 1);
 	}
 
 	@Test
-	public void continueRestoresTheArchivedGame() throws Exception {
+	public void aSceneThatCannotBeReadLeavesTheGameAsItWas() throws Exception {
+		run = new EngineRun();
+		GameEngine engine = run.engine;
+		engine.newGameLoad(0);
+		run.hear("loaded 0", 1);
+		Actor player = engine.getActor(1);
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> thrown.add(error));
+		engine.newGameLoad(42);
+		run.hear("failed", 1);
+		engine.switchGameLoad(42, (short) 3, (short) 4, (byte) 2);
+		run.hear("failed", 2);
+		run.frames(2);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals("[]", thrown.toString());
+		assertEquals(0, engine.getCurSceneId());
+		assertSame(player, engine.getActor(1));
+	}
+
+	@Test
+	public void continueRestoresTheArchivedGameButNotTheSuperVariables() throws Exception {
 		Data gamedata = EngineRun.gamedata(2).s(0).s(3).b(0, 1, 2).s(0, 0, 0);
 		EngineRun.item(gamedata.s(1), 0, 0, 7).s(0, 0).b(0).s(1).i(5);
 		EngineRun.item(gamedata.s(1), 0).s(0, 0).s(7, -1, -1).b(0).s(0);
@@ -95,25 +117,26 @@ public class SceneLoadTest {
 		final GameEngine engine = run.engine;
 		engine.newGameLoad(1);
 		run.hear("loaded 0", 1);
-		final Inventory player = (Inventory) engine.getActor(1);
+		final Inventory first = (Inventory) engine.getActor(1);
 		final UsableItem goods = engine.getGameDataAddin().getGoods(0);
 		final Equipment sword = engine.getGameDataAddin().getEquipment(0);
 		run.gl(() -> {
 			setVariables(1, 2, 3);
-			player.setProperty(14, 250);
-			player.customData[1] = 9;
+			first.setProperty(14, 250);
+			first.customData[1] = 9;
 			Inventory2.getInstance().setGoodsCapacity(4);
-			player.changeGoods(0, 3);
-			player.getSlots((byte) 0)[1] = sword;
+			first.changeGoods(0, 3);
+			first.getSlots((byte) 0)[1] = sword;
 			engine.saveGameArchive(1);
 			return null;
 		});
-		assertEquals(2, player.props[13]);
+		assertEquals(2, first.props[13]);
 
 		engine.newGameLoad(0);
 		run.hear("loaded 0", 2);
+		final Inventory player = (Inventory) engine.getActor(1);
 		run.gl(() -> {
-			setVariables(0, 0, 0);
+			setVariables(99, 0, 0);
 			player.setProperty(13, 1);
 			player.customData[1] = 0;
 			player.changeGoods(0, 1);
@@ -125,7 +148,8 @@ public class SceneLoadTest {
 		assertEquals(1, engine.getCurSceneId());
 		assertSame(player, engine.getActor(1));
 		assertAt(player, 160, 160, 1);
-		assertEquals("[1, 2, 0]", java.util.Arrays.toString(variables()));
+		// the super variable (kind 0) is not in the archive
+		assertEquals("[99, 2, 0]", java.util.Arrays.toString(variables()));
 		assertEquals(2 + " " + 150 + " " + 9, player.props[13] + " " + player.props[14] + " " + player.customData[1]);
 		assertEquals(3, goods.getCount());
 		assertTrue(player.hasGoods(goods));
@@ -167,7 +191,7 @@ public class SceneLoadTest {
 	}
 
 	@Test
-	public void switchesKeepThePlayerAndPlaceItOnTheGrid() throws Exception {
+	public void switchesKeepThePlayerPlaceItOnTheGridAndCloseTheWaitForm() throws Exception {
 		// the wait form 7: 100 x 20, no colours, no text, visible, no children
 		byte[] wait = new Data().s(100, 20).i(0, 0, 0).b(12).s(0).u("").b(0, 1, 0).get();
 		run = new EngineRun("scene/1.scn", scene0(), "ui/7.u", wait);
@@ -181,11 +205,19 @@ public class SceneLoadTest {
 		assertSame(player, engine.getActor(1));
 		assertAt(player, 48, 64, 2);
 
+		final List<String> closed = new ArrayList<String>();
 		run.gl(() -> {
 			engine.switchSceneLoad(0, (short) 5, (short) 6, (byte) 3, 7);
+			engine.waitForm.addCloseListener(new CloseListener() {
+				@Override
+				public void onClose(Object sender, CloseEvent event) {
+					closed.add("wait");
+				}
+			});
 			return null;
 		});
 		run.hear("loaded 2", 2);
+		assertEquals("[wait]", closed.toString());
 		assertEquals(0, engine.getCurSceneId());
 		assertSame(player, engine.getActor(1));
 		assertAt(player, 80, 96, 3);

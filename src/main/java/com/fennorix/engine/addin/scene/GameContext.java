@@ -41,10 +41,12 @@ public final class GameContext extends Loader {
 
 	/**
 	 * Replaces the current scene with scene id; the player is kept. A scene that cannot be read is
-	 * reported to the handler and ends the load with an IllegalStateException.
+	 * reported to the handler, leaves the current scene as it was and gives null.
 	 */
 	public final RelationChecker createScene(int id, GameLoadHandler handler, float factor) {
-		disposeScene();
+		// the scene being read is the current one: its actors take its animation and tables
+		RelationChecker previous = current;
+		int previousId = currentId;
 		RelationChecker scene = new RelationChecker(this, id);
 		current = scene;
 		currentId = id;
@@ -56,10 +58,15 @@ public final class GameContext extends Loader {
 				in.close();
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			current = previous;
+			currentId = previousId;
 			if (handler != null)
 				handler.onFailed();
-			throw new IllegalStateException("scene " + id + " load failed", ex);
+			return null;
 		}
+		if (previous != null)
+			previous.dispose();
 		return scene;
 	}
 

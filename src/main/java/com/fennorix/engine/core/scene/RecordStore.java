@@ -20,7 +20,7 @@ import java.io.IOException;
  *
  * Store "ssv" keeps the super system variables (kind 0, which no new game or scene clears): int
  * count, then their values. Any other store keeps a game: int scene id, int count and the values
- * of all system variables, then the bag (Inventory2.writeTo), then the player: byte n and n int
+ * of the other system variables, then the bag (Inventory2.writeTo), then the player: byte n and n int
  * properties, byte n and n int custom values, and its equipped slots (Inventory.writeSlots). The
  * player's values are given to the player of the scene the game is loaded into (restorePlayer).
  */
@@ -34,7 +34,7 @@ public final class RecordStore {
 	}
 
 	private static boolean isSaved(ValueRecord record, boolean superOnly) {
-		return !superOnly || record.getKind() == 0;
+		return superOnly == (record.getKind() == 0);
 	}
 
 	public final void save(int slot, String store) {
