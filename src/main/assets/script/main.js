@@ -4,8 +4,9 @@
 function main() {
 	hs_main.setJsGameLoadEventHandler("onLoaded", "onProgress", "onFailed");
 	hs_main.setJsNotifyUpdateUIEventHandler("onUpdateUI");
-	// The play state shows the game; it stays empty until a scene is entered.
+	// The play state shows the game: a new game in the shipped scene 0.
 	hs_main.showGameEngineForm();
+	hs_main.newGameLoad(0);
 }
 
 function onProgress(percent) {

@@ -51,8 +51,10 @@ public final class EngineRun {
 		TestEntry.assets = Host.layered(files);
 		controller = Robolectric.buildActivity(TestEntry.class).setup();
 		final Entry entry = controller.get();
-		await(() -> entry.game.getEngine() != null && entry.game.getEngine().frameCount > 2);
+		// the main script's new game in the shipped scene 0 is in, and its load reported
+		await(() -> entry.game.getEngine() != null && entry.game.getEngine().getActor(1) != null);
 		engine = entry.game.getEngine();
+		frames(3);
 		for (final String name : new String[] { "loaded", "progress", "failed" })
 			engine.getJsBridge().register(name, new BaseFunction() {
 				@Override

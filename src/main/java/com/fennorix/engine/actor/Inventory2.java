@@ -596,6 +596,15 @@ public final class Inventory2 implements Persistable, Drawable {
 		}
 	}
 
+	/** Empties the bag for a new game: the goods leave it with none. */
+	public final void empty() {
+		for (int i = 0; i < goods.size(); i++)
+			((UsableItem) goods.get(i)).setCount(0);
+		goods.clear();
+		equipment.clear();
+		goodsKinds = equipmentCount = 0;
+	}
+
 	@Override
 	public final void reset() {
 		if (goods != null) {

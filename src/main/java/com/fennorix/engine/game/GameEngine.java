@@ -11,6 +11,7 @@ import com.fennorix.engine.addin.resource.ResourceAddin;
 import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.addin.scene.RelationChecker;
 import com.fennorix.engine.actor.Actor;
+import com.fennorix.engine.actor.Inventory2;
 import com.fennorix.engine.addin.script.ScriptAddin;
 import com.fennorix.engine.addin.script.bridge.JsChargeCallback;
 import com.fennorix.engine.addin.script.bridge.JsGameLoadHandler;
@@ -180,8 +181,10 @@ public class GameEngine implements Drawable
 			if (scene == null)
 				return false;
 			scene.setShot(shotId);
-			// a new game starts with the scene's own player; a continue carries the player
+			// a new game starts with the scene's own player and an empty bag; a continue carries the player
 			scene.setPlayer(byGood ? null : RelationChecker.getPlayer());
+			if (byGood)
+				Inventory2.getInstance().empty();
 			scene.prepare();
 			scene.getCamera();
 			Viewport.reset();

@@ -135,6 +135,8 @@ public class SceneLoadTest {
 		engine.newGameLoad(0);
 		run.hear("loaded 0", 2);
 		final Inventory player = (Inventory) engine.getActor(1);
+		// a new game's bag is empty
+		assertEquals(1 + " " + 0 + " " + false, player.props[13] + " " + goods.getCount() + " " + player.hasGoods(goods));
 		run.gl(() -> {
 			setVariables(99, 0, 0);
 			player.setProperty(13, 1);

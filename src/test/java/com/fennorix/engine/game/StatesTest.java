@@ -39,7 +39,7 @@ public class StatesTest {
 	private static final String TEXT = "Take the [0XFFFF0000]red key[\\] and go north to the old gate. It opens at dawn.";
 	private static final String RUNS = "Two [0XFF00FF00]green runs over the line end[\\] and on to the far hills and back over the river";
 	/** The test's main.js: the script hands a shown message's or shop's controls to its state. */
-	private static final String SCRIPT = "function main() { hs_main.setJsNotifyUpdateUIEventHandler('onUpdateUI'); hs_main.showGameEngineForm(); }\n"
+	private static final String SCRIPT = "function main() { hs_main.setJsNotifyUpdateUIEventHandler('onUpdateUI'); hs_main.showGameEngineForm(); hs_main.newGameLoad(0); }\n"
 			+ "function onUpdateUI() {}\nfunction onDialogShown(dialog, state) {\n"
 			+ "  if (state == 9) hs_main.setNoInteractiveDialogForm(2, dialog, dialog.getControl(0), dialog.getControl(1));\n"
 			+ "  else if (state == 11) hs_main.setShoppingForm(dialog.getControl(0), dialog.getControl(1), 4, 4);\n}\n";

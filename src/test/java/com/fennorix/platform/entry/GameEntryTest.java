@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.fennorix.app.entry.Entry;
+import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.addin.condition.ConditionAddin;
 import com.fennorix.engine.addin.path.PathManager;
 import com.fennorix.engine.addin.resource.ResourceAddin;
@@ -65,6 +66,10 @@ public class GameEntryTest {
 		return entry.game.getEngine();
 	}
 
+	private static String at(Actor actor) {
+		return actor.attrs[7] + "," + actor.attrs[8];
+	}
+
 	@Test
 	public void startsTheEngineItsAddinsAndItsScript() throws Exception {
 		// the super system variables an earlier run saved: one, 42
@@ -100,9 +105,12 @@ public class GameEntryTest {
 			final int frames = engine.frameCount;
 			await(() -> engine.frameCount > frames + 5);
 			assertEquals("New game", engine.getText(1));
+			await(() -> engine.getActor(1) != null);
+			assertEquals("0 160,160", engine.getCurSceneId() + " " + at(engine.getActor(1)));
 			System.out.println("Game started: add-ins " + java.util.Arrays.toString(addins) + "; ssv value 42 read; statistics heard " + tag
-					+ "; the main script showed the game form; state " + (engine.isAtInitialState() ? 0 : -1) + " ran "
-					+ engine.frameCount + " frames; text line 1: " + engine.getText(1));
+					+ "; the main script showed the game form and entered scene " + engine.getCurSceneId() + ", the player at "
+					+ at(engine.getActor(1)) + "; state " + (engine.isAtInitialState() ? 0 : -1) + " ran " + engine.frameCount
+					+ " frames; text line 1: " + engine.getText(1));
 		} finally {
 			server.stop(0);
 		}
@@ -112,10 +120,17 @@ public class GameEntryTest {
 	public void keysAndTouchesReachTheEngine() throws Exception {
 		final GameEngine engine = start();
 		Entry entry = controller.get();
-		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		await(() -> TileChecker.isPressed(65536));
-		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		await(() -> !TileChecker.isPressed(65536));
+		await(() -> engine.getActor(1) != null);
+		// the player takes a step right on each frame the arrow is held
+		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		await(() -> TileChecker.isPressed(8));
+		final int frames = engine.frameCount;
+		await(() -> engine.frameCount > frames + 10);
+		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+		await(() -> !TileChecker.isPressed(8));
+		String at = at(engine.getActor(1));
+		assertTrue(at, engine.getActor(1).attrs[7] > 180 && engine.getActor(1).attrs[8] == 160);
+		System.out.println("DPAD_RIGHT held for 10 frames: the player went from 160,160 to " + at);
 
 		// the screen is 320 x 470 pixels, the game 480 x 320
 		entry.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 235, 0));
