@@ -17,8 +17,6 @@ public final class SMSPurchase {
 	private static SMSPurchase instance;
 	private static boolean paid;
 
-	private String appId;
-
 	private SMSPurchase() {
 	}
 
@@ -45,7 +43,6 @@ public final class SMSPurchase {
 	}
 
 	public void setAppInfo(String appId, String appKey, int mode) {
-		this.appId = appId;
 	}
 
 	public void smsInit(Context context, OnSMSPurchaseListener listener) {
@@ -53,8 +50,6 @@ public final class SMSPurchase {
 	}
 
 	public void smsOrder(Context context, String payCode, OnSMSPurchaseListener listener) throws Exception {
-		if (appId == null)
-			throw new IllegalStateException("setAppInfo first");
 		HashMap info = new HashMap();
 		info.put("payCode", payCode);
 		listener.onBillingFinish(paid ? BILL_PAID : BILL_UNPAID, info);

@@ -54,10 +54,6 @@ public class AndroidApplication extends Activity {
 					public void setInputProcessor(InputProcessor value) {
 						processor = value;
 					}
-
-					public InputProcessor getInputProcessor() {
-						return processor;
-					}
 				};
 				Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class },
 						(proxy, method, args) -> {

@@ -5,5 +5,4 @@
 package com.badlogic.gdx.backends.android;
 
 public class AndroidApplicationConfiguration {
-	public boolean useAccelerometer = true;
 }

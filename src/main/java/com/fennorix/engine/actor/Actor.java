@@ -384,7 +384,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         if (this.attrs[17] >= 0 && !super.isRemoved() && !this.checkFlag(8192)) {
             short var1 = this.attrs[17];
             this.setSpeed(this.relations.getSpeeds()[var1]);
-            this.context.getWorld().remove(this);
+            this.context.getCurrentScene().remove(this);
             this.pendingGroup = -1;
             this.lastGroup = -1;
             return super.isRemoved();

@@ -48,7 +48,7 @@ public class BatchTask extends BaseTask
 		if (this.count > 0) {
 			this.scene.beginUpdate();
 			int actorCount = this.scene.getActorCount();
-			ArrayList actors = this.scene.getActorList();
+			ArrayList actors = this.scene.getActors();
 			for (int j = 0; j < actorCount; j++) {
 				Actor actor = (Actor) actors.get(j);
 				actor.redrawFrame();

@@ -8,7 +8,7 @@ import com.fennorix.engine.game.CloseListener;
 
 public class DialogTask extends BaseTask
 {
-	private Form dialog;
+	Form dialog;
 
 	/** the dialog the task waits on, for the script to hand its controls to the engine. */
 	public final Form getDialog()

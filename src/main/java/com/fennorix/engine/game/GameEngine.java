@@ -143,7 +143,7 @@ public class GameEngine implements Drawable
 		if (scene == null)
 			return null;
 
-		scene.getCamera().setSize(virtualWidth, virtualHeight);
+		scene.getViewport().setSize(virtualWidth, virtualHeight);
 
 		DataRecord[] valList = ((GameDataLoader)components[4]).getSystemVariates();
 		int len = valList.length;
@@ -186,7 +186,7 @@ public class GameEngine implements Drawable
 			if (byGood)
 				Inventory2.getInstance().empty();
 			scene.prepare();
-			scene.getCamera();
+			scene.getViewport();
 			Viewport.reset();
 		}
 		return true;
@@ -385,7 +385,7 @@ public class GameEngine implements Drawable
 		actor.setDirectionMode(dir);
 		actor.redrawFrame();
 		scene.prepare();
-		scene.getCamera();
+		scene.getViewport();
 		Viewport.reset();
                 
 		// The post-switch work is deferred until the start of the next frame rather than run

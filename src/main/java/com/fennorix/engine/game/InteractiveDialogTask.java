@@ -16,7 +16,6 @@ import java.util.List;
  */
 public class InteractiveDialogTask extends DialogTask
 {
-	private Form dialog;
 	private Label prompt;
 	private Panel choices;
 

@@ -52,7 +52,7 @@ public class PurchaseTask extends BaseTask
 		if (this.remaining > 0) {
 			this.scene.beginUpdate();
 			int count = this.scene.getActorCount();
-			ArrayList actors = this.scene.getActorList();
+			ArrayList actors = this.scene.getActors();
 			for (int j = 0; j < count; j++) {
 				Actor actor = (Actor) actors.get(j);
 				// The facing is read before redrawFrame and put back before the move step.

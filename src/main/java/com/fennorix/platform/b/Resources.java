@@ -18,10 +18,6 @@ public final class Resources {
 		return assets.open(dir + file);
 	}
 
-	public static InputStream openStream(String dir, String file) throws java.io.IOException {
-		return open(dir, file);
-	}
-
 	public static InputStream open(String path) throws java.io.IOException {
 		return assets.open(path);
 	}

@@ -101,11 +101,6 @@ public final class GameContext extends Loader {
 		return current.getTurn();
 	}
 
-	/** the world the bodies live in: the current scene. */
-	public final RelationChecker getWorld() {
-		return current;
-	}
-
 	public final short[][] getStateTable(short table) {
 		return current.getStateTable(table);
 	}

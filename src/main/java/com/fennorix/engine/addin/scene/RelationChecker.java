@@ -299,10 +299,6 @@ public final class RelationChecker {
 		return actors;
 	}
 
-	public final ArrayList getActorList() {
-		return actors;
-	}
-
 	/** A copy of the actor list, safe to walk while actors are added or removed. */
 	public final ArrayList getActorsSnapshot() {
 		return new ArrayList(actors);
@@ -377,14 +373,6 @@ public final class RelationChecker {
 	// map and rules of movement
 
 	public final Viewport getViewport() {
-		return viewport;
-	}
-
-	public final Viewport getView() {
-		return viewport;
-	}
-
-	public final Viewport getCamera() {
 		return viewport;
 	}
 

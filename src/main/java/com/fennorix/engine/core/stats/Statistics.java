@@ -2,7 +2,6 @@ package com.fennorix.engine.core.stats;
 
 import com.fennorix.engine.addin.Loader;
 import com.fennorix.engine.game.GameEngine;
-import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.entry.Application;
 import com.fennorix.platform.entry.Platform;
 import com.fennorix.platform.b.Resources;

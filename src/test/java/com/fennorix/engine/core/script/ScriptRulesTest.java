@@ -294,8 +294,8 @@ public class ScriptRulesTest {
 		final RelationChecker scene = engine.getSceneAddin().getCurrentScene();
 		EngineRun.await(() -> player.attrs[8] > 60);
 		assertEquals("10,20 90x80", run.gl(() -> scene.getBounds().x + "," + scene.getBounds().y + " " + scene.getBounds().width + "x" + scene.getBounds().height));
-		assertEquals("-5,-6 492x334", run.gl(() -> scene.getView().getBounds().x + "," + scene.getView().getBounds().y + " "
-				+ scene.getView().getBounds().width + "x" + scene.getView().getBounds().height));
+		assertEquals("-5,-6 492x334", run.gl(() -> scene.getViewport().getBounds().x + "," + scene.getViewport().getBounds().y + " "
+				+ scene.getViewport().getBounds().width + "x" + scene.getViewport().getBounds().height));
 		assertTrue(!engine.isAtInitialState());
 		// the end of the event reaches the engine: it waits in state 1 for the skip key
 		EngineRun.await(() -> scene.getBounds() == null);

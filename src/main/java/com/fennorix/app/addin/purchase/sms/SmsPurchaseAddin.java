@@ -29,7 +29,7 @@ public class SmsPurchaseAddin extends
 		request = new PurchaseRequest();
 		smsPurchase = SMSPurchase.getInstance();
 		try {
-			InputStream is = com.fennorix.platform.b.Resources.openStream("configs/",
+			InputStream is = com.fennorix.platform.b.Resources.open("configs/",
 					"mmbillings.config.xml");
 			properties.load(is);
 			is.close();

@@ -17,7 +17,7 @@ public class MoveAction extends Action {
 
   @Override
   public final byte execute(Context context) {
-    Rect2 rect = ((Actor) context).getScene().getView().getBounds();
+    Rect2 rect = ((Actor) context).getScene().getViewport().getBounds();
     rect.x -= dx;
     rect.y -= dy;
     rect.width += dx + dw;
