@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 
 import com.badlogic.gdx.Gdx;
 import com.fennorix.app.entry.Entry;
+import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.b.Host;
 
@@ -25,10 +26,11 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts Entry with the test's own files over the packaged assets, hears the script's load
- * handlers, and runs work on the engine's GL thread.
+ * handlers, runs work on the engine's GL thread, and waits for what the tests wait for.
  */
 public final class EngineRun {
 	/** Entry, its assets being the packaged ones under the test's files. */
@@ -66,12 +68,19 @@ public final class EngineRun {
 		engine.setJsGameLoadEventHandler("loaded", "progress", "failed");
 	}
 
+	/** Waits until the condition holds, running the main looper's tasks (dialogs, answers) meanwhile. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < end);
 			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** The actor's position, "x,y". */
+	public static String at(Actor actor) {
+		return actor.attrs[7] + "," + actor.attrs[8];
 	}
 
 	/** Waits until the handlers have heard the line (again, when count says how often in all). */
@@ -221,9 +230,9 @@ public final class EngineRun {
 		return data.s(0);
 	}
 
-	/** An item's common part up to its recipes: no icon, id, no texts, price 10, the property bonuses. */
-	public static Data item(Data data, int id, int... bonuses) throws IOException {
-		data.s(0, 0, id).i(0).s(id).i(0, 0, 10).i(bonuses);
+	/** An item's common part up to its recipes: no icon, id (its order too), name text, no other texts, price, property bonuses. */
+	public static Data item(Data data, int id, int name, int price, int... bonuses) throws IOException {
+		data.s(0, 0, id).i(name).s(id).i(0, 0, price).i(bonuses);
 		for (int i = bonuses.length; i < 19; i++)
 			data.i(0);
 		return data;

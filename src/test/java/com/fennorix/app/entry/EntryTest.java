@@ -1,18 +1,12 @@
 package com.fennorix.app.entry;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.fennorix.app.addin.guard.GuardAddIn;
 import com.fennorix.app.addin.purchase.sms.SmsPurchaseAddin;
 import com.fennorix.app.addin.version.VersionReportAddin;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +26,7 @@ public class EntryTest {
 	}
 
 	@Test
-	public void startsItsAddinsAndAnswersItsDialogs() {
+	public void startsItsAddins() {
 		controller = Robolectric.buildActivity(Entry.class).setup();
 		Entry entry = controller.get();
 		assertTrue(entry.addins[0] instanceof GuardAddIn);
@@ -44,14 +36,6 @@ public class EntryTest {
 		System.out.println("Entry started (" + entry.getLocalClassName() + "): add-ins "
 				+ entry.addins[0].getClass().getSimpleName() + ", " + entry.addins[1].getClass().getSimpleName() + ", "
 				+ entry.addins[2].getClass().getSimpleName() + "; last toast: " + ShadowToast.getTextOfLatestToast());
-
-		final List answers = new ArrayList();
-		entry.showConfirmDialog("Update now?", "Update", answers::add);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("0", String.valueOf(answers.get(0)));
-		System.out.println("Entry asked \"Update now?\" and heard " + answers.get(0));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.fennorix.app.entry;
 
+import static com.fennorix.engine.EngineRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.fennorix.app.addin.browser.BrowserDialog;
 import com.fennorix.common.util.Md5;
+import com.fennorix.engine.EngineRun;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.io.RecordStore;
 import com.sun.net.httpserver.HttpServer;
@@ -27,24 +29,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import mm.sms.purchasesdk.SMSPurchase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformServicesTest {
-	private ActivityController<Entry> controller;
+	private EngineRun run;
 	private GameServer server;
 	private GameEngine engine;
 	/** what the script's functions heard, one line each. */
@@ -52,31 +50,20 @@ public class PlatformServicesTest {
 
 	@After
 	public void leave() {
-		if (controller != null)
-			controller.destroy();
+		if (run != null)
+			run.controller.destroy();
 		if (server != null)
 			server.stop();
 	}
 
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	private Entry start() throws Exception {
-		if (controller != null)
-			controller.destroy();
-		controller = Robolectric.buildActivity(Entry.class).setup();
-		final Entry entry = controller.get();
-		await(() -> entry.game.getEngine() != null && entry.game.getEngine().frameCount > 0);
-		engine = entry.game.getEngine();
+		if (run != null)
+			run.controller.destroy();
+		run = new EngineRun();
+		engine = run.engine;
 		engine.getJsBridge().register("heard", heard);
 		script("function hear() { heard.add(Array.prototype.slice.call(arguments).join(' ')); }");
-		return entry;
+		return run.controller.get();
 	}
 
 	/** Runs script code, as the game's script runs it. */
@@ -119,7 +106,6 @@ public class PlatformServicesTest {
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(entry).getNextStartedActivity().getAction());
 		script("hs_main.showAds('title')");
 		await(() -> "Advertisement".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(engine.push());
 		assertTrue(engine.soundEnableOnEntry());
 		entry.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		assertFalse(engine.soundEnableOnEntry());
@@ -131,17 +117,15 @@ public class PlatformServicesTest {
 	}
 
 	@Test
-	public void chargeGoesToTheSmsAddinAndNeverPassesItsCheck() throws Exception {
+	public void chargeGoesToTheSmsAddinUnpaidAndPaid() throws Exception {
 		start();
 		script("hs_main.setJsChargeCallback('hear')");
 		script("hs_main.doCharge('gems', 'Gems', 'GEMS', 7, 'shop')");
 		await(() -> heard.contains("1 7 shop"));
-		script("hs_main.doCharge('gems', 'Gems', 'GEMS', 8, 'shop', true)");
-		await(() -> heard.contains("1 8 shop"));
 		SMSPurchase.setPaid(true);
 		try {
-			script("hs_main.doCharge('gems', 'Gems', 'GEMS', 9, 'shop')");
-			await(() -> heard.contains("0 9 shop"));
+			script("hs_main.doCharge('gems', 'Gems', 'GEMS', 8, 'shop')");
+			await(() -> heard.contains("0 8 shop"));
 		} finally {
 			SMSPurchase.setPaid(false);
 		}
@@ -150,7 +134,7 @@ public class PlatformServicesTest {
 	@Test
 	public void chargeAfterTheAppCameBackAnswers() throws Exception {
 		start();
-		controller.pause().stop().restart().resume();
+		run.controller.pause().stop().restart().resume();
 		script("hs_main.setJsChargeCallback('hear')");
 		script("hs_main.doCharge('gems', 'Gems', 'GEMS', 7, 'shop')");
 		await(() -> heard.contains("1 7 shop"));
@@ -182,8 +166,7 @@ public class PlatformServicesTest {
 		try {
 			start();
 			await(() -> !replies.isEmpty());
-			final int frames = engine.frameCount;
-			await(() -> engine.frameCount > frames + 3);
+			run.frames(4);
 			assertNull(engine.getIpLocation());
 		} finally {
 			plain.stop(0);

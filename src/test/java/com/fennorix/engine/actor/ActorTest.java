@@ -1,5 +1,6 @@
 package com.fennorix.engine.actor;
 
+import static com.fennorix.engine.EngineRun.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,19 +12,17 @@ import com.fennorix.engine.EngineRun;
 import com.fennorix.engine.EngineRun.Data;
 import com.fennorix.engine.addin.ui.Label;
 import com.fennorix.engine.addin.ui.Panel;
+import com.fennorix.engine.addin.ui.UIAddinTest.Recorder;
 import com.fennorix.engine.core.map.LocationKind;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.Equipment;
 import com.fennorix.engine.gamedata.UsableItem;
-import com.fennorix.platform.b.Graphics;
 import com.fennorix.widget.Control;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,9 +73,9 @@ public class ActorTest {
 			gamedata.s(1, -1, -1, 0, -30);
 		gamedata.s(30, 0).s(3).b(0, 1, 2).s(0, 0, 0);
 		// a sword (+20 max HP, +5 attack); goods 0 (+30 HP) and 1, made of two of goods 0
-		EngineRun.item(gamedata.s(1), 0, 0, 20, 0, 0, 0, 5).s(0, 0).b(0).s(1).i(5);
-		EngineRun.item(gamedata.s(2), 0, 30).s(0, 0).s(7, -1, -1).b(0).s(0);
-		EngineRun.item(gamedata, 1).s(1, 1).b(1).s(0).i(2).i(0, 0, 0, 0).s(0).s(7, -1, -1).b(0).s(0);
+		EngineRun.item(gamedata.s(1), 0, 0, 10, 0, 20, 0, 0, 0, 5).s(0, 0).b(0).s(1).i(5);
+		EngineRun.item(gamedata.s(2), 0, 0, 10, 30).s(0, 0).s(7, -1, -1).b(0).s(0);
+		EngineRun.item(gamedata, 1, 0, 10).s(1, 1).b(1).s(0).i(2).i(0, 0, 0, 0).s(0).s(7, -1, -1).b(0).s(0);
 		// the player's levels 1 to 3; the troop's table: HP 50 + 10 a level, defence 10, its bar sprite 0
 		EngineRun.levels(gamedata.s(0).s(1), 3).s(1).b(1, 0, 0).i(0, 0).s(1).b(0, 0).i(0, 0, 10, 50, 0, 0, 10, 50);
 		for (int row = 2; row < 19; row++)
@@ -93,32 +92,15 @@ public class ActorTest {
 		bag = engine.getActor(4);
 	}
 
-	private <T> T gl(Callable<T> work) throws Exception {
-		return run.gl(work);
-	}
-
-	private static String at(Actor actor) {
-		return actor.attrs[7] + "," + actor.attrs[8];
-	}
-
-	/** What the scene draws after the work, each drawTexture as "x,y from srcX" and each fillRect as "fill x,y w x h". */
+	/** What the scene draws after the work, as the Recorder writes it. */
 	private List<String> draw(final Runnable work) throws Exception {
-		final List<String> drawn = new ArrayList<String>();
-		final Graphics graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[] { Graphics.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("drawTexture"))
-						drawn.add(args[1] + "," + args[2] + " from " + args[3]);
-					if (method.getName().equals("fillRect"))
-						drawn.add("fill " + args[0] + "," + args[1] + " " + args[2] + "x" + args[3]);
-					return method.getReturnType() == int.class ? (Object) 0 : null;
-				});
-		gl(() -> {
+		return run.gl(() -> {
 			work.run();
+			Recorder recorder = new Recorder();
 			engine.getSceneAddin().getCurrentScene().repaint();
-			engine.getSceneAddin().getCurrentScene().draw(graphics);
-			return null;
+			engine.getSceneAddin().getCurrentScene().draw(recorder);
+			return recorder.calls;
 		});
-		return drawn;
 	}
 
 	@Test
@@ -127,7 +109,7 @@ public class ActorTest {
 		final com.fennorix.engine.core.map.Viewport map = player.getMap();
 		assertEquals(1, map.getTile((byte) 4, 2, 2));
 		// down at its speed, 4, until the blocker's tile (row 6) stops it
-		assertEquals("92,Actor", gl(() -> {
+		assertEquals("92,Actor", run.gl(() -> {
 			player.setMoveDir((byte) 1);
 			for (int i = 0; i < 20; i++)
 				player.moveOneStep();
@@ -135,20 +117,20 @@ public class ActorTest {
 		}));
 		assertEquals("0 1", map.getTile((byte) 4, 2, 2) + " " + map.getTile((byte) 4, 2, 5));
 		// right until the wall down column 10
-		assertEquals("156,Map", gl(() -> {
+		assertEquals("156,Map", run.gl(() -> {
 			player.setMoveDir((byte) 3);
 			for (int i = 0; i < 40; i++)
 				player.moveOneStep();
 			return player.attrs[7] + "," + player.getMoveResult();
 		}));
 		// toward a point at speed 10: 8 down, and across 10 * cos, 5.99..., cut to 5
-		assertEquals("151,100", gl(() -> {
+		assertEquals("151,100", run.gl(() -> {
 			player.setBaseInfo(15, (short) 10);
 			player.moveToward(126, 132);
 			return at(player);
 		}));
 		// path 0 of group 0: steps -8, 0 then -8, 4 then -8, 4, finished at the last
-		assertEquals("143,100 135,104 false 127,108 true", gl(() -> {
+		assertEquals("143,100 135,104 false 127,108 true", run.gl(() -> {
 			player.setPath((short) 0, (short) 0);
 			player.advanceWaypoint();
 			String first = at(player);
@@ -159,7 +141,7 @@ public class ActorTest {
 		}));
 		// to a target: one arrival, then the target's group and direction
 		final int[] arrivals = { 0 };
-		assertEquals("120,60 1 5 2", gl(() -> {
+		assertEquals("120,60 1 5 2", run.gl(() -> {
 			player.setTarget((short) 120, (short) 60, (byte) 0, (byte) 2, (short) 0, (short) 5, false, () -> arrivals[0]++);
 			for (int i = 0; i < 30; i++)
 				player.updateMovement();
@@ -171,7 +153,7 @@ public class ActorTest {
 	public void framesFollowTheStateTableAndTimedEffectsPlayTheirPassesThenRestore() throws Exception {
 		start();
 		assertEquals("0 3 3", player.attrs[9] + " " + player.attrs[14] + " " + player.attrs[11]);
-		assertEquals("1 4", gl(() -> {
+		assertEquals("1 4", run.gl(() -> {
 			player.setDirectionMode((byte) 1);
 			String facing = player.attrs[11] + "";
 			player.setGroup((short) 1);
@@ -179,7 +161,7 @@ public class ActorTest {
 		}));
 		// the effect group 5 twice (two cells each), then back to group 1 facing left
 		final int[] ended = { 0, 0 };
-		final int begun = gl(() -> {
+		final int begun = run.gl(() -> {
 			player.startTimedEffect((short) 5, (byte) 3, (byte) 2, (byte) 0, (byte) 2, (short) 0, () -> {
 				ended[0]++;
 				ended[1] = engine.frameCount;
@@ -209,9 +191,9 @@ public class ActorTest {
 		assertEquals("[actor[1] hit actor[3], progress 1]", heard.toString());
 		assertEquals("25 1 128,200", troop.props[0] + " " + troop.attrs[9] + " " + at(troop));
 		// the 25 pops up over the troop in digits of the style's group: 2 then 5, 30 above it
-		assertTrue(drawn.toString(), drawn.contains("127,170 from 2") && drawn.contains("128,170 from 5"));
+		assertTrue(drawn.toString(), drawn.contains("texture 127,170 from 2,0,1,1") && drawn.contains("texture 128,170 from 5,0,1,1"));
 		// the second hit kills it: the death group
-		gl(() -> {
+		run.gl(() -> {
 			player.attack((byte) 0, 40, null, true, false);
 			return null;
 		});
@@ -223,7 +205,7 @@ public class ActorTest {
 	public void damageSpreadsWithinItsRangeAndDodgesFollowEvasion() throws Exception {
 		start();
 		// a spread of 100 per mille: 1000 becomes 900 to 1100, both ends reached
-		assertEquals("true true", gl(() -> {
+		assertEquals("true true", run.gl(() -> {
 			player.props[15] = 100;
 			int min = Integer.MAX_VALUE, max = 0;
 			for (int i = 0; i < 400; i++) {
@@ -233,7 +215,7 @@ public class ActorTest {
 			}
 			return (min >= 900 && min < 950) + " " + (max <= 1100 && max > 1050);
 		}));
-		gl(() -> {
+		run.gl(() -> {
 			player.moveTo((short) 100, (short) 200, (byte) 0, (byte) 3, true);
 			player.setGroup((short) 4);
 			troop.props[10] = 10000;
@@ -241,7 +223,7 @@ public class ActorTest {
 			return null;
 		});
 		assertEquals("50 2", troop.props[0] + " " + troop.attrs[9]);
-		gl(() -> {
+		run.gl(() -> {
 			troop.setGroup((short) 0);
 			player.attack((byte) 0, 40, null, false, false);
 			return null;
@@ -250,21 +232,17 @@ public class ActorTest {
 	}
 
 	@Test
-	public void experienceRaisesTheLevelAndEquipmentAddsAndRemovesItsBonuses() throws Exception {
+	public void equipmentAddsAndRemovesItsBonuses() throws Exception {
 		start();
 		final Equipment sword = engine.getGameDataAddin().getEquipment(0);
-		assertEquals("2 0 110 200 2048", gl(() -> {
-			player.setProperty(14, 100);
-			return player.props[13] + " " + player.props[14] + " " + player.props[1] + " " + player.props[12] + " " + (player.attrs[18] & 2048);
-		}));
-		assertEquals("0 120 5", gl(() -> {
+		assertEquals("0 120 5", run.gl(() -> {
 			Inventory2.getInstance().setEquipmentCapacity(2);
 			int slot = player.putOnEquipment(sword);
 			player.setProperty(0, 120);
 			return slot + " " + player.props[0] + " " + player.props[5];
 		}));
 		assertSame(sword, player.getSlots((byte) 0)[0]);
-		assertEquals("110 110 0", gl(() -> {
+		assertEquals("100 100 0", run.gl(() -> {
 			player.putOffEquipment(sword);
 			return player.props[1] + " " + player.props[0] + " " + player.props[5];
 		}));
@@ -274,14 +252,15 @@ public class ActorTest {
 	@Test
 	public void levelsRiseAlongTheCurveCarryTheRestAndStopAtTheTop() throws Exception {
 		start();
-		// 1000 points: 100 to level 2, 200 to level 3, then the top, where 300 a step is still spent
-		assertEquals("3 100 120 30 -1", gl(() -> {
+		// 1000 points: 100 to level 2, 200 to level 3, then the top, where 300 a step is still spent; the level-up flag is set
+		assertEquals("3 100 120 30 -1 2048", run.gl(() -> {
 			player.setProperty(14, 1000);
 			player.setProperty(13, 9);
-			return player.props[13] + " " + player.props[14] + " " + player.props[1] + " " + player.props[3] + " " + player.checkLevelUp();
+			return player.props[13] + " " + player.props[14] + " " + player.props[1] + " " + player.props[3] + " " + player.checkLevelUp() + " "
+					+ (player.attrs[18] & 2048);
 		}));
 		// the troop's table: level 2 gives 50 + 2 x 10 HP, refilled
-		assertEquals("70 70", gl(() -> {
+		assertEquals("70 70", run.gl(() -> {
 			troop.setProperty(13, 2);
 			return troop.props[0] + " " + troop.props[1];
 		}));
@@ -295,24 +274,24 @@ public class ActorTest {
 		final Panel panel = new Panel();
 		for (int i = 0; i < 3; i++)
 			panel.addControl(new Label());
-		assertEquals("0 -1 3 1 true", gl(() -> {
+		assertEquals("0 -1 3 1 true", run.gl(() -> {
 			Inventory2 bag = Inventory2.getInstance();
 			bag.setGoodsCapacity(1);
 			bag.setEquipmentCapacity(1);
 			String result = bag.addGoods(potion, 3) + " " + bag.addGoods(elixir, 1);
 			return result + " " + potion.getCount() + " " + bag.consumeGoods(potion, 2) + " " + bag.hasGoods(potion);
 		}));
-		assertEquals("elixir 1 potion 0", gl(() -> {
+		assertEquals("elixir 1 potion 0", run.gl(() -> {
 			Inventory2 bag = Inventory2.getInstance();
 			bag.setGoodsCapacity(2);
 			bag.addGoods(potion, 1);
 			return (bag.synthesize(potion) == elixir ? "elixir " : "none ") + elixir.getCount() + " potion " + potion.getCount();
 		}));
-		assertEquals("0 -1 true 0", gl(() -> {
+		assertEquals("0 -1 true 0", run.gl(() -> {
 			Inventory2 bag = Inventory2.getInstance();
 			return bag.addEquipment(sword) + " " + bag.addEquipment(sword) + " " + bag.removeEquipment(sword) + " " + bag.addEquipment(sword);
 		}));
-		gl(() -> {
+		run.gl(() -> {
 			player.resetGoodsUI(panel, 0, 0, (short) -1);
 			return null;
 		});
@@ -325,21 +304,21 @@ public class ActorTest {
 	@Test
 	public void troopsTakeSidesShowTheirBarAndCopyFromTheirTemplate() throws Exception {
 		start();
-		gl(() -> {
+		run.gl(() -> {
 			player.attrs[12] = 1;
 			return null;
 		});
 		assertEquals("false true", troop.isSameTeam(player) + " " + player.isSameTeam(troop));
 		// the bar: 20 wide at full HP, 30 above the troop, drawn from the camera at 0, 0
-		assertTrue(draw(() -> {}).contains("fill 110,170 20x3"));
-		assertTrue(draw(() -> troop.setPropertyValue(0, 25, false)).contains("fill 110,170 10x3"));
+		assertTrue(draw(() -> {}).contains("fill 110,170,20,3 #ff00ff00"));
+		assertTrue(draw(() -> troop.setPropertyValue(0, 25, false)).contains("fill 110,170,10,3 #ff00ff00"));
 		// a copy of the template, placed, inactive, ranked by its template
-		Troop copy = gl(() -> (Troop) troop.clone());
+		Troop copy = run.gl(() -> (Troop) troop.clone());
 		assertNotSame(troop, copy);
 		assertEquals(at(troop) + " 25 3 8", at(copy) + " " + copy.props[0] + " " + copy.rank + " " + (copy.attrs[18] & 8));
 		assertTrue(copy.isSameTeam(troop));
 		// a troop with a respawn speed leaves the world at the end of its tick, at that speed
-		gl(() -> {
+		run.gl(() -> {
 			troop.attrs[17] = 1;
 			return null;
 		});

@@ -13,16 +13,15 @@ import com.fennorix.engine.actor.Inventory;
 import com.fennorix.engine.actor.Inventory2;
 import com.fennorix.engine.actor.PassiveEntity;
 import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.ui.UIAddinTest.Recorder;
 import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.gamedata.Equipment;
 import com.fennorix.engine.gamedata.UsableItem;
 import com.fennorix.engine.gamedata.ValueRecord;
-import com.fennorix.platform.b.Graphics;
 import com.fennorix.widget.event.CloseEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -110,8 +109,8 @@ public class SceneLoadTest {
 	@Test
 	public void continueRestoresTheArchivedGameButNotTheSuperVariables() throws Exception {
 		Data gamedata = EngineRun.gamedata(2).s(0).s(3).b(0, 1, 2).s(0, 0, 0);
-		EngineRun.item(gamedata.s(1), 0, 0, 7).s(0, 0).b(0).s(1).i(5);
-		EngineRun.item(gamedata.s(1), 0).s(0, 0).s(7, -1, -1).b(0).s(0);
+		EngineRun.item(gamedata.s(1), 0, 0, 10, 0, 7).s(0, 0).b(0).s(1).i(5);
+		EngineRun.item(gamedata.s(1), 0, 0, 10).s(0, 0).s(7, -1, -1).b(0).s(0);
 		EngineRun.levels(gamedata.s(0).s(1), 99).s(0, 0, 0, 0, 0);
 		run = new EngineRun("scene/gamedata/gamedata.bin", gamedata.get(), "scene/1.scn", scene0());
 		final GameEngine engine = run.engine;
@@ -239,21 +238,15 @@ public class SceneLoadTest {
 		assertSame(engine.getActor(2), engine.getSceneActor(0));
 		assertSame(player, engine.getSceneActor(1));
 
-		final List<String> drawn = new ArrayList<String>();
-		final Graphics graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[] { Graphics.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("drawTexture"))
-						drawn.add(args[1] + "," + args[2] + " " + args[5] + "x" + args[6]);
-					return method.getReturnType() == int.class ? (Object) 0 : null;
-				});
-		run.gl(() -> {
+		final List<String> drawn = run.gl(() -> {
+			Recorder recorder = new Recorder();
 			engine.getSceneAddin().getCurrentScene().repaint();
-			engine.getSceneAddin().getCurrentScene().draw(graphics);
-			return null;
+			engine.getSceneAddin().getCurrentScene().draw(recorder);
+			return recorder.calls;
 		});
 		// camera at 160, 140: the player's 16 x 24 box above its feet, the sign, the first tile and the right wall
-		assertTrue(drawn.toString(), drawn.contains("232,136 16x24") && drawn.contains("72,-36 16x16"));
-		assertTrue(drawn.toString(), drawn.contains("0,4 16x16") && drawn.contains("464,4 16x16"));
+		assertTrue(drawn.toString(), drawn.contains("texture 232,136 from 0,0,16,24") && drawn.contains("texture 72,-36 from 0,0,16,16"));
+		assertTrue(drawn.toString(), drawn.contains("texture 0,4 from 0,0,16,16") && drawn.contains("texture 464,4 from 0,0,16,16"));
 
 		// each tick the pending step moves the player down until the wall at row 29 stops it
 		run.gl(() -> {

@@ -78,8 +78,8 @@ public class StatesTest {
 		scene.b(0, 0).s(0).i(0).s(0, 0).i(0).s(100, 100).b(2).s(4, 8).b(0).b(2, 0, 2, 4).s(0, 0, 0, 0).b(4).s(8, 8, 8, 8, 0, 0).u("scene/t.ani").i(65536);
 		scene.s(1).b(0, 20).s(0, 1, 1, -8, -24, 16, 24, 40, 40, 0, 1, 0, 0, 0, 3, 4, 3, -1, 1049, 0).b(0).s(1).b(0);
 		Data gamedata = EngineRun.gamedata(1).s(0).s(3).b(0, 1, 2).s(1).i(0, 1).s(0, 0);
-		item(gamedata.s(1), 4, 20).b(0).s(1).i(0);
-		item(gamedata.s(1), 3, 10).s(1, -1, -1).b(0).s(0);
+		EngineRun.item(gamedata.s(1), 0, 4, 20).s(0, 0).b(0).s(1).i(0);
+		EngineRun.item(gamedata.s(1), 0, 3, 10).s(0, 0).s(1, -1, -1).b(0).s(0);
 		EngineRun.levels(gamedata.s(0, 1), 99).s(0, 1).i(0, 0).b(0).s(0).b(0, 1).s(0).b(1).s(0).s(0, 0, 0);
 		run = EngineRun.play(scene.raw(events).get(), "scene/gamedata/gamedata.bin", gamedata.get(), "characters/text.txt",
 				("Mira\n\n" + text + "\nHerb\nBlade\n").getBytes("UTF-8"),
@@ -87,14 +87,6 @@ public class StatesTest {
 				"ui/6.u", form(480, 100, new int[] { 0, 0, 0, 200, 40, 0 }, new int[] { 0, 0, 50, 200, 40, 0 }),
 				"ui/7.u", form(480, 100, new int[] { 1, 0, 0, 200, 20 }, new int[] { 0, 0, 30, 200, 20, 0, 1 }), "script/main.js", SCRIPT.getBytes("UTF-8"));
 		engine = run.engine;
-	}
-
-	/** An item with no icon, its name text, price and no bonuses or recipes. */
-	private static Data item(Data data, int nameText, int price) throws Exception {
-		data.s(0, 0, 0).i(nameText).s(0).i(0, 0, price);
-		for (int i = 0; i < 19; i++)
-			data.i(0);
-		return data.s(0, 0);
 	}
 
 	private int state() throws Exception {

@@ -1,6 +1,5 @@
 package com.fennorix.engine.gamedata;
 
-import static com.fennorix.platform.b.Host.gl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -10,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.fennorix.engine.EngineRun;
+import com.fennorix.engine.EngineRun.Data;
 import com.fennorix.engine.addin.animation.AnimationPlayer;
 import com.fennorix.engine.addin.ui.Label;
 import com.fennorix.engine.game.GameEngine;
@@ -21,8 +22,6 @@ import com.fennorix.widget.Event;
 import com.fennorix.widget.Listener;
 import com.fennorix.widget.PaintContext;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,72 +43,55 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameDataJobsTest {
 	private final Host host = new Host();
+	private EngineRun run;
 	private GameDataLoader data;
 	private CanvasPainter painter;
 
-	private static byte[] bytes(Object... values) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		for (Object value : values) {
-			if (value instanceof Integer)
-				out.writeShort((Integer) value);
-			else if (value instanceof Long)
-				out.writeInt(((Long) value).intValue());
-			else if (value instanceof Byte)
-				out.writeByte((Byte) value);
-			else if (value instanceof Boolean)
-				out.writeBoolean((Boolean) value);
-			else if (value instanceof String)
-				out.writeUTF((String) value);
-			else
-				out.write((byte[]) value);
-		}
-		return bytes.toByteArray();
-	}
-
 	/** a frame of one cell of sheet 0. */
-	private static byte[] cell(int x, int y, int w, int h, int dx, int dy) throws Exception {
-		return bytes(1, 0, x, y, w, h, dx, dy, 1, false);
+	private static Data cell(Data data, int x, int y, int w, int h, int dx, int dy) throws Exception {
+		return data.s(1, 0, x, y, w, h, dx, dy, 1).b(0);
 	}
 
 	@Before
 	public void start() throws Exception {
-		GameEngine engine = host.start();
-		ByteArrayOutputStream digits = new ByteArrayOutputStream();
+		run = new EngineRun();
+		GameEngine engine = run.engine;
+		Data animation = new Data().s(1).u("sheet.png").s(3, 12);
 		for (int i = 0; i < 12; i++)
-			digits.write(cell(i * 8, 0, i == 11 ? 6 : 8, 10, 0, 0));
-		byte[] animation = bytes(1, "sheet.png", 3, 12, digits.toByteArray(), 3, cell(0, 16, 40, 6, -20, -3), cell(0, 22, 40, 6, -20, -3),
-				cell(0, 28, 40, 6, -20, -3), 1, cell(48, 16, 16, 16, 0, 0));
+			cell(animation, i * 8, 0, i == 11 ? 6 : 8, 10, 0, 0);
+		cell(cell(cell(animation.s(3), 0, 16, 40, 6, -20, -3), 0, 22, 40, 6, -20, -3), 0, 28, 40, 6, -20, -3);
+		cell(animation.s(1), 48, 16, 16, 16, 0, 0);
 		// version, header tile (group 2, tile 0), no constants, slot 0, 8 empty slots and labels, start
 		// scene, lists 0-10 empty, list 11 two sounds, list 12 a bar (group 1, frames 0-2), list 13 the digit font
-		ByteArrayOutputStream gamedata = new ByteArrayOutputStream();
-		gamedata.write(bytes(1L, 2, 0, (byte) 0, 1, 0, 0, 3, -4));
+		Data gamedata = new Data().i(1).s(2, 0).b(0).s(1, 0, 0, 3, -4);
 		for (int i = 1; i < 9; i++)
-			gamedata.write(bytes(0, 0, 0, 0, 0));
-		gamedata.write(bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, "hit.wav", "theme.ogg", 1, (byte) 0, 0, 0, 2, 1, 2, 3, 0, 0, 1, 1));
-		Host.assets("scene/gamedata/sheet.png", Host.png(96, 40), "scene/gamedata/animation.bin", animation, "scene/gamedata/gamedata.bin",
-				gamedata.toByteArray(), "scene/gamedata/path.bin", bytes(1, 1, 3, 0, 2, 4, 0, -5, -7));
-		gl(() -> {
+			gamedata.s(0, 0, 0, 0, 0);
+		gamedata.s(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2).u("hit.wav").u("theme.ogg").s(1).b(0).s(0, 0, 2, 1, 2, 3, 0, 0, 1, 1);
+		Host.assets("scene/gamedata/sheet.png", Host.png(96, 40), "scene/gamedata/animation.bin", animation.get(), "scene/gamedata/gamedata.bin",
+				gamedata.get(), "scene/gamedata/path.bin", new Data().s(1, 1, 3, 0, 2, 4, 0, -5, -7).get());
+		run.gl(() -> {
 			engine.getComponent(7).release();
 			engine.getComponent(4).init(engine.getComponent(7));
 			engine.getComponent(4).initialize();
 			engine.getComponent(8).initialize();
+			return null;
 		});
 		data = engine.getGameDataAddin();
 	}
 
 	@After
 	public void leave() {
-		host.controller.destroy();
+		run.controller.destroy();
 	}
 
 	/** Runs the drawing on a fresh logging painter on the GL thread; returns the texture draws. */
-	private List<String> draw(Host.Task task) throws Exception {
-		gl(() -> {
+	private List<String> draw(Runnable work) throws Exception {
+		run.gl(() -> {
 			painter = host.painter();
 			painter.beginBatch();
-			task.run();
+			work.run();
 			painter.endBatch();
+			return null;
 		});
 		return host.log.stream().filter(line -> line.startsWith("draw")).collect(Collectors.toList());
 	}

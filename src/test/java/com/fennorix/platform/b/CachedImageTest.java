@@ -1,6 +1,5 @@
 package com.fennorix.platform.b;
 
-import static com.fennorix.platform.b.Host.gl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -10,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
+import com.fennorix.engine.EngineRun;
 import com.fennorix.platform.entry.GameEntry;
 
 import java.lang.reflect.Proxy;
@@ -25,13 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 public class CachedImageTest {
 	@Test
 	public void imagesAreDecodedOncePerNameCountedAndFreedOnTheGlThread() throws Exception {
-		Host host = new Host();
-		host.start();
+		EngineRun run = new EngineRun();
 		Host.assets("test/a.png", Host.png(8, 8), "test/b.png", Host.png(4, 4));
 		List<String> calls = new ArrayList<String>();
 		GL20 gl = Gdx.gl;
 		// texture uploads and deletes, and whether they ran on the GL thread
-		gl(() -> Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class }, (proxy, method, args) -> {
+		run.gl(() -> Gdx.gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] { GL20.class }, (proxy, method, args) -> {
 			if (method.getName().equals("glTexImage2D") || method.getName().equals("glDeleteTexture"))
 				calls.add(method.getName() + (Thread.currentThread() == GameEntry.glThread ? "" : " off the GL thread"));
 			return method.invoke(gl, args);
@@ -39,17 +38,17 @@ public class CachedImageTest {
 		try {
 			CachedImage a = CachedImage.acquire("test/a.png");
 			assertSame(a, CachedImage.acquire("test/a.png"));
-			gl(() -> assertEquals(8, a.getWidth()));
+			assertEquals(8, (int) run.gl(a::getWidth));
 			Texture texture = a.getTexture();
 			a.release();
-			gl(() -> assertSame(texture, a.getTexture()));
+			assertSame(texture, run.gl(a::getTexture));
 			a.release();
-			gl(() -> assertNull(a.getTexture()));
+			assertNull(run.gl(a::getTexture));
 			assertEquals(Arrays.asList("glTexImage2D", "glDeleteTexture"), calls);
 
 			CachedImage again = CachedImage.acquire("test/a.png");
 			assertNotSame(a, again);
-			gl(() -> {
+			run.gl(() -> {
 				CachedImage b = CachedImage.acquire("test/b.png");
 				assertEquals(4, b.getHeight());
 				Texture first = b.getTexture(), before = again.getTexture();
@@ -60,12 +59,13 @@ public class CachedImageTest {
 				b.release();
 				assertNull(b.getTexture());
 				again.release();
+				return null;
 			});
 			assertEquals(Arrays.asList("glTexImage2D", "glDeleteTexture", "glTexImage2D", "glTexImage2D"), calls.subList(0, 4));
 			assertEquals(0, calls.stream().filter(call -> call.endsWith("thread")).count());
 		} finally {
-			gl(() -> Gdx.gl = gl);
-			host.controller.destroy();
+			run.gl(() -> Gdx.gl = gl);
+			run.controller.destroy();
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.fennorix.platform.b;
 
-import static com.fennorix.platform.b.Host.gl;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.fennorix.engine.EngineRun;
 import com.fennorix.engine.addin.ui.Label;
 import com.fennorix.platform.graphics.Font;
 import com.fennorix.widget.PaintContext;
@@ -22,19 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CanvasPainterTest {
 	private final Host host = new Host();
+	private EngineRun run;
 	private CachedImage image;
 
 	@Before
 	public void start() throws Exception {
-		host.start();
+		run = new EngineRun();
 		Host.assets("test/painter.png", Host.png(32, 24));
 	}
 
 	@After
 	public void leave() throws Exception {
 		if (image != null)
-			gl(image::release);
-		host.controller.destroy();
+			run.gl(() -> {
+				image.release();
+				return null;
+			});
+		run.controller.destroy();
 	}
 
 	private CanvasPainter painter() throws Exception {
@@ -46,7 +50,7 @@ public class CanvasPainterTest {
 
 	@Test
 	public void paintsAControlsBackBorderAndText() throws Exception {
-		gl(() -> {
+		run.gl(() -> {
 			CanvasPainter painter = painter();
 			Label label = new Label();
 			label.setLeft(10);
@@ -61,6 +65,7 @@ public class CanvasPainterTest {
 			context.setClip(0, 0, 480, 320);
 			label.paint(context);
 			painter.endBatch();
+			return null;
 		});
 		assertEquals(Arrays.asList("color ff112233", "Filled", "rect 10,260 100x40", "color ff445566", "Line", "rect 10,260 100x40",
 				"color 0", "color ff000000", "text Hi 10,300"), host.log);
@@ -68,7 +73,7 @@ public class CanvasPainterTest {
 
 	@Test
 	public void eachTransformTurnsTheTextureAndTrimsTheSourceSideOnTheClippedEdge() throws Exception {
-		gl(() -> {
+		run.gl(() -> {
 			CanvasPainter painter = painter();
 			painter.translate(40, 30);
 			// the clip is 101..108 x 52..57 on the screen; the 20 x 10 source at 4,6 lands at 100,50
@@ -78,6 +83,7 @@ public class CanvasPainterTest {
 			painter.drawTexture(image, 68, 20, 4, 6, 20, 10, 0, 1, 1);
 			painter.drawTexture(image, 60, 12, 4, 6, 20, 10, 0, 1, 1);
 			painter.endBatch();
+			return null;
 		});
 		assertEquals(Arrays.asList("draw 101,263 src 5,8 7x5 r0", "draw 101,268 src 17,7 5x7 r270 fx fy", "draw 108,268 src 16,9 7x5 r180",
 				"draw 108,263 src 6,8 5x7 r90 fx fy", "draw 101,263 src 16,8 7x5 r0 fx", "draw 108,268 src 5,9 7x5 r180 fx",
@@ -86,7 +92,7 @@ public class CanvasPainterTest {
 
 	@Test
 	public void keepsOneSavedClipAndRestoresIt() throws Exception {
-		gl(() -> {
+		run.gl(() -> {
 			CanvasPainter painter = painter();
 			painter.translate(10, 20);
 			painter.setClipRect(5, 5, 100, 50);
@@ -99,6 +105,7 @@ public class CanvasPainterTest {
 			painter.translate(-10, -20);
 			painter.drawTexture(image, 0, 0, 0, 0, 32, 24, 0, 1, 1);
 			painter.endBatch();
+			return null;
 		});
 		assertEquals(Arrays.asList("draw 1,296 src 1,2 30x22 r0"), host.log);
 	}
@@ -106,7 +113,7 @@ public class CanvasPainterTest {
 	@Test
 	public void shapesAndTextAreClippedAlignedAndFlipped() throws Exception {
 		int[] size = new int[2];
-		gl(() -> {
+		run.gl(() -> {
 			CanvasPainter painter = painter();
 			Font.getInstance().setSize(12);
 			size[0] = Font.getInstance().stringWidth("Hi");
@@ -124,6 +131,7 @@ public class CanvasPainterTest {
 			painter.drawTextLimited("Hello there", 10, 10, 50, 20);
 			painter.drawTextOutlined("Hi", 200, 100, 0, 0xFFFFFFFF, 0xFF000000);
 			painter.endBatch();
+			return null;
 		});
 		int w = size[0], h = size[1];
 		assertEquals(Arrays.asList("color ff0000ff", "Filled", "rect 90,280 10x30", "Line", "rect 0,220 15x5", "Filled",
@@ -136,7 +144,7 @@ public class CanvasPainterTest {
 
 	@Test
 	public void clippedTextIsDrawnInsideTheScissorAfterWhatWasBatched() throws Exception {
-		gl(() -> {
+		run.gl(() -> {
 			CanvasPainter painter = painter();
 			GL20 gl = Gdx.gl;
 			// the scissor's calls and the batch's draws
@@ -158,6 +166,7 @@ public class CanvasPainterTest {
 			} finally {
 				Gdx.gl = Gdx.gl20 = gl;
 			}
+			return null;
 		});
 		assertEquals(Arrays.asList("color ff000000", "text Hi 10,310", "glDrawElements", "glEnable", "glScissor[0, 440, 14, 30]", "text Hi 10,310",
 				"glDrawElements", "glDisable"), host.log);

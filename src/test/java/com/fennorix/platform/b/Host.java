@@ -1,19 +1,14 @@
 package com.fennorix.platform.b;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.res.ApkAssets;
 import android.content.res.AssetManager;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.fennorix.app.entry.Entry;
-import com.fennorix.engine.game.GameEngine;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -22,61 +17,18 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
 /**
- * Runs the app for the drawing tests: starts Entry, runs work on its GL thread, adds packaged
- * files, and makes painters whose SpriteBatch, ShapeRenderer and BitmapFont log what reaches them.
+ * For the drawing tests: layers files over the packaged assets, and makes painters whose
+ * SpriteBatch, ShapeRenderer and BitmapFont log what reaches them.
  */
 public final class Host {
-	public interface Task {
-		void run() throws Exception;
-	}
-
-	public ActivityController<Entry> controller;
 	/** what the painters handed to libGDX, one line a call. */
 	public final List<String> log = new ArrayList<String>();
-
-	public GameEngine start() throws Exception {
-		controller = Robolectric.buildActivity(Entry.class).setup();
-		Entry entry = controller.get();
-		await(() -> entry.game.getEngine() != null && entry.game.getEngine().frameCount > 2);
-		return entry.game.getEngine();
-	}
-
-	public static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
-	}
-
-	/** Runs the task on the GL thread between frames and waits for it. */
-	public static void gl(Task task) throws Exception {
-		Throwable[] error = new Throwable[1];
-		CountDownLatch done = new CountDownLatch(1);
-		Gdx.app.postRunnable(() -> {
-			try {
-				task.run();
-			} catch (Throwable t) {
-				error[0] = t;
-			}
-			done.countDown();
-		});
-		assertTrue(done.await(15, TimeUnit.SECONDS));
-		if (error[0] != null)
-			throw new AssertionError(error[0]);
-	}
 
 	/** Adds the files (name, bytes, ...) under assets/ on top of the shipped ones. */
 	public static void assets(Object... files) throws Exception {

@@ -1,5 +1,7 @@
 package com.fennorix.platform.entry;
 
+import static com.fennorix.engine.EngineRun.at;
+import static com.fennorix.engine.EngineRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.fennorix.app.entry.Entry;
-import com.fennorix.engine.actor.Actor;
+import com.fennorix.engine.EngineRun;
+import com.fennorix.engine.EngineRun.Data;
 import com.fennorix.engine.addin.condition.ConditionAddin;
 import com.fennorix.engine.addin.path.PathManager;
 import com.fennorix.engine.addin.resource.ResourceAddin;
@@ -26,60 +29,33 @@ import com.fennorix.engine.input.TileChecker;
 import com.fennorix.platform.io.RecordStore;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameEntryTest {
-	private ActivityController<Entry> controller;
+	private EngineRun run;
 
 	@After
 	public void leave() {
-		controller.destroy();
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	private GameEngine start() throws InterruptedException {
-		controller = Robolectric.buildActivity(Entry.class).setup();
-		final Entry entry = controller.get();
-		await(() -> entry.game.getEngine() != null && entry.game.getEngine().frameCount > 2);
-		return entry.game.getEngine();
-	}
-
-	private static String at(Actor actor) {
-		return actor.attrs[7] + "," + actor.attrs[8];
+		run.controller.destroy();
 	}
 
 	@Test
 	public void startsTheEngineItsAddinsAndItsScript() throws Exception {
 		// the super system variables an earlier run saved: one, 42
 		RecordStore.dir = RuntimeEnvironment.getApplication().getFilesDir();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(1);
-		out.writeInt(42);
+		byte[] ssv = new Data().i(1, 42).get();
 		RecordStore.open("ssv");
-		RecordStore.write(0, bytes.toByteArray(), bytes.size());
+		RecordStore.write(0, ssv, ssv.length);
 		RecordStore.close();
 		final BlockingQueue<String> tags = new LinkedBlockingQueue<String>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
@@ -90,7 +66,8 @@ public class GameEntryTest {
 		});
 		server.start();
 		try {
-			GameEngine engine = start();
+			run = new EngineRun();
+			GameEngine engine = run.engine;
 			Class[] addins = { TextLoader.class, null, UIAddin.class, null, GameDataLoader.class, ConditionAddin.class,
 					GameContext.class, ResourceAddin.class, PathManager.class, EffectDispatcher.class, ScriptAddin.class,
 					Statistics.class, Account.class };
@@ -102,10 +79,8 @@ public class GameEntryTest {
 
 			assertNotNull(engine.getGameForm());
 			assertTrue(engine.isAtInitialState());
-			final int frames = engine.frameCount;
-			await(() -> engine.frameCount > frames + 5);
+			run.frames(6);
 			assertEquals("New game", engine.getText(1));
-			await(() -> engine.getActor(1) != null);
 			assertEquals("0 160,160", engine.getCurSceneId() + " " + at(engine.getActor(1)));
 			System.out.println("Game started: add-ins " + java.util.Arrays.toString(addins) + "; ssv value 42 read; statistics heard " + tag
 					+ "; the main script showed the game form and entered scene " + engine.getCurSceneId() + ", the player at "
@@ -118,14 +93,13 @@ public class GameEntryTest {
 
 	@Test
 	public void keysAndTouchesReachTheEngine() throws Exception {
-		final GameEngine engine = start();
-		Entry entry = controller.get();
-		await(() -> engine.getActor(1) != null);
+		run = new EngineRun();
+		final GameEngine engine = run.engine;
+		Entry entry = run.controller.get();
 		// the player takes a step right on each frame the arrow is held
 		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		await(() -> TileChecker.isPressed(8));
-		final int frames = engine.frameCount;
-		await(() -> engine.frameCount > frames + 10);
+		run.frames(11);
 		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
 		await(() -> !TileChecker.isPressed(8));
 		String at = at(engine.getActor(1));

@@ -1,5 +1,6 @@
 package com.fennorix.app.addin.browser;
 
+import static com.fennorix.engine.EngineRun.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,12 +134,8 @@ public class BrowserTest {
 
 			File file = new File(dir, "pack.dat");
 			NotificationManager notifications = entry.getSystemService(NotificationManager.class);
-			long end = System.currentTimeMillis() + 10000;
-			while (shadowOf(notifications).getAllNotifications().isEmpty()
-					|| !String.valueOf(shadowOf(notifications).getAllNotifications().get(0).tickerText).endsWith(" downloaded")) {
-				assertTrue(System.currentTimeMillis() < end);
-				Thread.sleep(20);
-			}
+			await(() -> !shadowOf(notifications).getAllNotifications().isEmpty()
+					&& String.valueOf(shadowOf(notifications).getAllNotifications().get(0).tickerText).endsWith(" downloaded"));
 			assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 			assertEquals("pack.dat downloaded", String.valueOf(shadowOf(notifications).getAllNotifications().get(0).tickerText));
 		} finally {

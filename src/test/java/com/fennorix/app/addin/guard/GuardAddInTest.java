@@ -1,5 +1,6 @@
 package com.fennorix.app.addin.guard;
 
+import static com.fennorix.engine.EngineRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,18 +10,13 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.Signature;
-import android.content.res.ApkAssets;
-import android.content.res.AssetManager;
 
 import com.fennorix.app.entry.Entry;
 import com.fennorix.app.entry.StringIds;
+import com.fennorix.platform.b.Host;
 import com.fennorix.platform.b.Resources;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,20 +37,14 @@ public class GuardAddInTest {
 	}
 	/** Starts Entry with the test's own guard config: the expected signature, then watched process names. */
 	private Entry start(String... packageNames) throws Exception {
-		File apk = File.createTempFile("guard", ".zip");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-		zip.putNextEntry(new ZipEntry("assets/configs/anti_cheating.config.xml"));
 		StringBuilder xml = new StringBuilder("<Apps><App>");
 		for (String name : packageNames)
 			xml.append("<PackageName>").append(name).append("</PackageName>");
-		zip.write(xml.append("</App></Apps>").toString().getBytes("UTF-8"));
-		zip.close();
-
 		controller = Robolectric.buildActivity(Entry.class).create();
 		Entry entry = controller.get();
 		shadowOf(entry.getPackageManager()).getInternalMutablePackageInfo(entry.getPackageName()).signatures =
 				new Signature[] { new Signature("0a0b0c") };
-		Resources.assets = new AssetManager.Builder().addApkAssets(ApkAssets.loadFromPath(apk.getPath())).build();
+		Resources.assets = Host.layered("configs/anti_cheating.config.xml", xml.append("</App></Apps>").toString().getBytes("UTF-8"));
 		controller.start();
 		return entry;
 	}
@@ -62,11 +52,7 @@ public class GuardAddInTest {
 	@Test
 	public void finishesEntryWhenTheSignatureDiffers() throws Exception {
 		Entry entry = start("0d0e0f");
-		long end = System.currentTimeMillis() + 10000;
-		while (!entry.isFinishing()) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		await(() -> entry.isFinishing());
 	}
 
 	@Test
@@ -75,12 +61,7 @@ public class GuardAddInTest {
 		cheat.processName = "Speed.Tool";
 		Entry entry = start("0a0b0c", "speed.tool");
 		shadowOf(entry.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(cheat));
-		long end = System.currentTimeMillis() + 10000;
-		while (ShadowAlertDialog.getLatestAlertDialog() == null) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(entry.getString(StringIds.guardDialogMessage), shadowOf(dialog).getMessage().toString());
 		assertFalse(entry.isFinishing());

@@ -1,8 +1,8 @@
 package com.fennorix.app.addin.version;
 
+import static com.fennorix.engine.EngineRun.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -35,12 +35,8 @@ public class VersionReportAddinTest {
 		controller = Robolectric.buildActivity(Entry.class).setup();
 		Entry entry = controller.get();
 		VersionReportAddin addin = (VersionReportAddin) entry.addins[1];
-		long end = System.currentTimeMillis() + 10000;
-		while (Thread.getAllStackTraces().values().stream().anyMatch(
-				stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("ReportThread")))) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		await(() -> Thread.getAllStackTraces().values().stream().noneMatch(
+				stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("ReportThread"))));
 		controller.pause().resume();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

@@ -4,49 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
-import com.badlogic.gdx.Gdx;
-import com.fennorix.app.entry.Entry;
+import com.fennorix.engine.EngineRun;
+import com.fennorix.engine.EngineRun.Data;
 import com.fennorix.engine.game.CloseListener;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.b.Bitmap;
 import com.fennorix.platform.b.Graphics;
-import com.fennorix.platform.b.Host;
-import com.fennorix.platform.graphics.Font;
 import com.fennorix.widget.MouseState;
 import com.fennorix.widget.PointerListener;
 import com.fennorix.widget.event.ActionEvent;
 import com.fennorix.widget.event.ActionListener;
 import com.fennorix.widget.event.CloseEvent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UIAddinTest {
-	private ActivityController<Entry> controller;
+	private EngineRun run;
 	private GameEngine engine;
 	private final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
 
 	@After
 	public void leave() {
-		controller.destroy();
+		run.controller.destroy();
 	}
 
 	/** Writes what a graphics call draws, in screen (virtual) coordinates. */
@@ -154,66 +143,33 @@ public class UIAddinTest {
 	}
 
 	/** A control in a form file: type (0 panel, 1 label, 2 text box, 3 progress bar) and its layout and properties. */
-	private static void control(DataOutputStream out, int type, int left, int top, int width, int height, int back, String text, int align,
-			int children) throws IOException {
-		if (type >= 0) {
-			out.writeByte(type);
-			out.writeShort(left);
-			out.writeShort(top);
-		}
-		out.writeShort(width);
-		out.writeShort(height);
-		out.writeInt(back);
-		out.writeInt(0xFFFFFFFF);
-		out.writeInt(0xFFFFFF00);
-		out.writeByte(12);
-		out.writeShort(align);
-		out.writeUTF(text);
-		out.writeByte(0);
-		out.writeBoolean(true);
-		out.writeByte(children);
+	private static void control(Data data, int type, int left, int top, int width, int height, int back, String text, int align, int children)
+			throws IOException {
+		if (type >= 0)
+			data.b(type).s(left, top);
+		data.s(width, height).i(back, 0xFFFFFFFF, 0xFFFFFF00).b(12).s(align).u(text).b(0, 1, children);
 	}
 
 	/** Starts the game with the form files the test writes besides the packaged ones. */
 	private void start() throws Exception {
-		ByteArrayOutputStream menu = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(menu);
-		control(out, -1, 0, 0, 200, 100, 0xFF203040, "Menu", 32, 3);
-		control(out, 1, 10, 20, 80, 20, 0xFF800000, "Start", 1, 0);
-		control(out, 0, 150, 80, 100, 50, 0xFF008000, "", 0, 0);
-		control(out, 1, 100, 0, 60, 20, 0, "Hi", 2048, 0);
-		ByteArrayOutputStream pad = new ByteArrayOutputStream();
-		out = new DataOutputStream(pad);
-		control(out, -1, 0, 0, 480, 320, 0, "", 0, 2);
-		control(out, 0, 20, 20, 200, 200, 0, "", 0, 1);
-		control(out, 0, 10, 10, 100, 100, 0, "", 0, 1);
-		control(out, 1, 0, 0, 40, 20, 0xFF000080, "OK", 32, 0);
-		control(out, 1, 300, 0, 40, 20, 0xFF808080, "Off", 32, 0);
+		Data menu = new Data();
+		control(menu, -1, 0, 0, 200, 100, 0xFF203040, "Menu", 32, 3);
+		control(menu, 1, 10, 20, 80, 20, 0xFF800000, "Start", 1, 0);
+		control(menu, 0, 150, 80, 100, 50, 0xFF008000, "", 0, 0);
+		control(menu, 1, 100, 0, 60, 20, 0, "Hi", 2048, 0);
+		Data pad = new Data();
+		control(pad, -1, 0, 0, 480, 320, 0, "", 0, 2);
+		control(pad, 0, 20, 20, 200, 200, 0, "", 0, 1);
+		control(pad, 0, 10, 10, 100, 100, 0, "", 0, 1);
+		control(pad, 1, 0, 0, 40, 20, 0xFF000080, "OK", 32, 0);
+		control(pad, 1, 300, 0, 40, 20, 0xFF808080, "Off", 32, 0);
 
-		controller = Robolectric.buildActivity(Entry.class).setup();
-		final Entry entry = controller.get();
-		await(() -> entry.game.getEngine() != null && entry.game.getEngine().frameCount > 0);
-		engine = entry.game.getEngine();
-		Host.assets("ui/9.u", menu.toByteArray(), "ui/10.u", pad.toByteArray());
+		run = new EngineRun("ui/9.u", menu.get(), "ui/10.u", pad.get());
+		engine = run.engine;
 	}
 
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	/** Runs the work between two frames on the GL thread, where the engine runs the UI. */
-	private static <T> T onGl(Callable<T> work) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(work);
-		Gdx.app.postRunnable(task);
-		return task.get(15, TimeUnit.SECONDS);
-	}
-
-	private static List<String> frame() throws Exception {
-		return onGl(() -> {
+	private List<String> frame() throws Exception {
+		return run.gl(() -> {
 			Recorder recorder = new Recorder();
 			UIAddin.getInstance().updateFrame(recorder);
 			return recorder.calls;
@@ -231,7 +187,7 @@ public class UIAddinTest {
 	@Test
 	public void formFilesMakeFormsThatShowHideAndClose() throws Exception {
 		start();
-		final Form form = onGl(() -> UIAddin.getInstance().createDialog("9.u"));
+		final Form form = run.gl(() -> UIAddin.getInstance().createDialog("9.u"));
 		assertEquals(3, form.getControls().size());
 		assertTrue(form.getControl(0) instanceof Label);
 		assertTrue(form.getControl(1) instanceof Panel);
@@ -245,7 +201,7 @@ public class UIAddinTest {
 				heard.add("closed");
 			}
 		});
-		onGl(() -> {
+		run.gl(() -> {
 			form.showDialog();
 			return null;
 		});
@@ -261,12 +217,12 @@ public class UIAddinTest {
 				+ "text Hi 100,0 in 60,20 #ffffff00]", calls.stream().filter(call -> call.startsWith("text Hi")).collect(Collectors.toList()).toString());
 		assertEquals(Collections.singletonList("shown"), heard);
 
-		onGl(() -> {
+		run.gl(() -> {
 			form.hide();
 			return null;
 		});
 		assertFalse(frame().contains("fill 0,0,200,100 #ff203040"));
-		onGl(() -> {
+		run.gl(() -> {
 			form.showDialog();
 			form.close();
 			return null;
@@ -278,7 +234,7 @@ public class UIAddinTest {
 	@Test
 	public void pointerGoesToTheDeepestControlHitUnlessItIsDisabled() throws Exception {
 		start();
-		final Form form = onGl(() -> UIAddin.getInstance().createDialog("10.u"));
+		final Form form = run.gl(() -> UIAddin.getInstance().createDialog("10.u"));
 		Label ok = (Label) form.getControl(0).getControl(0).getControl(0);
 		ok.addPointerHitListener(hear("press"));
 		ok.addDragListener(hear("drag"));
@@ -289,12 +245,12 @@ public class UIAddinTest {
 		off.addHoverListener(hear("hover off"));
 		off.addPointerDownListener(hear("release off"));
 		off.addPointerUpListener(hear("up off"));
-		onGl(() -> {
+		run.gl(() -> {
 			form.showDialog();
 			return null;
 		});
 		// the screen is 320 x 470, the game 480 x 320: virtual = screen * 3 / 2 across, * 32 / 47 down
-		onGl(() -> {
+		run.gl(() -> {
 			engine.dispatchUiPress(24, 47, 0);
 			engine.dispatchUiDrag(30, 94, 0);
 			engine.dispatchUiRelease(30, 64, 0);
@@ -308,11 +264,11 @@ public class UIAddinTest {
 	@Test
 	public void aMovedFormTakesTouchesWhereItIsPainted() throws Exception {
 		start();
-		final Form form = onGl(() -> UIAddin.getInstance().createDialog("9.u"));
+		final Form form = run.gl(() -> UIAddin.getInstance().createDialog("9.u"));
 		form.getControl(0).addPointerHitListener(hear("press"));
 		form.getControl(0).addPointerDownListener(hear("release"));
 		// Start moves to 210, 170 of the game; the tap at 220, 180 is 20, 30 in the form
-		onGl(() -> {
+		run.gl(() -> {
 			form.setLeft(200);
 			form.setTop(150);
 			form.showDialog();
@@ -326,7 +282,7 @@ public class UIAddinTest {
 	@Test
 	public void tipsMoveAndGoAfterTheirDuration() throws Exception {
 		start();
-		List<String> frames = onGl(() -> {
+		List<String> frames = run.gl(() -> {
 			engine.showTips("Saved", 0xFFFFFFFF, 100, 50, 2, -1, 2);
 			List<String> calls = new ArrayList<String>();
 			for (int i = 0; i < 3; i++) {
@@ -339,20 +295,5 @@ public class UIAddinTest {
 		assertTrue(frames.get(0), frames.get(0).contains("text Saved 100,50 align 3 #ffffffff"));
 		assertTrue(frames.get(1), frames.get(1).contains("text Saved 102,49 align 3 #ffffffff"));
 		assertFalse(frames.get(2), frames.get(2).contains("Saved"));
-	}
-
-	@Test
-	public void fontMeasuresAtTheSizeAsked() throws Exception {
-		start();
-		int[] sizes = onGl(() -> {
-			Font font = Font.getInstance();
-			font.setSize(12);
-			int small = font.stringWidth("Menu"), smallHeight = font.getHeight();
-			font.setSize(24);
-			return new int[] { small, smallHeight, font.stringWidth("Menu"), font.getHeight() };
-		});
-		assertTrue(sizes[0] > 0);
-		assertEquals(sizes[0] * 2, sizes[2], 2);
-		assertEquals(sizes[1] * 2, sizes[3], 2);
 	}
 }

@@ -8,11 +8,10 @@ import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.addin.scene.RelationChecker;
 import com.fennorix.engine.addin.ui.Label;
 import com.fennorix.engine.addin.ui.ProgressBar;
+import com.fennorix.engine.addin.ui.UIAddinTest.Recorder;
 import com.fennorix.engine.game.GameEngine;
-import com.fennorix.platform.b.Graphics;
 import com.fennorix.widget.PaintContext;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,20 +30,14 @@ public class BoundValuesTest {
 		run.controller.destroy();
 	}
 
-	/** the fills the bar paints, as "x,y,w,h". */
-	private static List<String> fills(ProgressBar bar) {
-		List<String> fills = new ArrayList<String>();
-		Graphics graphics = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[] { Graphics.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("fillRect"))
-						fills.add(args[0] + "," + args[1] + "," + args[2] + "," + args[3]);
-					return method.getReturnType() == int.class ? Integer.valueOf(0) : null;
-				});
+	/** What the bar paints, as the Recorder writes it. */
+	private static List<String> paint(ProgressBar bar) {
+		Recorder recorder = new Recorder();
 		PaintContext context = new PaintContext();
-		context.setGraphics(graphics);
+		context.setGraphics(recorder);
 		context.setClip(0, 0, 480, 320);
 		bar.paint(context);
-		return fills;
+		return recorder.calls;
 	}
 
 	@Test
@@ -70,14 +63,14 @@ public class BoundValuesTest {
 			return null;
 		});
 		assertEquals("50", text.getText());
-		assertTrue(fills(bar).contains("0,0,25,8"));
+		assertTrue(paint(bar).contains("fill 0,0,25,8 #ff00c000"));
 		heard.clear();
 		run.gl(() -> {
 			player.setProperty(0, 150);
 			return null;
 		});
 		assertEquals("150", text.getText());
-		assertTrue(fills(bar).contains("0,0,75,8"));
+		assertTrue(paint(bar).contains("fill 0,0,75,8 #ff00c000"));
 		assertEquals(Collections.singletonList("1 0"), heard);
 	}
 }
