@@ -1,5 +1,6 @@
 package com.fennorix.engine.core.script;
 
+import static com.fennorix.engine.EngineRun.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -95,10 +96,6 @@ public class ScriptRulesTest {
 			return null;
 		});
 		EngineRun.await(() -> actor.customData[vars[0]] == 0);
-	}
-
-	private static String at(Actor actor) {
-		return actor.attrs[7] + "," + actor.attrs[8];
 	}
 
 	@Test
