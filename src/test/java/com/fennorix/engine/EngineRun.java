@@ -142,10 +142,10 @@ public final class EngineRun {
 	/**
 	 * A scene: animation scene/t.ani, columns x rows tiles of 16 pixels with walls (layer 2 value 1)
 	 * at the given cell indexes, no shots, speeds 4 and 8, and animation 1's state table, a row per
-	 * group: the frame of each of the 4 directions, then the group's flags. The actors (count first)
-	 * and the events follow.
+	 * group: the frame of each of the 4 directions, then the group's flags, and the portraits'
+	 * animation ("" for none). The actors (count first) and the events follow.
 	 */
-	public static Data scene(int columns, int rows, int[] walls, int[]... states) throws IOException {
+	public static Data scene(String portraits, int columns, int rows, int[] walls, int[]... states) throws IOException {
 		byte[] none = new byte[columns * rows], wall = new byte[columns * rows];
 		for (int cell : walls)
 			wall[cell] = 1;
@@ -155,7 +155,7 @@ public final class EngineRun {
 			data.b(4).s(group[0], group[1], group[2], group[3]);
 		for (int[] group : states)
 			data.s(group[4]);
-		return data.u("").i(65536);
+		return data.u(portraits).i(65536);
 	}
 
 	/** An actor of the type: its 20 attrs, its custom values, no portrait, and its rules (count first). */
@@ -207,7 +207,7 @@ public final class EngineRun {
 		int[] walls = new int[15];
 		for (int row = 0; row < 15; row++)
 			walls[row] = row * 20 + 10;
-		Data scene = scene(20, 15, walls, new int[] { 0, 1, 2, 3, 0 }, new int[] { 4, 4, 4, 4, 0 }, new int[] { 5, 5, 5, 5, 0 },
+		Data scene = scene("", 20, 15, walls, new int[] { 0, 1, 2, 3, 0 }, new int[] { 4, 4, 4, 4, 0 }, new int[] { 5, 5, 5, 5, 0 },
 				new int[] { 6, 6, 6, 6, 0 }, new int[] { 7, 7, 7, 7, 0 }, new int[] { 8, 8, 8, 8, 0 }).s(3);
 		actor(scene, 0, custom1, rules1, 0, 1, 1, -8, -24, 16, 24, 40, 40, 0, 1, 0, 0, 0, 3, 4, 3, -1, 1049, 0);
 		actor(scene, 2, custom2, rules2, 2, 2, 1, -8, -24, 16, 24, 48, 40, 0, 1, 0, 1, 0, 2, 4, 2, -1, 25, 0);

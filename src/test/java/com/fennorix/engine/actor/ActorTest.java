@@ -54,7 +54,7 @@ public class ActorTest {
 		int[] walls = new int[15];
 		for (int row = 0; row < 15; row++)
 			walls[row] = row * 20 + 10;
-		Data scene = EngineRun.scene(20, 15, walls, new int[] { 0, 1, 2, 3, 0 }, new int[] { 4, 4, 4, 4, 0 }, new int[] { 5, 5, 5, 5, 0 },
+		Data scene = EngineRun.scene("", 20, 15, walls, new int[] { 0, 1, 2, 3, 0 }, new int[] { 4, 4, 4, 4, 0 }, new int[] { 5, 5, 5, 5, 0 },
 				new int[] { 6, 6, 6, 6, 0 }, new int[] { 7, 7, 7, 7, 0 }, new int[] { 8, 8, 8, 8, 0 }).s(4);
 		EngineRun.actor(scene, 0, new int[2], null, 0, 1, 1, -8, -24, 16, 24, 40, 40, 0, 1, 0, 0, 0, 3, 4, 3, -1, 1113, 0);
 		EngineRun.actor(scene, 2, new int[0], null, 2, 2, 1, -8, -24, 16, 24, 40, 104, 0, 1, 0, 1, 0, 1, 0, 1, -1, 25, 0);

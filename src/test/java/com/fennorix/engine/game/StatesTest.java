@@ -72,10 +72,7 @@ public class StatesTest {
 	}
 
 	private void start(byte[] events, String text) throws Exception {
-		Data scene = new Data().u("scene/t.ani").s(16, 16, 40, 30);
-		for (int layer = 0; layer < 5; layer++)
-			scene.raw(new byte[1200]);
-		scene.b(0, 0).s(0).i(0).s(0, 0).i(0).s(100, 100).b(2).s(4, 8).b(0).b(2, 0, 2, 4).s(0, 0, 0, 0).b(4).s(8, 8, 8, 8, 0, 0).u("scene/t.ani").i(65536);
+		Data scene = EngineRun.scene("scene/t.ani", 40, 30, new int[0], new int[] { 0, 0, 0, 0, 0 }, new int[] { 8, 8, 8, 8, 0 });
 		scene.s(1).b(0, 20).s(0, 1, 1, -8, -24, 16, 24, 40, 40, 0, 1, 0, 0, 0, 3, 4, 3, -1, 1049, 0).b(0).s(1).b(0);
 		Data gamedata = EngineRun.gamedata(1).s(0).s(3).b(0, 1, 2).s(1).i(0, 1).s(0, 0);
 		EngineRun.item(gamedata.s(1), 0, 4, 20).s(0, 0).b(0).s(1).i(0);
