@@ -5,8 +5,6 @@ package com.fennorix.engine.addin;
  * loads it with initialize, and release frees what it holds.
  */
 public abstract class Loader {
-	private boolean loaded;
-
 	/** Reads the add-in's data; calls notifyLoaded when it is done. */
 	public abstract void load();
 
@@ -15,18 +13,12 @@ public abstract class Loader {
 
 	public abstract void release();
 
-	/**
-	 * Loads the add-in.
-	 *
-	 * @return True if the load told it was done.
-	 */
-	public final boolean initialize() {
-		loaded = false;
+	/** Loads the add-in. */
+	public final void initialize() {
 		load();
-		return loaded;
 	}
 
+	/** Called by an add-in when its load is done. */
 	protected final void notifyLoaded(Loader loader) {
-		loader.loaded = true;
 	}
 }

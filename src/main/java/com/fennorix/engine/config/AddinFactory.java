@@ -19,11 +19,8 @@ import com.fennorix.engine.gamedata.GameDataLoader;
  * unused).
  */
 public final class AddinFactory {
-	private Loader[] addins;
-
 	public final Loader[] createAddins() {
-		addins = new Loader[] { new TextLoader(), null, new UIAddin(), null, new GameDataLoader(), new ConditionAddin(), new GameContext(), new ResourceAddin(), new PathManager(), new EffectDispatcher(), new ScriptAddin(), new Statistics(), new Account() };
-		return addins;
+		return new Loader[] { new TextLoader(), null, new UIAddin(), null, new GameDataLoader(), new ConditionAddin(), new GameContext(), new ResourceAddin(), new PathManager(), new EffectDispatcher(), new ScriptAddin(), new Statistics(), new Account() };
 	}
 
 	/**
@@ -38,8 +35,7 @@ public final class AddinFactory {
 		addins[12].init(addins[10]);
 	}
 
-	/** The add-ins are loaded; the factory lets go of them. */
+	/** The add-ins are loaded; the factory holds nothing to let go of. */
 	public final void finish() {
-		addins = null;
 	}
 }

@@ -31,11 +31,4 @@ public final class Effect {
 	final String getDir() {
 		return this.dir;
 	}
-
-	public final void release() {
-		if (this.image != null) {
-			this.image.release();
-			this.image = null;
-		}
-	}
 }

@@ -4,12 +4,9 @@ import android.content.Context;
 import android.webkit.WebViewClient;
 
 /**
- * The browser's page client; it keeps the context it works for.
+ * The browser's page client.
  */
 public class BaseWebViewClient extends WebViewClient {
-	protected final Context context;
-
 	public BaseWebViewClient(Context context) {
-		this.context = context;
 	}
 }

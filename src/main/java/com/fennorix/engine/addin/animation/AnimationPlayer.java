@@ -8,7 +8,6 @@ import com.fennorix.platform.b.Graphics;
  * keeps the frame it plays (the action) and how many passes to play.
  */
 public final class AnimationPlayer {
-	private Animation animation;
 	private Frame frame;
 	private int cell;
 	private int ticks;
@@ -21,11 +20,6 @@ public final class AnimationPlayer {
 	public int count;
 
 	public AnimationPlayer(Animation animation) {
-		this.animation = animation;
-	}
-
-	public final Animation getAnimation() {
-		return animation;
 	}
 
 	/** Starts again from the first cell of whatever frame comes next. */
@@ -111,6 +105,5 @@ public final class AnimationPlayer {
 
 	public final void release() {
 		reset();
-		animation = null;
 	}
 }

@@ -47,7 +47,7 @@ public final class GameContext extends Loader {
 		// the scene being read is the current one: its actors take its animation and tables
 		RelationChecker previous = current;
 		int previousId = currentId;
-		RelationChecker scene = new RelationChecker(this, id);
+		RelationChecker scene = new RelationChecker(this);
 		current = scene;
 		currentId = id;
 		try {

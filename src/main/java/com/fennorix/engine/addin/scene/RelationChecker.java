@@ -52,10 +52,8 @@ public final class RelationChecker {
 
 	private static Actor player;
 	private static RelationChecker active;
-	private static int defaults;
 
 	private final GameContext context;
-	private final int id;
 	private Animation animation;
 	private Viewport viewport;
 	private int limits;
@@ -130,9 +128,8 @@ public final class RelationChecker {
 		boolean armed = true;
 	}
 
-	RelationChecker(GameContext context, int id) {
+	RelationChecker(GameContext context) {
 		this.context = context;
-		this.id = id;
 	}
 
 	private static Object create(String className) throws IOException {
@@ -231,7 +228,6 @@ public final class RelationChecker {
 				events[i].actions[a].load(in);
 			}
 		}
-		defaults = 0;
 	}
 
 	// the player and the active scene
@@ -246,7 +242,7 @@ public final class RelationChecker {
 
 	/** the shot a scene starts from when none is given. */
 	public static int getDefaults() {
-		return defaults;
+		return 0;
 	}
 
 	/** Takes the player carried from another scene in place of the scene's own; null keeps the scene's own. */
@@ -287,10 +283,6 @@ public final class RelationChecker {
 		sortActors();
 		updateCamera();
 		dirty = true;
-	}
-
-	public final int getId() {
-		return id;
 	}
 
 	// actors

@@ -20,10 +20,8 @@ public final class ActorMoveCommand {
 	public short speed;
 	public short delay;
 	public boolean mode;
-	final GroupAction owner;
 
 	public ActorMoveCommand(GroupAction owner) {
-		this.owner = owner;
 	}
 
 	/** Reads, in order: short actorId, facing, startX, startY, byte endX, endY, short speed, delay, boolean mode. */
