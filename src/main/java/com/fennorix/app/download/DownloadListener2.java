@@ -9,7 +9,8 @@ public interface DownloadListener2 {
 	void onDownloaded(File wrote);
 
 	/**
-	 * percent is the share of bytes read so far against the reported content length.
+	 * percent is the share of bytes read so far against the reported content length, 0 when the
+	 * server reports none.
 	 */
 	void onProgress(String source, int percent);
 }

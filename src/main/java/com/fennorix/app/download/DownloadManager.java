@@ -34,14 +34,14 @@ public final class DownloadManager {
 		return instance;
 	}
 
-	/* request targets. */
+	/* request targets, guarded by this manager's lock. */
 	List pending;
 
 	/**
 	 * Returns false when the same source string is already pending, so duplicate requests are
 	 * dropped. The entry is removed once the task thread finishes, whether it succeeds or fails.
 	 */
-	public final boolean enqueue(String source, File target,
+	public final synchronized boolean enqueue(String source, File target,
 			String tempFileName, final DownloadListener2 listener) {
 		/*
 		 * add and run the task.

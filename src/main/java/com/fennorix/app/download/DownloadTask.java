@@ -69,14 +69,14 @@ final class DownloadTask implements Runnable {
 					writer.write(buff, 0, length);
 					curr += length;
 					// curr * 100 is computed as a long before dividing. For example, 5120 of 10240
-					// bytes gives 50.
-					int percent = (int) ((curr * 100) / contentLength);
+					// bytes gives 50. Without a reported length (-1) the percent stays 0.
+					int percent = contentLength > 0 ? (int) ((curr * 100) / contentLength) : 0;
 					if (listener != null)
 						listener.onProgress(fileName, percent);
 				}
-				// The temp file is renamed only if the byte count equals the reported length;
-				// otherwise it is deleted.
-				if (curr == contentLength) {
+				// The temp file is renamed only if the byte count equals the reported length, or
+				// the server reported none and the stream ended; otherwise it is deleted.
+				if (curr == contentLength || contentLength < 0) {
 					/* move the temp file to the target name. */
 					final File target = new File(targetDir.toString(), fileName);
 					// An existing target is deleted first, because renameTo may fail when the
@@ -95,6 +95,8 @@ final class DownloadTask implements Runnable {
 				}
 			} catch (java.lang.Exception ex) {
 				ex.printStackTrace();
+				/* failed download, drop the partial temp file. */
+				new File(targetDir.toString(), fileName + ".tmp").delete();
 			}
 		} finally {
 			try {
@@ -109,6 +111,8 @@ final class DownloadTask implements Runnable {
 			}
 		}
 		/* remove from requests. */
-		manager.pending.remove(url);
+		synchronized (manager) {
+			manager.pending.remove(url);
+		}
 	}
 }

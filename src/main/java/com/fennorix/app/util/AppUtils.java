@@ -43,6 +43,7 @@ public final class AppUtils {
 				is = conn.getInputStream();
 			}
 			if (is == null) {
+				conn.disconnect();
 				throw new RuntimeException("stream is null");
 			}
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -121,15 +122,14 @@ public final class AppUtils {
 					tar.createNewFile();
 				}
 				int len = 0;
-				FileInputStream in = new FileInputStream(src);
-				FileOutputStream out = new FileOutputStream(tar);
-				byte[] buf = new byte[10240];
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
+				try (FileInputStream in = new FileInputStream(src);
+						FileOutputStream out = new FileOutputStream(tar)) {
+					byte[] buf = new byte[10240];
+					while ((len = in.read(buf)) != -1) {
+						out.write(buf, 0, len);
+					}
+					out.flush();
 				}
-				out.flush();
-				out.close();
-				in.close();
 				success = true;
 			}
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 
 import com.fennorix.app.download.DownloadListener2;
 import com.fennorix.app.entry.StringIds;
@@ -39,6 +40,10 @@ final class DownloadProgressListener implements DownloadListener2
 			notificationIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(notificationIntent);
+		}
+		else
+		{
+			notificationIntent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString())));
 		}
 
 		text = context.getString(StringIds.downloadComplete);

@@ -34,6 +34,10 @@ public class ImageContextFeature extends BrowserFeature
 		else
 		{
 			bitmap = AppUtils.downloadBitmap(url);
+			if(bitmap == null)
+			{
+				return null;
+			}
 
 			try
 			{

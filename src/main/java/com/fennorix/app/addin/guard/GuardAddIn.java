@@ -109,7 +109,7 @@ public class GuardAddIn extends AddIn implements Runnable {
 	}
 
 	/** am running. */
-	private boolean running;
+	private volatile boolean running;
 
 	@Override
 	public final void onStart() {

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.fennorix.app.download.DownloadListener2;
 import com.fennorix.app.download.DownloadManager;
 import com.fennorix.app.entry.Entry;
 import com.fennorix.app.entry.Ids;
@@ -29,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -53,7 +56,8 @@ public class BrowserTest {
 
 	@After
 	public void leave() {
-		controller.destroy();
+		if (controller != null)
+			controller.destroy();
 	}
 
 	private BrowserDialog open() {
@@ -138,6 +142,39 @@ public class BrowserTest {
 					&& String.valueOf(shadowOf(notifications).getAllNotifications().get(0).tickerText).endsWith(" downloaded"));
 			assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 			assertEquals("pack.dat downloaded", String.valueOf(shadowOf(notifications).getAllNotifications().get(0).tickerText));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void keepsADownloadSentWithoutALength() throws Exception {
+		final byte[] data = "chunked pack".getBytes("UTF-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/files/chunked.dat", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(data);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/chunked.dat";
+			final List<File> wrote = new CopyOnWriteArrayList<>();
+			final List<Integer> percents = new CopyOnWriteArrayList<>();
+			assertTrue(DownloadManager.getInstance().enqueue(url, Files.createTempDirectory("download").toFile(), "chunked.dat",
+					new DownloadListener2() {
+						public void onDownloaded(File file) {
+							wrote.add(file);
+						}
+
+						public void onProgress(String source, int percent) {
+							percents.add(percent);
+						}
+					}));
+			await(() -> !wrote.isEmpty());
+			assertArrayEquals(data, Files.readAllBytes(wrote.get(0).toPath()));
+			for (int percent : percents)
+				assertEquals(0, percent);
 		} finally {
 			server.stop(0);
 		}
