@@ -415,9 +415,6 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
             Viewport var14 = this.relations.getViewport();
             Rect2 var12 = this.relations.getBounds();
             byte var15 = var14.getLayerAt((byte) 4, var7, var9);
-            // The actor's tile is released before the move and rewritten at the end with the layer
-            // value saved above, so the occupancy follows the final position.
-            var14.releaseTile(var7, var9);
             // attrs[16] selects the axis: 0 is up, 1 is down, 2 is left, 3 is right. The speed is
             // scaled by the scene percentage. Up and down use getSpeedPercent, and left and right
             // use getSpeedPercentY.
@@ -492,6 +489,10 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
                 }
             }
 
+            // The actor's tile is released before the checks and rewritten at the end with the layer
+            // value saved above, so the occupancy follows the final position. A step off the map
+            // has returned above with the tile kept.
+            var14.releaseTile(var7, var9);
             LocationKind var13 = LocationKind.None;
             LocationKind var10 = LocationKind.None;
             // Actors with state 100 or more skip tile and actor checks. State 99 ignores actor
@@ -786,7 +787,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
     public final void setPendingEffect(int var1, byte var2, boolean var3) {
         // A new effect replaces the current one only once the old delay has run out (pendingDelay
         // no longer negative) or when forced. The delay is stored negated.
-        if (this.pendingDelay < 0 || var3) {
+        if (this.pendingDelay >= 0 || var3) {
             this.pendingEffect = var1;
             this.pendingDelay = (byte) (-var2);
         }
@@ -1183,8 +1184,10 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         boolean var5 = true;
         Viewport var6 = this.relations.getViewport();
         byte var3 = var6.getLayerAt((byte) 4, this.attrs[7], this.attrs[8]);
-        var6.releaseTile(this.attrs[7], this.attrs[8]);
+        // A step off the map leaves the tile taken; otherwise it is released for the check and
+        // rewritten at the end.
         if (this.posY >= 0 && this.posY < var6.getPixelHeight()) {
+            var6.releaseTile(this.attrs[7], this.attrs[8]);
             boolean var4 = var6.tryMove(this.attrs[7], this.posY, true, var1, var2);
             // The same rule that keeps a non-player Inventory inside the visible window, applied
             // here to vertical steps; breaking it counts as blocked.

@@ -169,6 +169,20 @@ public final class Inventory2 implements Persistable, Drawable {
 									}
 								}
 							}
+							// The result needs room once the components are gone: goods not held need
+							// a kind under the capacity, equipment a slot under it.
+							boolean toGoods = eachItem instanceof UsableItem;
+							int left = toGoods ? goodsKinds : equipmentCount;
+							for (int k = 0; flag && k < entries.length; k++) {
+								ComponentEntry entryB = entries[k];
+								if (entryB.getKind() == 0 ? !toGoods && equipment.contains(
+										gameData.getEquipment(entryB.getValue())) : toGoods
+										&& gameData.getGoods(entryB.getValue()).getCount() == entryB.getAmount())
+									left--;
+							}
+							if (toGoods ? ((UsableItem) eachItem).getCount() <= 0 && left >= goodsCapacity
+									: left >= equipmentCapacity)
+								flag = false;
 							if (flag) {
 								// Consumption includes the renewItem entry itself, because k == j
 								// is not skipped here.
@@ -211,12 +225,14 @@ public final class Inventory2 implements Persistable, Drawable {
 			return -1;
 		final byte kind = renewItem.getType();
 		// The item leaves the bag before the slot is filled. A displaced item then goes back into
-		// the bag through equipItemToView, which also removes its bonuses.
+		// the bag through equipItemToView, which also removes its bonuses; with no room for it,
+		// -1 is returned and nothing is changed.
 		clearEquipmentView(renewItem, slot);
 		Equipment[] equipments = inventory.getSlots(kind);
 		int index = inventory.findFreeSlot(kind);
-		if (equipments[index] != null) 
-			equipItemToView(inventory, equipments[index], panel, indent, size);
+		if (equipments[index] != null
+				&& !equipItemToView(inventory, equipments[index], panel, indent, size))
+			return -1;
 		// Each property becomes its base plus the item's bonus, apart from indices 12 to 16.
 		inventory.slots[kind][index] = renewItem;
 		int[] effectData = renewItem.getPropertyDatas();
@@ -249,8 +265,7 @@ public final class Inventory2 implements Persistable, Drawable {
 	protected final boolean useGoodsWithView(Actor actor,
 			final UsableItem goods, int usedNum,
 			Control setter) {
-		// lastKind holds the goodsKinds value from before use, yet it is compared with the
-		// remaining count num.
+		// lastKind holds the goodsKinds value from before use; true means the goods were used up.
 		final int lastKind = goodsKinds;	
 		int num = useGoods(actor, goods, usedNum);
 		if (num == 0) {
@@ -260,16 +275,17 @@ public final class Inventory2 implements Persistable, Drawable {
 			setter.clearListeners();
 		} else
 			setter.setText(String.valueOf(num));
-		return lastKind != num;
+		return lastKind != goodsKinds;
 	}
 
 	// return number of remaining goods 
 	protected final int addGoods(final UsableItem renewItem, int renewNum) {
 		int result;
-		// A non-positive amount, or a full bag (counted by kinds with stock), returns -1.
+		// A non-positive amount, or a full bag (counted by kinds with stock) for goods not held,
+		// returns -1.
 		if (renewNum <= 0)
 			result = -1;
-		else if (goodsKinds >= goodsCapacity) {
+		else if (goodsKinds >= goodsCapacity && renewItem.getCount() <= 0) {
 			System.out.println("物品栏已满，不可添加物品！");
 			result = -1;
 		} else {
@@ -334,9 +350,11 @@ public final class Inventory2 implements Persistable, Drawable {
 	protected final int consumeGoods(final UsableItem usedItem, int usedNum) {
 		int num = 0;
 		if (usedItem != null) {
-			// There is no floor at zero. goodsKinds drops only when the count lands exactly on 0.
-			usedItem.setCount(usedItem.getCount() - usedNum);
-			if ((num = usedItem.getCount()) == 0)
+			// setCount stops the count at 0. goodsKinds drops only when goods that were held are
+			// used up.
+			final int oldNum = usedItem.getCount();
+			usedItem.setCount(oldNum - usedNum);
+			if ((num = usedItem.getCount()) == 0 && oldNum > 0)
 				goodsKinds--;
 		}
 		return num;
@@ -430,16 +448,15 @@ public final class Inventory2 implements Persistable, Drawable {
 
 	protected final boolean addGoodsToView(
 			final UsableItem renewItem, int renewNum, Panel panel, int indent, int size) {
-		// The list size before adding. If index equals it, the goods were appended and the slot
-		// needs a painter.
-		final int kind = goods.size();
+		// The count before adding. Goods not held took a new or blank slot, which needs a painter.
+		final int oldNum = renewItem.getCount();
 		int index = addGoods(renewItem, renewNum);
 		if (index == -1) 
 			return false;
 		else {
 			Control slot = ((Control) panel.getControl(index));
-			// the painter is only set when the goods took a new slot at the end
-			if (kind == index) {
+			// the painter is only set when the goods took a new or blank slot
+			if (oldNum <= 0) {
 				slot.setTag(renewItem);
 				slot.addUIPainter(renewItem, indent, size); 
 			}
@@ -450,7 +467,7 @@ public final class Inventory2 implements Persistable, Drawable {
 	
 	protected final boolean equipItemToView(Inventory inventory, final Equipment renewItem, Panel panel, int indent, int size) {
 		// Returns the bag index the item landed in, or -1 if the bag was full. In that case the
-		// item has already left its slot.
+		// item stays in its slot.
 		int index = unequipItem(inventory, renewItem);
 		if (index == -1) 
 			return false;
@@ -466,6 +483,9 @@ public final class Inventory2 implements Persistable, Drawable {
 	
 	protected final int unequipItem(Inventory inventory, final Equipment usedItem1) {
 		int result;
+		// A full bag refuses the item, which stays in its slot with its bonuses.
+		if (equipmentCount >= equipmentCapacity)
+			return -1;
 		final byte rowType = usedItem1.getType();
 		int type = 0;
 		// Clears the first slot holding this exact instance, if there is one. The bonuses are
@@ -566,6 +586,9 @@ public final class Inventory2 implements Persistable, Drawable {
 	@Override
 	public final void readFrom(final DataInputStream stream) throws IOException {
 		GameDataLoader gameData = GameEngine.getInstance().getGameDataAddin();
+		// The goods held now leave with none, as in empty(); the stream gives the counts back.
+		for (int i = 0; i < goods.size(); i++)
+			((UsableItem) goods.get(i)).setCount(0);
 		goods.clear();
 		equipment.clear();
 		goodsKinds = equipmentCount = 0;

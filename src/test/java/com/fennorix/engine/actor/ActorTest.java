@@ -17,8 +17,14 @@ import com.fennorix.engine.core.map.LocationKind;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.Equipment;
 import com.fennorix.engine.gamedata.UsableItem;
+import com.fennorix.platform.b.Graphics;
 import com.fennorix.widget.Control;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -147,6 +153,16 @@ public class ActorTest {
 				player.updateMovement();
 			return at(player) + " " + arrivals[0] + " " + player.attrs[9] + " " + player.attrs[14];
 		}));
+		// against the map's top edge a step or a rise is refused, and the player keeps its tile
+		assertEquals("Map 1 1", run.gl(() -> {
+			player.moveTo((short) 120, (short) 2, (byte) 0, (byte) 0, true);
+			player.setMoveDir((byte) 0);
+			player.moveOneStep();
+			String result = player.getMoveResult() + " " + map.getTile((byte) 4, 7, 0);
+			player.addStep(-10);
+			player.step();
+			return result + " " + map.getTile((byte) 4, 7, 0);
+		}));
 	}
 
 	@Test
@@ -174,6 +190,23 @@ public class ActorTest {
 		assertEquals(1, ended[0]);
 		assertEquals(5, ended[1] - begun);
 		assertEquals("1 2 4", player.attrs[9] + " " + player.attrs[14] + " " + player.attrs[11]);
+		// a forced tint held for a draw outlasts an unforced one; with none held, an unforced one shows
+		final List<String> tints = new ArrayList<String>();
+		final Graphics tinting = (Graphics) Proxy.newProxyInstance(Graphics.class.getClassLoader(), new Class[] { Graphics.class }, (proxy, method, args) -> {
+			if (method.getName().equals("setSpriteColor") && (Integer) args[0] != -1)
+				tints.add(Integer.toHexString((Integer) args[0]));
+			return method.getReturnType() == int.class ? 0 : null;
+		});
+		run.gl(() -> {
+			player.setPendingEffect(0xFFFF0000, (byte) 1, true);
+			player.setPendingEffect(0xFF00FF00, (byte) 0, false);
+			player.drawAt(tinting, 0, 0);
+			player.drawAt(tinting, 0, 0);
+			player.setPendingEffect(0xFF0000FF, (byte) 0, false);
+			player.drawAt(tinting, 0, 0);
+			return null;
+		});
+		assertEquals("[ffff0000, ffff0000, ff0000ff]", tints.toString());
 	}
 
 	@Test
@@ -247,6 +280,14 @@ public class ActorTest {
 			return player.props[1] + " " + player.props[0] + " " + player.props[5];
 		}));
 		assertNull(player.getSlots((byte) 0)[0]);
+		// with no room in the bag it stays on, bonuses and all, and a second one cannot displace it
+		assertEquals("-1 5 1 -1 10", run.gl(() -> {
+			player.putOnEquipment(sword);
+			Inventory2.getInstance().setEquipmentCapacity(0);
+			String result = player.putOffEquipment(sword) + " " + player.props[5];
+			return result + " " + player.putOnEquipment(sword) + " " + player.putOnEquipment(sword) + " " + player.props[5];
+		}));
+		assertSame(sword, player.getSlots((byte) 0)[0]);
 	}
 
 	@Test
@@ -274,12 +315,29 @@ public class ActorTest {
 		final Panel panel = new Panel();
 		for (int i = 0; i < 3; i++)
 			panel.addControl(new Label());
+		// a bag read back from before the potions came holds none
+		assertEquals(0, (int) run.gl(() -> {
+			Inventory2 bag = Inventory2.getInstance();
+			ByteArrayOutputStream saved = new ByteArrayOutputStream();
+			bag.setGoodsCapacity(1);
+			bag.writeTo(new DataOutputStream(saved));
+			bag.addGoods(potion, 2);
+			bag.readFrom(new DataInputStream(new ByteArrayInputStream(saved.toByteArray())));
+			return potion.getCount();
+		}));
 		assertEquals("0 -1 3 1 true", run.gl(() -> {
 			Inventory2 bag = Inventory2.getInstance();
 			bag.setGoodsCapacity(1);
 			bag.setEquipmentCapacity(1);
 			String result = bag.addGoods(potion, 3) + " " + bag.addGoods(elixir, 1);
 			return result + " " + potion.getCount() + " " + bag.consumeGoods(potion, 2) + " " + bag.hasGoods(potion);
+		}));
+		// full, the bag still takes more potions, but has no room for an elixir that leaves some: nothing is used up
+		assertEquals("0 none 0 potion 3", run.gl(() -> {
+			Inventory2 bag = Inventory2.getInstance();
+			String result = bag.addGoods(potion, 2) + (bag.synthesize(potion) == null ? " none " : " elixir ") + elixir.getCount() + " potion " + potion.getCount();
+			bag.consumeGoods(potion, 2);
+			return result;
 		}));
 		assertEquals("elixir 1 potion 0", run.gl(() -> {
 			Inventory2 bag = Inventory2.getInstance();
@@ -299,6 +357,18 @@ public class ActorTest {
 		assertEquals("1", slot.getText());
 		assertSame(elixir, slot.getTag());
 		assertNull(((Control) panel.getControls().get(1)).getTag());
+		// used up, the elixir leaves its slot blank; one more fills it again
+		assertSame(elixir, run.gl(() -> {
+			player.dropGoods(elixir, 1, slot);
+			player.addGoods(elixir, 1, panel, 0, 0);
+			return slot.getTag();
+		}));
+		// dropping goods it does not hold frees no room
+		assertEquals("0 -1", run.gl(() -> {
+			Inventory2 bag = Inventory2.getInstance();
+			bag.setGoodsCapacity(1);
+			return bag.consumeGoods(potion, 1) + " " + bag.addGoods(potion, 1);
+		}));
 	}
 
 	@Test
