@@ -122,6 +122,8 @@ public class TextPager extends ScreenTask
 		// lastBreak holds the previous line's length, so each line's width search starts where the
 		// last break fell.
 		int lastBreak = 1;
+		// the length of the lines so far, where the next line starts once dropped newlines are out
+		int done = 0;
 		try
 		{
 			while (!rest.equals(""))
@@ -173,9 +175,21 @@ public class TextPager extends ScreenTask
 				{
 					String remainder = rest.substring(k);
 					lastBreak = k;
-					// A newline at the break is dropped so the next line does not start with it.
+					done += k;
+					// A newline at the break is dropped so the next line does not start with it;
+					// the coloured ranges after it move back one, as the line lengths do not count it.
 					if (remainder.substring(0, 1).equals("\n"))
+					{
 						rest = remainder.substring(1);
+						for (Iterator i = this.highlights.iterator(); i.hasNext();)
+						{
+							TextSegment segment = (TextSegment) i.next();
+							if (segment.start > done)
+								segment.start--;
+							else if (segment.start + segment.length > done)
+								segment.length--;
+						}
+					}
 					else
 						rest = remainder;
 				}
@@ -231,24 +245,13 @@ public class TextPager extends ScreenTask
 						else
 						{
 							graphics.setColor(segment.color);
-							int stop;
-							// A segment cut off by the line end carries its unpainted count over
-							// in remaining to the next line.
-							if (segment.remaining > 0)
-								stop = segment.remaining + pos;
-							else
-								stop = segment.length + pos;
+							// The run stops where the segment ends in the stripped text, on this
+							// line or, cut off by the line end, on a later one.
+							int stop = segment.start + segment.length - this.charOffset - consumed;
 							if (stop > str.length())
-							{
-								segment.remaining = (stop - str.length());
 								end = str.length();
-							}
 							else
-							{
 								end = stop;
-								// the carried part is drawn; the next paint starts the run afresh
-								segment.remaining = 0;
-							}
 							part = str.substring(pos, end);
 							end = pos + (end - pos - 1);
 						}

@@ -8,8 +8,6 @@ final class TextSegment
 	public int color;
 	public int start;
 	public int length;
-	// characters still to colour on the following line when the segment wraps
-	public int remaining;
 	final TextPager owner;
 
 	public TextSegment(TextPager owner, int color, int start, int length)
@@ -18,6 +16,5 @@ final class TextSegment
 		this.color = color;
 		this.start = start;
 		this.length = length;
-		this.remaining = 0;
 	}
 }

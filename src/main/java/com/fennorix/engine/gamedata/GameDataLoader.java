@@ -199,7 +199,7 @@ public final class GameDataLoader extends Loader
   {
     String path = "scene/gamedata/" + ((TextRecord)this.records[11][index]).getText();
     // Players are cached by path, so a repeated request returns the same instance. An unknown kind
-    // caches null, which is retried on the next call.
+    // gives null and caches nothing.
     Player player = (Player)this.playerCache.get(path);
     if (player == null)
     {
@@ -212,7 +212,8 @@ public final class GameDataLoader extends Loader
       case 1:
         player = SoundPlayer.createMusic(path);
       }
-      this.playerCache.put(path, player);
+      if (player != null)
+        this.playerCache.put(path, player);
     }
     return player;
   }

@@ -227,4 +227,13 @@ public class PlatformServicesTest {
 		script("account.login('hear')");
 		await(() -> heard.contains("0 The network is not available."));
 	}
+
+	@Test
+	public void anAccountWhoseLoginCannotBeBuiltStaysOff() throws Exception {
+		// the settings name no login messages
+		run = new EngineRun("configs/game.config.xml",
+				"ENABLED=true\nURL=http://127.0.0.1:18080/account\nNETWORK_ERROR=Off\nREGISTER_SUCCESS=Yes\nREGISTER_ERROR=No\n".getBytes("UTF-8"));
+		run.engine.getWeakNetworkingAddin().login("hear");
+		run.engine.getWeakNetworkingAddin().register("hear");
+	}
 }

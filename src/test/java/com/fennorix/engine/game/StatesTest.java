@@ -101,14 +101,17 @@ public class StatesTest {
 
 	/** What the form shows, painted over the game. */
 	private List<String> shows(final Form form) throws Exception {
-		return run.gl(() -> {
-			Recorder recorder = new Recorder();
-			PaintContext context = new PaintContext();
-			context.setGraphics(recorder);
-			context.setClip(0, 0, 480, 320);
-			form.paint(context);
-			return recorder.calls.stream().filter(call -> call.startsWith("text") || call.startsWith("texture")).collect(Collectors.toList());
-		});
+		return run.gl(() -> painted(form));
+	}
+
+	/** What the form shows, painted over the game on the GL thread. */
+	private static List<String> painted(Form form) {
+		Recorder recorder = new Recorder();
+		PaintContext context = new PaintContext();
+		context.setGraphics(recorder);
+		context.setClip(0, 0, 480, 320);
+		form.paint(context);
+		return recorder.calls.stream().filter(call -> call.startsWith("text") || call.startsWith("texture")).collect(Collectors.toList());
 	}
 
 	@Test
@@ -160,6 +163,24 @@ public class StatesTest {
 		assertEquals("[[text Two  10,10 align 20 #ffffffff, text green runs over the line e 35,10 align 20 #ff00ff00, text nd 10,25 align 20 "
 				+ "#ff00ff00, text  and on to the far hills and b 23,25 align 20 #ffffffff], [text ack over the river 10,10 align 20 #ffffffff]]",
 				pages.toString());
+	}
+
+	@Test
+	public void aRunOverThePageEndKeepsItsColourOnTheNextPageOnEveryPaint() throws Exception {
+		// the page turned, then painted twice running
+		final List<List<String>> next = new ArrayList<List<String>>();
+		List<List<String>> pages = pages("Two green runs over the line end and on to the [0XFF00FF00]far hills and back[\\] over the river",
+				() -> run.gl(() -> {
+					engine.dispatchUiPress(20, 47, 0);
+					engine.dispatchUiRelease(20, 47, 0);
+					next.add(painted(((DialogTask) engine.getState(9)).getDialog()));
+					next.add(painted(((DialogTask) engine.getState(9)).getDialog()));
+					return null;
+				}));
+		assertEquals("[text Two green runs over the line e 10,10 align 20 #ffffffff, text nd and on to the  10,25 align 20 #ffffffff, "
+				+ "text far hills and b 97,25 align 20 #ff00ff00]", pages.get(0).toString());
+		String page = "[text ack 10,10 align 20 #ff00ff00, text  over the river 30,10 align 20 #ffffffff]";
+		assertEquals("[" + page + ", " + page + "]", next.toString());
 	}
 
 	@Test

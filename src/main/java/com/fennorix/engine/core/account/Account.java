@@ -76,10 +76,12 @@ public class Account extends Loader {
 					rComputeMd5 = Md5.hash(buffer);
 				}
 			} else {
+				RecordStore.close();
 				rComputeMd5 = "errorMD5";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			RecordStore.close();
 			rComputeMd5 = "errorMD5";
 		}
 
@@ -110,6 +112,9 @@ public class Account extends Loader {
 			p.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// without both modules the account stays off
+			enabled = false;
+			modules = null;
 		}
 
 		md5 = computeMd5();

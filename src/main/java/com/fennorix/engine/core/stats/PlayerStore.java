@@ -35,6 +35,7 @@ public final class PlayerStore implements Drawable {
           return result;
         }
         if (RecordStore.getRecordCount() < 0) {
+          RecordStore.close();
           return result;
         }
         buffer = RecordStore.read(0);
@@ -56,6 +57,7 @@ public final class PlayerStore implements Drawable {
       result = true;
     } catch (Exception e) {
       e.printStackTrace();
+      RecordStore.close();
     }
 
     return result;

@@ -33,11 +33,10 @@ public class TextLoader extends Loader {
       BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
       String line = bufferedReader.readLine();
-      lines.add(line);
 
       while(line != null) {
-        line = bufferedReader.readLine();
         lines.add(line);
+        line = bufferedReader.readLine();
       }
 
       bufferedReader.close();
