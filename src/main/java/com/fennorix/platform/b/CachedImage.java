@@ -85,13 +85,17 @@ public final class CachedImage implements Bitmap {
 			// The texture is created immediately on the GL thread; otherwise creation is posted
 			// and the texture stays null until that runnable runs.
 			if (GameEntry.glThread == thread) {
-				texture = new Texture(pixmap);
-				// JPEG images always get linear filtering, whatever linearFilter is set to.
-				if (jpg || linearFilter) {
-					texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				// The pixmap is freed even when the texture fails, e.g. one too big.
+				try {
+					texture = new Texture(pixmap);
+					// JPEG images always get linear filtering, whatever linearFilter is set to.
+					if (jpg || linearFilter) {
+						texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+					}
 				}
-				pixmap.dispose();
-				// Pixmap might not have been disposed of if there is an exception - e.g. texture too big
+				finally {
+					pixmap.dispose();
+				}
 			}
 			else {
 				Gdx.app.postRunnable(new CachedImageLoader(this, pixmap, jpg));

@@ -20,10 +20,14 @@ final class CachedImageLoader implements Runnable {
 
 	@Override
 	public final void run () {
-		owner.texture = new Texture(pixmap);
-		if (linear || CachedImage.linearFilter) {
-			owner.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		try {
+			owner.texture = new Texture(pixmap);
+			if (linear || CachedImage.linearFilter) {
+				owner.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			}
 		}
-		pixmap.dispose();
+		finally {
+			pixmap.dispose();
+		}
 	}
 }

@@ -59,6 +59,8 @@ public final class ImageCache implements Drawable {
 	public final void dispose() {
 		images.clear();
 		images = null;
+		// The next getInstance starts a new cache.
+		instance = null;
 	}
 	
 	private Hashtable images = new Hashtable();

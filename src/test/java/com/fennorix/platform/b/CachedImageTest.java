@@ -68,4 +68,21 @@ public class CachedImageTest {
 			run.controller.destroy();
 		}
 	}
+
+	@Test
+	public void aDisposedCacheLoadsAnewOnTheNextAcquire() throws Exception {
+		EngineRun run = new EngineRun();
+		Host.assets("test/a.png", Host.png(8, 8));
+		try {
+			run.gl(() -> {
+				ImageCache.getInstance().dispose();
+				CachedImage a = CachedImage.acquire("test/a.png");
+				assertEquals(8, a.getWidth());
+				a.release();
+				return null;
+			});
+		} finally {
+			run.controller.destroy();
+		}
+	}
 }
