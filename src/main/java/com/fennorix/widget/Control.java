@@ -236,8 +236,7 @@ public class Control extends ListenerBase implements Cloneable {
 	 * opaque, then location listeners run.
 	 */
 	private void notifyPositionChanged(Event args) {
-		Event sizeEvent = Event.EMPTY;
-		this.dispatchEvent(Control.sizeKey, sizeEvent);
+		this.dispatchEvent(Control.sizeKey, Event.EMPTY);
 		// The top byte of an ARGB color; as a signed byte, 0xFF reads as -1, so this comparison is
 		// true for every alpha value.
 		final byte alpha = (byte) (int) ((this.backColor >> 24) & 0xFFL);
@@ -920,8 +919,7 @@ public class Control extends ListenerBase implements Cloneable {
 		if (value != this.enabled) {
 			this.enabled = value;
 			this.refresh();
-			Event args = Event.EMPTY;
-			this.dispatchEvent(Control.enabledKey, args);
+			this.dispatchEvent(Control.enabledKey, Event.EMPTY);
 		}
 	}
 
@@ -929,8 +927,7 @@ public class Control extends ListenerBase implements Cloneable {
 		if (value != this.visible) {
 			this.visible = value;
 			this.refresh();
-			Event args = Event.EMPTY;
-			this.dispatchEvent(Control.visibleKey, args);
+			this.dispatchEvent(Control.visibleKey, Event.EMPTY);
 		}
 	}
 
@@ -970,8 +967,7 @@ public class Control extends ListenerBase implements Cloneable {
 		if (value != this.backColor) {
 			this.backColor = value;
 			this.refresh();
-			Event args = Event.EMPTY;
-			this.dispatchEvent(Control.backColorKey, args);
+			this.dispatchEvent(Control.backColorKey, Event.EMPTY);
 		}
 	}
 
@@ -1144,8 +1140,7 @@ public class Control extends ListenerBase implements Cloneable {
 
 	protected final void drawText(Graphics graphic) {
 		if ((this.text != null) && (this.text.equals("") == false)) {
-			final Font fonts = Font.getInstance();
-			fonts.setSize(this.fontSize);
+			Font.getInstance().setSize(this.fontSize);
 
 			final int width = this.clientRectangle.width;
 			final int height = this.clientRectangle.height;
@@ -1279,8 +1274,7 @@ public class Control extends ListenerBase implements Cloneable {
 	public void setParent(Control parent) {
 		if (parent != this.parent) {
 			this.parent = parent;
-			Event args = Event.EMPTY;
-			this.dispatchEvent(Control.parentKey, args);
+			this.dispatchEvent(Control.parentKey, Event.EMPTY);
 		}
 	}
 

@@ -14,8 +14,7 @@ final class ControlPainter extends PaintListener {
 
 	@Override
 	public final void onPaint(Object o, PaintContext args) {
-		Control con = (Control) o;
-		con.onPaint(args);
+		((Control) o).onPaint(args);
 	}
 
 }
