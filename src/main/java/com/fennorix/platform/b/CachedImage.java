@@ -59,10 +59,9 @@ public final class CachedImage implements Bitmap {
 		refCount--;
 		if (refCount == 0) {
 			ImageCache.getInstance().remove(this);
-			Thread thread = Thread.currentThread();
 			// GL objects may only be disposed on the GL thread. From other threads the work is
 			// posted to the render loop.
-			if (GameEntry.glThread == thread) {
+			if (GameEntry.glThread == Thread.currentThread()) {
 				if (texture != null) {
 					texture.dispose();
 					texture = null;
@@ -81,10 +80,9 @@ public final class CachedImage implements Bitmap {
 			boolean jpg = imgSafe.endsWith(".jpg");
 			byte[] imgData = Resources.getBytes(imgSafe);
 			Pixmap pixmap = new Pixmap(imgData, 0, imgData.length);
-			Thread thread = Thread.currentThread();
 			// The texture is created immediately on the GL thread; otherwise creation is posted
 			// and the texture stays null until that runnable runs.
-			if (GameEntry.glThread == thread) {
+			if (GameEntry.glThread == Thread.currentThread()) {
 				// The pixmap is freed even when the texture fails, e.g. one too big.
 				try {
 					texture = new Texture(pixmap);

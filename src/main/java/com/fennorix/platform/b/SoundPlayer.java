@@ -3,7 +3,6 @@ package com.fennorix.platform.b;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.files.FileHandle;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -42,8 +41,7 @@ public final class SoundPlayer implements Player {
 	public static Player createSound(String location) {
 		SoundPlayer player = new SoundPlayer();
 		// Locations are relative to the res/ folder.
-		FileHandle aFile = Gdx.files.internal("res/" + location);
-		player.sound = Gdx.audio.newSound(aFile);
+		player.sound = Gdx.audio.newSound(Gdx.files.internal("res/" + location));
 		player.setVolume(volume);
 		players.put(player, location);
 		return player;
@@ -53,8 +51,7 @@ public final class SoundPlayer implements Player {
 	 */
 	public static Player createMusic(String location) {
 		SoundPlayer player = new SoundPlayer();
-		FileHandle aFile = Gdx.files.internal("res/" + location);
-		player.music = Gdx.audio.newMusic(aFile);
+		player.music = Gdx.audio.newMusic(Gdx.files.internal("res/" + location));
 		player.setVolume(volume);
 		players.put(player, location);
 		return player;
