@@ -239,7 +239,7 @@ public class Control extends ListenerBase implements Cloneable {
 		this.dispatchEvent(Control.sizeKey, Event.EMPTY);
 		// The top byte of an ARGB color; as a signed byte, 0xFF reads as -1, so this comparison is
 		// true for every alpha value.
-		final byte alpha = (byte) (int) ((this.backColor >> 24) & 0xFFL);
+		final byte alpha = (byte) ((this.backColor >> 24) & 0xFFL);
 		if (alpha < 0xFF) {
 			this.refresh();
 		}

@@ -47,7 +47,7 @@ public final class CachedImage implements Bitmap {
 	 * Obtains the cached image for the name from the image cache and increases its reference count.
 	 */
 	public static CachedImage acquire (String name) {
-		CachedImage image = (CachedImage)ImageCache.getInstance().obtain(name);
+		CachedImage image = ImageCache.getInstance().obtain(name);
 		// The count is raised even when the image was already cached, so every acquire needs one
 		// release.
 		image.refCount++;

@@ -31,7 +31,7 @@ public final class ImageCache implements Drawable {
 		CachedImage image;
 		while(enumeration.hasMoreElements()) {
 			image = (CachedImage)enumeration.nextElement();
-			if (((String)images.get(image)).equals(name)) {
+			if (images.get(image).equals(name)) {
 				return image;
 			}
 		}
