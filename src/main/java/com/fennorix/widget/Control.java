@@ -268,7 +268,7 @@ public class Control extends ListenerBase implements Cloneable {
 	 * A disabled control still reports the end of a touch, but as a pointer-up event instead of
 	 * pointer-down.
 	 */
-	private void notifyTouchStart(MouseState touchPoint) {
+	private void notifyTouchEnd(MouseState touchPoint) {
 
 		if (this.enabled) {
 			this.dispatchEvent(Control.pointerDownKey, touchPoint);
@@ -330,13 +330,13 @@ public class Control extends ListenerBase implements Cloneable {
 			switch (target.touchMode) {
 			case 0:
 				if (target.getScreenBounds().contains(touch.getX(), touch.getY())) {
-					target.notifyTouchStart(touchPoint);
+					target.notifyTouchEnd(touchPoint);
 				}
 				target.onPrepare();
 				accepted = true;
 				break;
 			case 1:
-				target.notifyTouchStart(touchPoint);
+				target.notifyTouchEnd(touchPoint);
 				target.onPrepare();
 				accepted = true;
 				break;
