@@ -110,7 +110,7 @@ public class Control extends ListenerBase implements Cloneable {
 
 	MouseState touchPoint = new MouseState();
 
-	PaintContext painter = new PaintContext();
+	PaintContext paintContext = new PaintContext();
 
 	ControlList controlList = new ControlList();
 
@@ -773,9 +773,9 @@ public class Control extends ListenerBase implements Cloneable {
 		final int clipHeight = (parentBottom <= ownBottom ? parentBottom
 				: ownBottom) - clipTop;
 		graphics.setClipRect(clipX, clipY, clipWidth, clipHeight);
-		this.painter.setGraphics(graphics);
-		this.painter.setClip(clipX, clipY, clipWidth, clipHeight);
-		this.notifyPaint(this.painter);
+		this.paintContext.setGraphics(graphics);
+		this.paintContext.setClip(clipX, clipY, clipWidth, clipHeight);
+		this.notifyPaint(this.paintContext);
 		graphics.restoreClip();
 		if (this.controls != null) {
 			// Children are tested against this control's area at origin 0,0, because their bounds
@@ -793,7 +793,7 @@ public class Control extends ListenerBase implements Cloneable {
 						child.dirty = true;
 					}
 					if (area.intersects(child.fillBounds())) {
-						child.paint(this.painter);
+						child.paint(this.paintContext);
 					}
 				}
 			}

@@ -36,8 +36,8 @@ final class ControlDisposer extends Listener {
 		container.boundsCache = null;
 		container.clientRectangle = null;
 
-		container.painter.release();
-		container.painter = null;
+		container.paintContext.release();
+		container.paintContext = null;
 		container.controlList = null;
 
 		container.uiPainters.clear();
