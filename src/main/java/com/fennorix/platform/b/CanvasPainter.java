@@ -243,7 +243,7 @@ public final class CanvasPainter implements Graphics {
 	private Font font;
 
 	private void drawTextAligned(String string, int x, int y, int stringWidth, int stringHeight, int align) {
-		if (((color >> 24) & 255) != 0 && font != null && fontBatch != null) {
+		if (((color >> 24) & 255) != 0 && font != null && gdxFont != null) {
 			x += offsetX;
 			y += offsetY;
 			// Flag 2 centres vertically and 0x20 aligns to the bottom. Flag 1 centres horizontally
@@ -271,7 +271,7 @@ public final class CanvasPainter implements Graphics {
 					beginScissor();
 				}
 				// libGDX counts y upward from the bottom, so y is flipped against screenHeight.
-				fontBatch.draw(spriteBatch, string, x, screenHeight - y);
+				gdxFont.draw(spriteBatch, string, x, screenHeight - y);
 				if (clip) {
 					spriteBatch.flush();
 					Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
@@ -320,7 +320,7 @@ public final class CanvasPainter implements Graphics {
 		float af = alpha / 255f, rf = red / 255f, gf = green / 255f, bf = blue / 255f;
 		shapeRenderer.setColor(rf, gf, bf, af);
 		if (font != null) {
-			fontBatch.setColor(rf, gf, bf, af);
+			gdxFont.setColor(rf, gf, bf, af);
 		}
 	}
 
@@ -372,7 +372,7 @@ public final class CanvasPainter implements Graphics {
 		float af = alpha / 255f, rf = 0 / 255f, gf = 0 / 255f, bf = 0 / 255f;
 		shapeRenderer.setColor(rf, gf, bf, af);
 		if (font != null) {
-			fontBatch.setColor(rf, gf, bf, af);
+			gdxFont.setColor(rf, gf, bf, af);
 		}
 	}
 
@@ -552,7 +552,7 @@ public final class CanvasPainter implements Graphics {
 
 	@Override
 	public final void drawTextLimited(String string, int x, int y, int boundsWidth, int boundsHeight) {
-		if (((color >> 24) & 255) != 0 && this.font != null && fontBatch != null) {
+		if (((color >> 24) & 255) != 0 && this.font != null && gdxFont != null) {
 			x += offsetX;
 			y += offsetY;
 			if (!isOutsideClip(x, y, 0, 0, boundsWidth, boundsHeight, clipRect, 0, 1, 1)) {
@@ -563,7 +563,7 @@ public final class CanvasPainter implements Graphics {
 				if (clip) {
 					beginScissor();
 				}
-				fontBatch.draw(spriteBatch, string, x, screenHeight - y, boundsWidth, Align.left, true);
+				gdxFont.draw(spriteBatch, string, x, screenHeight - y, boundsWidth, Align.left, true);
 				if (clip) {
 					spriteBatch.flush();
 					Gdx.gl.glDisable(GL20.GL_SCISSOR_TEST);
@@ -574,7 +574,7 @@ public final class CanvasPainter implements Graphics {
 	}
 	@Override
 	public final void drawTextOutlined(String string, int x, int y, int alignment, int outlineColor, int color) {
-		if (font != null && fontBatch != null) {
+		if (font != null && gdxFont != null) {
 			int stringWidth = font.stringWidth(string), stringHeight = font.getHeight();
 			setColor(outlineColor);
 			drawTextAligned(string, x - 1, y, stringWidth, stringHeight, alignment);
@@ -661,7 +661,7 @@ public final class CanvasPainter implements Graphics {
 		return offsetY;
 	}
 
-	private BitmapFont  fontBatch;
+	private BitmapFont  gdxFont;
 
 	/**
 	 * Must be called before any text drawing; until then the text methods either do nothing or
@@ -669,7 +669,7 @@ public final class CanvasPainter implements Graphics {
 	 */
 	public final void loadFont () {
 		font = Font.getInstance();
-		fontBatch = font.getBitmapFont();
+		gdxFont = font.getBitmapFont();
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public final class Host {
 				super.triangle(x1, y1, x2, y2, x3, y3);
 			}
 		});
-		set(painter, "fontBatch", new BitmapFont() {
+		set(painter, "gdxFont", new BitmapFont() {
 			@Override
 			public void setColor(float r, float g, float b, float a) {
 				log.add("color " + Integer.toHexString(Math.round(a * 255) << 24 | Math.round(r * 255) << 16 | Math.round(g * 255) << 8 | Math.round(b * 255)));
