@@ -285,14 +285,14 @@ public final class CanvasPainter implements Graphics {
 		// Clip rectangle in scaled screen pixels, with y counted from the bottom
 		int width = clipRect.right - clipRect.left;
 		int height = clipRect.bottom - clipRect.top;
-		int resWidth = (int)(clipRect.left * scaleX);
+		int scissorX = (int)(clipRect.left * scaleX);
 		// glScissor takes its origin at the bottom-left, so the clip bottom is flipped. Both sizes
 		// are widened by one pixel before scaling.
-		int resHeight = (int)((screenHeight - clipRect.bottom) * scaleY);
+		int scissorY = (int)((screenHeight - clipRect.bottom) * scaleY);
 		int resClipWidth = (int)((width + 1) * scaleX);
 		int resClipHeight = (int)((height + 1) * scaleY);
 		Gdx.gl.glEnable(GL20.GL_SCISSOR_TEST);
-		Gdx.gl.glScissor(resWidth, resHeight, resClipWidth, resClipHeight);
+		Gdx.gl.glScissor(scissorX, scissorY, resClipWidth, resClipHeight);
 	}
 
 	private void beginScissor() {
