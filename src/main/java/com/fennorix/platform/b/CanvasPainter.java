@@ -21,7 +21,7 @@ public final class CanvasPainter implements Graphics {
 	/**
 	 * Maps the transform argument of drawTexture to the internal transform code used for clipping and drawing.
 	 */
-	private static final int[] anchorMap = {0, 6, 3, 5, 2, 1, 7, 4};
+	private static final int[] transformCodes = {0, 6, 3, 5, 2, 1, 7, 4};
 	/**
 	 * Set by isOutsideClip as its result: the clipped draw position (originX, originY), source
 	 * offset (srcX, srcY) and size (width, height). Callers read them straight after the call, so
@@ -459,7 +459,7 @@ public final class CanvasPainter implements Graphics {
 	@Override
 	public final void drawTexture(Bitmap image, int x, int y, int left, int top, int w, int h, int transform, float scaleW, float scaleH) {
 		// transform must be 0 to 7, otherwise the array lookup throws.
-		int anchor = anchorMap[transform];
+		int transformCode = transformCodes[transform];
 
 		if (left < 0)
 			left = 0;
@@ -476,7 +476,7 @@ public final class CanvasPainter implements Graphics {
 		x += offsetX;
 		y += offsetY;
 
-		if (!isOutsideClip(x, y, left, top, w, h, clipRect, anchor, scaleW, scaleH)) {
+		if (!isOutsideClip(x, y, left, top, w, h, clipRect, transformCode, scaleW, scaleH)) {
 			int scrX = srcX;
 			int scrY = srcY;
 			int W = width;
@@ -489,7 +489,7 @@ public final class CanvasPainter implements Graphics {
 			boolean flipY = false;
 			float rotation = 0f;
 			// Rotation, flips and draw position for each transform code
-			switch (anchor) {
+			switch (transformCode) {
 				case 0:
 					posY += H * scaleH;
 					break;
