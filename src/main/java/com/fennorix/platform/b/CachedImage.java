@@ -75,10 +75,10 @@ public final class CachedImage implements Bitmap {
 /**
  * Loads the texture from the given image file.
  */
-	public final void load (String imgSafe) {
+	public final void load (String name) {
 		try {
-			boolean jpg = imgSafe.endsWith(".jpg");
-			byte[] imgData = Resources.getBytes(imgSafe);
+			boolean jpg = name.endsWith(".jpg");
+			byte[] imgData = Resources.getBytes(name);
 			Pixmap pixmap = new Pixmap(imgData, 0, imgData.length);
 			// The texture is created immediately on the GL thread; otherwise creation is posted
 			// and the texture stays null until that runnable runs.
