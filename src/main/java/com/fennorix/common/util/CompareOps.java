@@ -69,7 +69,7 @@ public final class CompareOps {
 	}
 
 	/** A random value from lo to hi, both included. */
-	public static int clamp(int lo, int hi) {
+	public static int randomBetween(int lo, int hi) {
 		return hi <= lo ? lo : lo + random.nextInt(hi - lo + 1);
 	}
 

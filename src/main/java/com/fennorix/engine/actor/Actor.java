@@ -1438,14 +1438,14 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     public final int computeDelta(int var1) {
         // props[15] is a spread in thousandths. For example, value 1000 with spread 100 gives the
-        // bounds 900 and 1100 before being passed to clamp.
+        // bounds 900 and 1100 before being passed to randomBetween.
         int var2 = this.props[15] * var1 / 1000;
         int var3 = var1 - var2;
         int var4 = var1 + var2;
         // Both bounds are floored at 0, so a spread above 1000 cannot give a negative result.
         var3 = var3 < 0 ? 0 : var3;
         var4 = var4 >= 0 ? var4 : 0;
-        var3 = CompareOps.clamp(var3, var4);
+        var3 = CompareOps.randomBetween(var3, var4);
         return var3;
     }
 
