@@ -271,7 +271,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return (var3 & var2) != 0;
     }
 
-    public static final boolean isZero(int[] var0) {
+    public static final boolean isNonZero(int[] var0) {
         return var0[0] != 0 || var0[1] != 0 || var0[2] != 0 || var0[3] != 0;
     }
 

@@ -60,7 +60,7 @@ public final class Inventory extends Actor {
 
     for (int i = 0; i < this.props.length; i++) {
       int[] calc = this.valueTable.getRow(i);
-      if (isZero(calc)) {
+      if (isNonZero(calc)) {
         int diff = evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
         this.props[i] += diff;
         if ((directSet) && (diff != 0)) {

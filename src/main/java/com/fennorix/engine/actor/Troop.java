@@ -26,7 +26,7 @@ public final class Troop extends TimedEffect
 
     for (int i = 0; i < this.props.length; i++) {
       int[] calc = this.unitType.getRow(i);
-      if (isZero(calc)) {
+      if (isNonZero(calc)) {
         this.props[i] += evaluateCubic(newLevel, calc) - (first ? 0 : evaluateCubic(oldLevel, calc));
       }
     }
