@@ -1576,7 +1576,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return this.attrs[14] == 3;
     }
 
-    public final short getFacing() {
+    public final short getSpeed() {
         return this.speed;
     }
 

@@ -55,11 +55,11 @@ public class PurchaseTask extends BaseTask
 			ArrayList actors = this.scene.getActors();
 			for (int j = 0; j < count; j++) {
 				Actor actor = (Actor) actors.get(j);
-				// The facing is read before redrawFrame and put back before the move step.
-				short facing = actor.getFacing();
+				// The speed is read before redrawFrame and put back before the move step.
+				short speed = actor.getSpeed();
 				actor.redrawFrame();
 				if (actor.checkFlag(8192)) {
-					actor.setSpeed(facing);
+					actor.setSpeed(speed);
 					actor.updateMovement();
 				}
 			}

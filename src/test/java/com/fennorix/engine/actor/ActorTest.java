@@ -395,6 +395,6 @@ public class ActorTest {
 		run.frames(2);
 		assertTrue(troop.isRemoved());
 		assertFalse(engine.getSceneAddin().getCurrentScene().getActors().contains(troop));
-		assertEquals(8, troop.getFacing());
+		assertEquals(8, troop.getSpeed());
 	}
 }
