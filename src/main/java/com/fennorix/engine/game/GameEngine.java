@@ -345,7 +345,7 @@ public class GameEngine implements Drawable
 			// are cast to their task types by the form setters. Reordering the array breaks those
 			// lookups.
 			Class[] classes = { MainTask.class, BaseTask.class, 
-				PurchaseTask.class, HomingTask.class, ControllerTask.class, FadeTask.class, 
+				MoveTask.class, HomingTask.class, ControllerTask.class, FadeTask.class, 
 				BatchTask.class, DelayTask.class, DialogTask.class, TextPager.class, InteractiveDialogTask.class, 
 				ShopDialog.class };
 

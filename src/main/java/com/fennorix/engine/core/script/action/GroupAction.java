@@ -4,7 +4,7 @@ import com.fennorix.engine.core.script.Action;
 import com.fennorix.engine.core.script.Context;
 import com.fennorix.engine.core.script.command.ActorMoveCommand;
 import com.fennorix.engine.game.GameEngine;
-import com.fennorix.engine.game.PurchaseTask;
+import com.fennorix.engine.game.MoveTask;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -18,9 +18,9 @@ public class GroupAction extends Action {
 
   @Override
   public final byte execute(Context context) {
-    PurchaseTask purchaseTask = (PurchaseTask) GameEngine
+    MoveTask moveTask = (MoveTask) GameEngine
         .getInstance().getState(2);
-    purchaseTask.startPurchases(items);
+    moveTask.startMoves(items);
     GameEngine.getInstance().switchState(2);
     return 1;
   }

@@ -5,7 +5,7 @@ import com.fennorix.engine.actor.ArrivalListener;
 import com.fennorix.engine.core.script.command.ActorMoveCommand;
 import java.util.ArrayList;
 
-public class PurchaseTask extends BaseTask
+public class MoveTask extends BaseTask
 {
 	int remaining;
 	private ArrivalListener listener = new ArrivalListener()
@@ -17,12 +17,12 @@ public class PurchaseTask extends BaseTask
 		}
 	};
 
-	public final void startPurchases(ActorMoveCommand[] purchases)
+	public final void startMoves(ActorMoveCommand[] moves)
 	{
 		// remaining counts the moves still running. It drops once per finished callback, and at
 		// once for actors without flag 8.
-		this.remaining = purchases.length;
-		ActorMoveCommand[] commands = purchases;
+		this.remaining = moves.length;
+		ActorMoveCommand[] commands = moves;
 		int count = commands.length;
 		for (int j = 0; j < count; j++)
 		{
