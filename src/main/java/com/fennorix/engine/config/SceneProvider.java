@@ -2,7 +2,7 @@ package com.fennorix.engine.config;
 
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.actor.EntityFactory;
-import com.fennorix.engine.actor.GuardedTask;
+import com.fennorix.engine.actor.ResettingBag;
 import com.fennorix.engine.actor.Inventory;
 import com.fennorix.engine.actor.PassiveEntity;
 import com.fennorix.engine.actor.SimpleBag;
@@ -26,7 +26,7 @@ public final class SceneProvider implements EntityFactory {
 		case 3:
 			return new SimpleBag(context);
 		case 4:
-			return new GuardedTask(context);
+			return new ResettingBag(context);
 		default:
 			throw new IllegalArgumentException("actor type " + type);
 		}

@@ -5,9 +5,9 @@ import com.fennorix.engine.addin.scene.GameContext;
 /**
  * Actor that falls back to the normal motion reset only when tryRespawn() returns false.
  */
-public final class GuardedTask extends BaseBag
+public final class ResettingBag extends BaseBag
 {
-  public GuardedTask(GameContext gc)
+  public ResettingBag(GameContext gc)
   {
     super(gc);
   }
