@@ -37,7 +37,7 @@ public class TextPager extends ScreenTask
 	AnimationPlayer painter;
 	Animation renderer;
 	private boolean finished;
-	String skillName;
+	String speakerName;
 
 	// Steps from the start index until the prefix just fits into the given width.
 	private int findBreakIndex(String text, int maxWidth, int index, int step)
@@ -284,7 +284,7 @@ public class TextPager extends ScreenTask
 					highlights.clear();
 					highlights = null;
 				}
-				TextPager.this.skillName = null;
+				TextPager.this.speakerName = null;
 				optionsDialog = null;
 				dialog = null;
 				screen = null;
@@ -305,7 +305,7 @@ public class TextPager extends ScreenTask
 					case 0:
 						graphics.setColor(TextPager.this.message.getNameColor());
 						textMeasure.setSize(TextPager.this.message.getNameSize());
-						graphics.drawText(TextPager.this.skillName, textX, textY, 20);
+						graphics.drawText(TextPager.this.speakerName, textX, textY, 20);
 						drawLines(graphics, 1);
 						break;
 					case 1:
@@ -356,9 +356,9 @@ public class TextPager extends ScreenTask
 		DataRecord[] descriptions = GameEngine.getInstance().getGameDataAddin().getActorDescriptions();
 		short speaker = this.message.getSpeakerId();
 		if (speaker != -1)
-			this.skillName = ((ActorDescription) descriptions[speaker]).getName();
+			this.speakerName = ((ActorDescription) descriptions[speaker]).getName();
 		else
-			this.skillName = null;
+			this.speakerName = null;
 		this.charOffset = 0;
 		this.finished = false;
 	}
@@ -386,7 +386,7 @@ public class TextPager extends ScreenTask
 	public final void reset()
 	{
 		super.reset();
-		skillName = null;
+		speakerName = null;
 		dialog = null;
 		screen = null;
 		optionsDialog = null;
