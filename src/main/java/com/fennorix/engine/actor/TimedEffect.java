@@ -62,25 +62,25 @@ public abstract class TimedEffect extends Actor
     int hp = this.props[0];
     int maxHp = this.props[1];
 
-    boolean dogActive = (this.config != null) && (this.config.getImage() != null);
-    int dogPivotY;
-    int offsetY;
-    if (dogActive) {
+    boolean hasImage = (this.config != null) && (this.config.getImage() != null);
+    int y;
+    int x;
+    if (hasImage) {
       // On a drop in value, the shown value follows it down after a delay
       if (this.lastTick > hp) {
         // Restarts the delay and step count; rate is the drop spread over getPivotY() frames, e.g.
         // shown 100, now 70, pivot 10 gives 3 per frame.
         this.phase = (this.steps = 0);
 
-        dogPivotY = this.config.getPivotY();
-        if (dogPivotY > 0)
-          this.rate = (float)(this.timer - hp) / dogPivotY;
+        y = this.config.getPivotY();
+        if (y > 0)
+          this.rate = (float)(this.timer - hp) / y;
       }
 
-      dogPivotY = this.config.getOffsetY();
+      y = this.config.getOffsetY();
       // For type 1 sprites, state turns to 1 once steps reaches getOffsetY().
-      if ((this.config.getType() == 1) && (dogPivotY >= 0)) {
-        if (this.steps < dogPivotY)
+      if ((this.config.getType() == 1) && (y >= 0)) {
+        if (this.steps < y)
           this.steps = (short)(this.steps + 1);
         else {
           this.state = 1;
@@ -102,15 +102,15 @@ public abstract class TimedEffect extends Actor
     }
 
     if (this.state == 0) {
-      if (dogActive) {
-        offsetY = this.attrs[7] - left;
-        dogPivotY = this.attrs[8] - top - this.config.getOffsetX();
+      if (hasImage) {
+        x = this.attrs[7] - left;
+        y = this.attrs[8] - top - this.config.getOffsetX();
 
-        this.config.drawNormal(g, this.player, offsetY, dogPivotY);
+        this.config.drawNormal(g, this.player, x, y);
 
-        this.config.drawDisabled(g, this.player, offsetY, dogPivotY, this.timer, maxHp);
+        this.config.drawDisabled(g, this.player, x, y, this.timer, maxHp);
 
-        this.config.drawHover(g, this.player, offsetY, dogPivotY, hp, maxHp);
+        this.config.drawHover(g, this.player, x, y, hp, maxHp);
       } else {
         this.config.drawClip(g, this, left, top);
       }
