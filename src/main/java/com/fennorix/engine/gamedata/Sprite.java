@@ -32,8 +32,8 @@ public final class Sprite
   private byte type;
   private short clipWidth;
   private short clipHeight;
-  private int clipX;
-  private int clipY;
+  private int borderColor;
+  private int fillColor;
   private short frameIndex;
   private short pivotX;
   private short pivotY;
@@ -103,9 +103,9 @@ public final class Sprite
     // Example: current 25, max 100, clipWidth 40 fills 10 pixels; the border below always spans
     // the full clipWidth.
     int filled = current * this.clipWidth / max;
-    graphics.setColor(this.clipY);
+    graphics.setColor(this.fillColor);
     graphics.fillRect(left, top, filled, this.clipHeight);
-    graphics.setColor(this.clipX);
+    graphics.setColor(this.borderColor);
     graphics.drawRect(left, top, this.clipWidth, this.clipHeight);
   }
 
@@ -121,8 +121,8 @@ public final class Sprite
     this.frameIndex = (short)(in.readShort() - 1);
     if (this.frameIndex == -1)
     {
-      this.clipY = in.readInt();
-      this.clipX = in.readInt();
+      this.fillColor = in.readInt();
+      this.borderColor = in.readInt();
       this.clipWidth = in.readShort();
       this.clipHeight = in.readShort();
     }
