@@ -75,7 +75,6 @@ public final class Sprite
     // this throws NullPointerException.
     if ((this.normalFrame == null) && (this.normalIndex != -1))
       this.normalFrame = this.image.getFrames()[this.normalIndex];
-    this.normalFrame = this.normalFrame;
     if (this.normalFrame == null)
       return;
     player.advance(this.normalFrame);
@@ -86,7 +85,6 @@ public final class Sprite
   {
     if ((this.hoverFrame == null) && (this.hoverIndex != -1))
       this.hoverFrame = this.image.getFrames()[this.hoverIndex];
-    this.hoverFrame = this.hoverFrame;
     if (this.hoverFrame == null)
       return;
     drawScaled(graphics, this.hoverFrame, player, x, y, value, maxValue);
@@ -154,7 +152,6 @@ public final class Sprite
   {
     if ((this.disabledFrame == null) && (this.disabledIndex != -1))
       this.disabledFrame = this.image.getFrames()[this.disabledIndex];
-    this.disabledFrame = this.disabledFrame;
     if (this.disabledFrame == null)
       return;
     drawScaled(graphics, this.disabledFrame, player, x, y, value, maxValue);
