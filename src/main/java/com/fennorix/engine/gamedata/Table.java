@@ -11,7 +11,7 @@ public final class Table
   private byte count;
   private int startTime;
   private int endTime;
-  private short taskIndex;
+  private short spriteIndex;
   private short[] slots;
   private short[] ids;
   private short[] extras;
@@ -50,9 +50,9 @@ public final class Table
     this.count = in.readByte();
     this.startTime = in.readInt();
     this.endTime = in.readInt();
-    this.taskIndex = in.readShort();
+    this.spriteIndex = in.readShort();
     // Shifted down by one so that -1 means no sprite; getSprite returns null for it.
-    this.taskIndex = (short)(this.taskIndex - 1);
+    this.spriteIndex = (short)(this.spriteIndex - 1);
     size = in.readByte();
     this.slots = new short[size];
     for (int i = 0; i < size; i++)
@@ -78,6 +78,6 @@ public final class Table
 
   public final Sprite getSprite()
   {
-    return this.taskIndex == -1 ? null : (Sprite)this.loader.getSprites()[this.taskIndex];
+    return this.spriteIndex == -1 ? null : (Sprite)this.loader.getSprites()[this.spriteIndex];
   }
 }
