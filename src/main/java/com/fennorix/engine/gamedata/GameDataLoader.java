@@ -10,7 +10,6 @@ import com.fennorix.platform.b.SoundPlayer;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -29,11 +28,11 @@ public final class GameDataLoader extends Loader
   private HashMap playerCache = new HashMap();
 
   private Index[] slots = new Index[6];
-  private short[][] slotOffsets = (short[][])Array.newInstance(Short.TYPE, new int[] { 6, 2 });
-  private short[][] slotSizes = (short[][])Array.newInstance(Short.TYPE, new int[] { 6, 2 });
+  private short[][] slotOffsets = new short[6][2];
+  private short[][] slotSizes = new short[6][2];
   private Index[] labels = new Index[3];
-  private short[][] labelOffsets = (short[][])Array.newInstance(Short.TYPE, new int[] { 3, 2 });
-  private short[][] labelSizes = (short[][])Array.newInstance(Short.TYPE, new int[] { 3, 2 });
+  private short[][] labelOffsets = new short[3][2];
+  private short[][] labelSizes = new short[3][2];
   private int[] constants;
   private DataRecord[][] records;
 

@@ -2,7 +2,6 @@ package com.fennorix.engine.gamedata;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public final class Table
   implements DataRecord
@@ -23,7 +22,7 @@ public final class Table
     this.loader = loader;
     // The grid is fixed at 19 by 4; read fills it row by row from 76 ints, so the stream layout
     // must match this size.
-    this.table = ((int[][])Array.newInstance(Integer.TYPE, new int[] { 19, 4 }));
+    this.table = new int[19][4];
   }
 
   public final byte getKind()
