@@ -25,14 +25,14 @@ public class KnockbackCommand extends ScriptCommand implements ScriptStep {
 
     @Override
     public final int execute(Actor actor) {
-	double dest = GameEngine.getInstance().getAngleRadians();
+	double angle = GameEngine.getInstance().getAngleRadians();
 	// -1 means there is no angle
-	if (dest != -1) {
+	if (angle != -1) {
 	    Actor actorSource = actor.getRootActor();
 	    short speed = actorSource.attrs[15];
 	    // Speed 10 at angle 0 gives moveX 10 and moveY 0.
-	    int moveX = (int) (speed * Math.cos(dest));
-	    int moveY = (int) (speed * Math.sin(dest));
+	    int moveX = (int) (speed * Math.cos(angle));
+	    int moveY = (int) (speed * Math.sin(angle));
 
 	    // step along x, then along y
 	    actorSource.setSpeed((short) Math.abs(moveX));
