@@ -25,7 +25,7 @@ public class ConditionalModifyCommand extends ScriptCommand implements ScriptSte
     
     private boolean conditional;
 
-    private short srcIndex, dstIndex;
+    private short xIndex, yIndex;
 
     @Override
     public final void bind(Actor actor) {
@@ -46,8 +46,8 @@ public class ConditionalModifyCommand extends ScriptCommand implements ScriptSte
 	value = dis.readInt();
 	maxValue = dis.readInt();
 	conditional = dis.readBoolean();
-	srcIndex = dis.readShort();
-	dstIndex = dis.readShort();
+	xIndex = dis.readShort();
+	yIndex = dis.readShort();
     }
 
     @Override
@@ -66,17 +66,17 @@ public class ConditionalModifyCommand extends ScriptCommand implements ScriptSte
 	// With no trigger found, nothing is moved or changed.
 	if (t != null) {
 	    Viewport viewport = actor.getMap();
-		short srcX = (short)t.customData[srcIndex];
-		short dstX = (short)t.customData[dstIndex];
-		t.setPosition(srcX, dstX);
+		short x = (short)t.customData[xIndex];
+		short y = (short)t.customData[yIndex];
+		t.setPosition(x, y);
 		// Flag 16 follows the conditional setting; the cell gets 0 or 1 from the trigger's state
 		// when flag 1 is set, else 2.
 		if (conditional) {
 			t.setFlag(16);
 			if (t.checkFlag(1)) {
-				viewport.setTile(srcX, dstX, (byte)((t.getState() == 0) ? 0 : 1));
+				viewport.setTile(x, y, (byte)((t.getState() == 0) ? 0 : 1));
 			} else {
-				viewport.setTile(srcX, dstX, (byte)2);
+				viewport.setTile(x, y, (byte)2);
 			}
 		} else {
 			t.clearFlag(16);
