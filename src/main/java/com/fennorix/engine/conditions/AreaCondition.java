@@ -16,9 +16,9 @@ import java.io.IOException;
 public class AreaCondition
   extends ConditionBase
 {
-  private short primaryKind;
+  private short primaryId;
   private byte shapeKind;
-  private short secondaryKind;
+  private short secondaryId;
   private byte checkMode;
   private boolean expected;
   private Actor primaryRef;
@@ -30,8 +30,8 @@ public class AreaCondition
     super.bind(paramActor);
     // The actors are looked up by id with findActor. A null result makes evaluate use the
     // evaluated actor's root.
-    this.primaryRef = findActor(paramActor, this.primaryKind);
-    this.secondaryRef = findActor(paramActor, this.secondaryKind);
+    this.primaryRef = findActor(paramActor, this.primaryId);
+    this.secondaryRef = findActor(paramActor, this.secondaryId);
   }
   
   @Override
@@ -39,8 +39,8 @@ public class AreaCondition
     throws IOException
   {
     // In the stream the secondary id comes right after the primary id, before the shape byte.
-    this.primaryKind = paramDataInputStream.readShort();
-    this.secondaryKind = paramDataInputStream.readShort();
+    this.primaryId = paramDataInputStream.readShort();
+    this.secondaryId = paramDataInputStream.readShort();
     this.shapeKind = paramDataInputStream.readByte();
     this.checkMode = paramDataInputStream.readByte();
     this.expected = paramDataInputStream.readBoolean();
