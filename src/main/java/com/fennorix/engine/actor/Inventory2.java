@@ -50,7 +50,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		// removeEquipment leaves null holes in the list. They are dropped here before sorting,
 		// because the sort calls getOrderId on every entry.
 		for (int i = equipment.size() - 1; i >= 0; i--)
-			if (((Equipment) equipment.get(i)) == null)
+			if (equipment.get(i) == null)
 				equipment.remove(i);
 		// sort equipment by orderId
 		for (int size1 = equipment.size(), i = 0; i < size1; i++)
@@ -201,10 +201,10 @@ public final class Inventory2 implements Persistable, Drawable {
 								if (eachItem instanceof UsableItem) {
 									UsableItem newGoods = (UsableItem)eachItem;
 									addGoods(newGoods, 1);
-									return (ItemData)newGoods;
+									return newGoods;
 								} else
 									addEquipment((Equipment)eachItem);
-								return (ItemData)eachItem;
+								return eachItem;
 							} else
 								continue;
 						}
@@ -384,7 +384,7 @@ public final class Inventory2 implements Persistable, Drawable {
 			final int size = equipment.size();
 			int index = 0;
 			while (index < size) {
-				if (((Equipment) equipment.get(index)) == null) {
+				if (equipment.get(index) == null) {
 					equipment.set(index, renewEquipment);
 					result = index;
 					return result;
@@ -439,7 +439,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		if (index == -1)
 			return false;
 		else {
-			Control slot = ((Control) panel.getControl(index));
+			Control slot = panel.getControl(index);
 			slot.setTag(renewEquipment);
 			slot.addUIPainter(renewEquipment, indent, size);
 			return true;
@@ -454,7 +454,7 @@ public final class Inventory2 implements Persistable, Drawable {
 		if (index == -1) 
 			return false;
 		else {
-			Control slot = ((Control) panel.getControl(index));
+			Control slot = panel.getControl(index);
 			// the painter is only set when the goods took a new or blank slot
 			if (oldNum <= 0) {
 				slot.setTag(renewItem);
@@ -473,7 +473,7 @@ public final class Inventory2 implements Persistable, Drawable {
 			return false;
 		else {
 			if (panel != null) {
-				Control slot = ((Control) panel.getControl(index));
+				Control slot = panel.getControl(index);
 				slot.setTag(renewItem);
 				slot.addUIPainter(renewItem, indent, size); 
 			}

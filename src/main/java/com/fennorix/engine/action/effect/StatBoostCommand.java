@@ -37,7 +37,7 @@ public class StatBoostCommand extends ScriptCommand implements ScriptStep {
     @Override
     public final int execute(Actor state) {
 	state = state.getRootActor();
-	Inventory statTarget = (Inventory) target;
+	Inventory statTarget = target;
 	statTarget = (Inventory) ((target == null) ? state
 		: statTarget.getRootActor());
 
