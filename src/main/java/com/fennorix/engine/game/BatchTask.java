@@ -22,11 +22,10 @@ public class BatchTask extends BaseTask
 		// count tracks the actions still running. Skipped actors and finished callbacks each lower
 		// it by one.
 		this.count = commands.length;
-		ActorActionCommand[] batch = commands;
-		int total = batch.length;
+		int total = commands.length;
 		for (int j = 0; j < total; j++)
 		{
-			ActorActionCommand command = batch[j];
+			ActorActionCommand command = commands[j];
 			Actor actor = this.scene.getCharacter(command.actorId).getActor();
 			if (actor.checkFlag(8))
 				actor.startTimedEffect(command.action, command.x, command.y, command.duration, command.loops, command.flags, this.listener);

@@ -413,9 +413,7 @@ public class GameEngine implements Drawable
 					task.run();
 				}
 			}
-			UIAddin ui = uiAddin;
-			boolean dirty = sceneDirty;
-			ui.updateFrame(graphics);
+			uiAddin.updateFrame(graphics);
 		}
 		// 按帧频补足本帧剩余的时间
 		long elapsed = System.currentTimeMillis() - lastFrameTime;
@@ -621,8 +619,7 @@ public class GameEngine implements Drawable
 		Task state = states[currentState];
 
 		screen.prepare();
-		boolean flush = false;
-		flush = screen.needsFlush();
+		boolean flush = screen.needsFlush();
 		if (!paused) {
 			state.update();
 		}

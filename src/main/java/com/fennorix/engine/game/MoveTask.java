@@ -22,11 +22,10 @@ public class MoveTask extends BaseTask
 		// remaining counts the moves still running. It drops once per finished callback, and at
 		// once for actors without flag 8.
 		this.remaining = moves.length;
-		ActorMoveCommand[] commands = moves;
-		int count = commands.length;
+		int count = moves.length;
 		for (int j = 0; j < count; j++)
 		{
-			ActorMoveCommand command = commands[j];
+			ActorMoveCommand command = moves[j];
 			Actor actor = this.scene.getCharacter(command.actorId).getActor();
 			// Actors without flag 8 are not moved, but they are still counted as done so the task
 			// can finish.

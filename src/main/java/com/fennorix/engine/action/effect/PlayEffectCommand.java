@@ -48,15 +48,12 @@ public class PlayEffectCommand extends ScriptCommand {
 		actor = boundActor.getRootActor();
 	    }
 
-	    GameEngine rpg = GameEngine
-		    .getInstance();
-	    rpg.playEffect(actor, soundKind, soundValue);
+	    GameEngine.getInstance().playEffect(actor, soundKind, soundValue);
 	    break;
 	case 3:
 	case 4:
 	    // kinds 3 and 4 play without an actor
-	    rpg = GameEngine.getInstance();
-	    rpg.playEffect(null, soundKind, soundValue);
+	    GameEngine.getInstance().playEffect(null, soundKind, soundValue);
 	    break;
 	}
 	return 0;
