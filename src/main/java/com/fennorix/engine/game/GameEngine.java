@@ -806,9 +806,9 @@ public class GameEngine implements Drawable
 		gameLoadType = type;
 	}
 
-	public void setInteractiveDialogForm(Form dialog, Label form, Panel waitForm)
+	public void setInteractiveDialogForm(Form dialog, Label prompt, Panel choices)
 	{
-		((InteractiveDialogTask)states[10]).setForms(dialog, form, waitForm);
+		((InteractiveDialogTask)states[10]).setForms(dialog, prompt, choices);
 	}
 
 	public void setJsChargeCallback(String caller)
@@ -836,9 +836,9 @@ public class GameEngine implements Drawable
 		userAddin.setPlayerName(name);
 	}
 
-	public void setShoppingForm(Panel formRight, Panel formLeft, int itemCount, int money)
+	public void setShoppingForm(Panel goodsPanel, Panel equipmentPanel, int width, int height)
 	{
-		((ShopDialog)states[11]).populate(formRight, formLeft, itemCount, money);
+		((ShopDialog)states[11]).populate(goodsPanel, equipmentPanel, width, height);
 	}
 
 	public void share()
