@@ -26,8 +26,8 @@ public class BaseTask extends Task
     this.scene.repaint	();
     // A triggered input jumps the engine to skipTarget rather than to the next step.
     if	(this.inputBuffer.isTriggered	()) {
-        GameEngine gameEngine2 = GameEngine.getInstance	();
-        gameEngine2.advance(gameEngine2.skipTarget);
+        GameEngine engine = GameEngine.getInstance	();
+        engine.advance(engine.skipTarget);
     }
 	}
 
