@@ -3,7 +3,7 @@ package com.fennorix.engine.game;
 public class FadeTask extends BaseTask
 {
 	private int target;
-	private int posX;
+	private int index;
 	private byte mode;
 	private int end;
 	private float step;
@@ -12,7 +12,7 @@ public class FadeTask extends BaseTask
 	public final void configure(int targetIndex, int tileIndex, int startValue, int endValue, short duration, byte transitionMode)
 	{
 		this.target = targetIndex;
-		this.posX = tileIndex;
+		this.index = tileIndex;
 		this.mode = transitionMode;
 		this.value = startValue;
 		this.end = endValue;
@@ -36,10 +36,10 @@ public class FadeTask extends BaseTask
 		switch (this.mode)
 		{
 			case 0:
-				GameEngine.getInstance().setLayerValue(this.target, this.posX, this.value);
+				GameEngine.getInstance().setLayerValue(this.target, this.index, this.value);
 				break;
 			case 1:
-				GameEngine.getInstance().setTileValue(this.target, this.posX, this.value);
+				GameEngine.getInstance().setTileValue(this.target, this.index, this.value);
 				break;
 			default:
 				break;
