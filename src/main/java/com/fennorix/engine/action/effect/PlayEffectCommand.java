@@ -13,9 +13,9 @@ import com.fennorix.engine.game.GameEngine;
 public class PlayEffectCommand extends ScriptCommand {
     private short targetIndex;
 
-    private byte soundKind;
+    private byte kind;
 
-    private short soundValue;
+    private short value;
 
     @Override
     public final void bind(Actor actor) {
@@ -31,13 +31,13 @@ public class PlayEffectCommand extends ScriptCommand {
     @Override
     public final void read(DataInputStream dis) throws IOException {
 	targetIndex = dis.readShort();
-	soundKind = dis.readByte();
-	soundValue = dis.readShort();
+	kind = dis.readByte();
+	value = dis.readShort();
     }
 
     @Override
     public final int execute(Actor actor) {
-	switch (soundKind) {
+	switch (kind) {
 	case 0:
 	case 1:
 	case 2:
@@ -48,12 +48,12 @@ public class PlayEffectCommand extends ScriptCommand {
 		actor = boundActor.getRootActor();
 	    }
 
-	    GameEngine.getInstance().playEffect(actor, soundKind, soundValue);
+	    GameEngine.getInstance().playEffect(actor, kind, value);
 	    break;
 	case 3:
 	case 4:
 	    // kinds 3 and 4 play without an actor
-	    GameEngine.getInstance().playEffect(null, soundKind, soundValue);
+	    GameEngine.getInstance().playEffect(null, kind, value);
 	    break;
 	}
 	return 0;
