@@ -63,9 +63,9 @@ public final class NumberDrawer
     this.animation = null;
     this.stepIndex = 0;
     this.offset = null;
-    this.anchorX = -32768;
-    this.anchorY = -32768;
-    this.number = 2147483647;
+    this.anchorX = Short.MIN_VALUE;
+    this.anchorY = Short.MIN_VALUE;
+    this.number = Integer.MAX_VALUE;
     this.mode = 0;
     this.group = null;
   }
@@ -79,7 +79,7 @@ public final class NumberDrawer
   {
     // Only the first number set after reset takes effect; later calls are ignored until reset is
     // called.
-    if (this.number == 2147483647)
+    if (this.number == Integer.MAX_VALUE)
     {
       this.number = number;
       this.group = (groupIndex != -1 ? this.groups[groupIndex] : null);
@@ -89,19 +89,19 @@ public final class NumberDrawer
   public final void setNumberAt(int number, short groupIndex, short anchorX, short anchorY)
   {
     setNumber(number, groupIndex);
-    if ((anchorX != -32768) || (anchorY != -32768))
+    if ((anchorX != Short.MIN_VALUE) || (anchorY != Short.MIN_VALUE))
       this.anchored = true;
     else
       this.anchored = false;
     // The anchor is likewise kept from the first call. posX and posY are cleared so that the next
     // animated draw starts again from the anchor.
-    if ((this.anchorX == -32768) && (this.anchorY == -32768))
+    if ((this.anchorX == Short.MIN_VALUE) && (this.anchorY == Short.MIN_VALUE))
     {
       this.anchorX = anchorX;
       this.anchorY = anchorY;
     }
-    this.posX = 2147483647;
-    this.posY = 2147483647;
+    this.posX = Integer.MAX_VALUE;
+    this.posY = Integer.MAX_VALUE;
   }
 
   public final void drawNumber(Graphics graphics, int x, int y, int anchor, boolean mirrored)
@@ -113,14 +113,14 @@ public final class NumberDrawer
     int value = Math.abs(this.number);
     // Math.abs(Integer.MIN_VALUE) stays negative, and MAX_VALUE is the "no number" sentinel, so
     // neither is drawn.
-    if ((this.group == null) || (value == 2147483647))
+    if ((this.group == null) || (value == Integer.MAX_VALUE))
       return;
     if (this.offset != null)
     {
       x += (mirrored ? this.offset[0] : -this.offset[0]);
       y += this.offset[1];
     }
-    if ((this.anchorX == -32768) && (this.anchorY == -32768))
+    if ((this.anchorX == Short.MIN_VALUE) && (this.anchorY == Short.MIN_VALUE))
     {
       this.anchorX = (short)x;
       this.anchorY = (short)y;
@@ -163,7 +163,7 @@ public final class NumberDrawer
     }
     if (this.animation != null)
     {
-      if ((this.posX == 2147483647) && (this.posY == 2147483647))
+      if ((this.posX == Integer.MAX_VALUE) && (this.posY == Integer.MAX_VALUE))
       {
         this.posX = drawX;
         this.posY = drawY;
@@ -316,7 +316,7 @@ public final class NumberDrawer
 
   public final boolean hasNumber()
   {
-    return this.number != 2147483647;
+    return this.number != Integer.MAX_VALUE;
   }
 
   public final boolean isFinished()
