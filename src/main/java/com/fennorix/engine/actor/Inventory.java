@@ -93,9 +93,9 @@ public final class Inventory extends Actor {
    * when props[12] is zero, which would otherwise loop forever.
    */
   public final int checkLevelUp() {
-    int additionalDiff;
+    int level;
     if (this.props[12] != 0) {
-      additionalDiff = -1;
+      level = -1;
       // Each time the threshold is reached it is spent and the level rises
       while (this.props[14] >= this.props[12]) {
         // Leftover points carry over, e.g. 250 points with threshold 100 gives two rises and 50
@@ -106,20 +106,20 @@ public final class Inventory extends Actor {
         if (newLevel < this.valueTable.getHeight()) {
           newLevel++;
         }
-        additionalDiff = newLevel;
+        level = newLevel;
         setLevel(newLevel, false, true);
       }
 
-      if (additionalDiff != -1) {
+      if (level != -1) {
         setFlag(2048);
 
         onHit(14);
       }
     }
     else {
-      additionalDiff = this.props[13];
+      level = this.props[13];
     }
-    return additionalDiff;
+    return level;
   }
 
   @Override
