@@ -345,7 +345,7 @@ public class GameEngine implements Drawable
 			// are cast to their task types by the form setters. Reordering the array breaks those
 			// lookups.
 			Class[] classes = { MainTask.class, BaseTask.class, 
-				PurchaseTask.class, HomingTask.class, ControllerTask.class, FadeTask.class, 
+				MoveTask.class, HomingTask.class, ControllerTask.class, FadeTask.class, 
 				BatchTask.class, DelayTask.class, DialogTask.class, TextPager.class, InteractiveDialogTask.class, 
 				ShopDialog.class };
 
@@ -413,9 +413,7 @@ public class GameEngine implements Drawable
 					task.run();
 				}
 			}
-			UIAddin ui = uiAddin;
-			boolean dirty = sceneDirty;
-			ui.updateFrame(graphics);
+			uiAddin.updateFrame(graphics);
 		}
 		// 按帧频补足本帧剩余的时间
 		long elapsed = System.currentTimeMillis() - lastFrameTime;
@@ -621,8 +619,7 @@ public class GameEngine implements Drawable
 		Task state = states[currentState];
 
 		screen.prepare();
-		boolean flush = false;
-		flush = screen.needsFlush();
+		boolean flush = screen.needsFlush();
 		if (!paused) {
 			state.update();
 		}
@@ -809,9 +806,9 @@ public class GameEngine implements Drawable
 		gameLoadType = type;
 	}
 
-	public void setInteractiveDialogForm(Form dialog, Label form, Panel waitForm)
+	public void setInteractiveDialogForm(Form dialog, Label prompt, Panel choices)
 	{
-		((InteractiveDialogTask)states[10]).setForms(dialog, form, waitForm);
+		((InteractiveDialogTask)states[10]).setForms(dialog, prompt, choices);
 	}
 
 	public void setJsChargeCallback(String caller)
@@ -839,9 +836,9 @@ public class GameEngine implements Drawable
 		userAddin.setPlayerName(name);
 	}
 
-	public void setShoppingForm(Panel formRight, Panel formLeft, int itemCount, int money)
+	public void setShoppingForm(Panel goodsPanel, Panel equipmentPanel, int width, int height)
 	{
-		((ShopDialog)states[11]).populate(formRight, formLeft, itemCount, money);
+		((ShopDialog)states[11]).populate(goodsPanel, equipmentPanel, width, height);
 	}
 
 	public void share()

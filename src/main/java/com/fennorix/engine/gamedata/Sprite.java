@@ -32,8 +32,8 @@ public final class Sprite
   private byte type;
   private short clipWidth;
   private short clipHeight;
-  private int clipX;
-  private int clipY;
+  private int borderColor;
+  private int fillColor;
   private short frameIndex;
   private short pivotX;
   private short pivotY;
@@ -75,7 +75,6 @@ public final class Sprite
     // this throws NullPointerException.
     if ((this.normalFrame == null) && (this.normalIndex != -1))
       this.normalFrame = this.image.getFrames()[this.normalIndex];
-    this.normalFrame = this.normalFrame;
     if (this.normalFrame == null)
       return;
     player.advance(this.normalFrame);
@@ -86,7 +85,6 @@ public final class Sprite
   {
     if ((this.hoverFrame == null) && (this.hoverIndex != -1))
       this.hoverFrame = this.image.getFrames()[this.hoverIndex];
-    this.hoverFrame = this.hoverFrame;
     if (this.hoverFrame == null)
       return;
     drawScaled(graphics, this.hoverFrame, player, x, y, value, maxValue);
@@ -103,9 +101,9 @@ public final class Sprite
     // Example: current 25, max 100, clipWidth 40 fills 10 pixels; the border below always spans
     // the full clipWidth.
     int filled = current * this.clipWidth / max;
-    graphics.setColor(this.clipY);
+    graphics.setColor(this.fillColor);
     graphics.fillRect(left, top, filled, this.clipHeight);
-    graphics.setColor(this.clipX);
+    graphics.setColor(this.borderColor);
     graphics.drawRect(left, top, this.clipWidth, this.clipHeight);
   }
 
@@ -121,8 +119,8 @@ public final class Sprite
     this.frameIndex = (short)(in.readShort() - 1);
     if (this.frameIndex == -1)
     {
-      this.clipY = in.readInt();
-      this.clipX = in.readInt();
+      this.fillColor = in.readInt();
+      this.borderColor = in.readInt();
       this.clipWidth = in.readShort();
       this.clipHeight = in.readShort();
     }
@@ -154,7 +152,6 @@ public final class Sprite
   {
     if ((this.disabledFrame == null) && (this.disabledIndex != -1))
       this.disabledFrame = this.image.getFrames()[this.disabledIndex];
-    this.disabledFrame = this.disabledFrame;
     if (this.disabledFrame == null)
       return;
     drawScaled(graphics, this.disabledFrame, player, x, y, value, maxValue);

@@ -2,7 +2,6 @@ package com.fennorix.engine.gamedata;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 public final class Table
   implements DataRecord
@@ -11,7 +10,7 @@ public final class Table
   private byte count;
   private int startTime;
   private int endTime;
-  private short taskIndex;
+  private short spriteIndex;
   private short[] slots;
   private short[] ids;
   private short[] extras;
@@ -23,7 +22,7 @@ public final class Table
     this.loader = loader;
     // The grid is fixed at 19 by 4; read fills it row by row from 76 ints, so the stream layout
     // must match this size.
-    this.table = ((int[][])Array.newInstance(Integer.TYPE, new int[] { 19, 4 }));
+    this.table = new int[19][4];
   }
 
   public final byte getKind()
@@ -50,9 +49,9 @@ public final class Table
     this.count = in.readByte();
     this.startTime = in.readInt();
     this.endTime = in.readInt();
-    this.taskIndex = in.readShort();
+    this.spriteIndex = in.readShort();
     // Shifted down by one so that -1 means no sprite; getSprite returns null for it.
-    this.taskIndex = (short)(this.taskIndex - 1);
+    this.spriteIndex = (short)(this.spriteIndex - 1);
     size = in.readByte();
     this.slots = new short[size];
     for (int i = 0; i < size; i++)
@@ -78,6 +77,6 @@ public final class Table
 
   public final Sprite getSprite()
   {
-    return this.taskIndex == -1 ? null : (Sprite)this.loader.getSprites()[this.taskIndex];
+    return this.spriteIndex == -1 ? null : (Sprite)this.loader.getSprites()[this.spriteIndex];
   }
 }

@@ -5,7 +5,7 @@ import com.fennorix.engine.actor.ArrivalListener;
 import com.fennorix.engine.core.script.command.ActorMoveCommand;
 import java.util.ArrayList;
 
-public class PurchaseTask extends BaseTask
+public class MoveTask extends BaseTask
 {
 	int remaining;
 	private ArrivalListener listener = new ArrivalListener()
@@ -17,16 +17,15 @@ public class PurchaseTask extends BaseTask
 		}
 	};
 
-	public final void startPurchases(ActorMoveCommand[] purchases)
+	public final void startMoves(ActorMoveCommand[] moves)
 	{
 		// remaining counts the moves still running. It drops once per finished callback, and at
 		// once for actors without flag 8.
-		this.remaining = purchases.length;
-		ActorMoveCommand[] commands = purchases;
-		int count = commands.length;
+		this.remaining = moves.length;
+		int count = moves.length;
 		for (int j = 0; j < count; j++)
 		{
-			ActorMoveCommand command = commands[j];
+			ActorMoveCommand command = moves[j];
 			Actor actor = this.scene.getCharacter(command.actorId).getActor();
 			// Actors without flag 8 are not moved, but they are still counted as done so the task
 			// can finish.
@@ -55,11 +54,11 @@ public class PurchaseTask extends BaseTask
 			ArrayList actors = this.scene.getActors();
 			for (int j = 0; j < count; j++) {
 				Actor actor = (Actor) actors.get(j);
-				// The facing is read before redrawFrame and put back before the move step.
-				short facing = actor.getFacing();
+				// The speed is read before redrawFrame and put back before the move step.
+				short speed = actor.getSpeed();
 				actor.redrawFrame();
 				if (actor.checkFlag(8192)) {
-					actor.setSpeed(facing);
+					actor.setSpeed(speed);
 					actor.updateMovement();
 				}
 			}
