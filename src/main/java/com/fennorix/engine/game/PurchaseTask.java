@@ -31,8 +31,8 @@ public class PurchaseTask extends BaseTask
 			// Actors without flag 8 are not moved, but they are still counted as done so the task
 			// can finish.
 			if (actor.checkFlag(8)) {
-				actor.setSpeed(command.facing);
-				actor.setTarget(command.startX, command.startY, command.endX, command.endY, command.speed, command.delay, command.mode, this.listener);
+				actor.setSpeed(command.speed);
+				actor.setTarget(command.targetX, command.targetY, command.directionMode, command.arrivalMode, command.group, command.arrivalGroup, command.verticalFirst, this.listener);
 			} else {
 				remaining -= 1;
 			}

@@ -6,34 +6,34 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * One actor move of a group action, handed to Actor.setTarget: the actor walks to startX, startY
- * facing endX, with move mode endY, playing group speed and then group delay on arrival; mode
- * makes the move vertical first. facing is the speed it walks at.
+ * One actor move of a group action, handed to Actor.setTarget: the actor takes group and
+ * directionMode and walks at speed to targetX, targetY, vertically first if verticalFirst is set;
+ * on arrival it takes arrivalGroup and arrivalMode.
  */
 public final class ActorMoveCommand {
 	public short actorId;
-	public short facing;
-	public short startX;
-	public short startY;
-	public byte endX;
-	public byte endY;
 	public short speed;
-	public short delay;
-	public boolean mode;
+	public short targetX;
+	public short targetY;
+	public byte directionMode;
+	public byte arrivalMode;
+	public short group;
+	public short arrivalGroup;
+	public boolean verticalFirst;
 
 	public ActorMoveCommand(GroupAction owner) {
 	}
 
-	/** Reads, in order: short actorId, facing, startX, startY, byte endX, endY, short speed, delay, boolean mode. */
+	/** Reads, in order: short actorId, speed, targetX, targetY, byte directionMode, arrivalMode, short group, arrivalGroup, boolean verticalFirst. */
 	public final void load(DataInputStream in) throws IOException {
 		actorId = in.readShort();
-		facing = in.readShort();
-		startX = in.readShort();
-		startY = in.readShort();
-		endX = in.readByte();
-		endY = in.readByte();
 		speed = in.readShort();
-		delay = in.readShort();
-		mode = in.readBoolean();
+		targetX = in.readShort();
+		targetY = in.readShort();
+		directionMode = in.readByte();
+		arrivalMode = in.readByte();
+		group = in.readShort();
+		arrivalGroup = in.readShort();
+		verticalFirst = in.readBoolean();
 	}
 }
