@@ -29,7 +29,7 @@ public class BatchTask extends BaseTask
 			ActorActionCommand command = batch[j];
 			Actor actor = this.scene.getCharacter(command.actorId).getActor();
 			if (actor.checkFlag(8))
-				actor.startTimedEffect(command.action, command.x, command.y, command.duration, command.loops, command.flags, this.listener);
+				actor.startTimedEffect(command.action, command.directionMode, command.restoreMode, command.countMode, command.loops, command.delay, this.listener);
 			else
 				count -= 1;
 		}

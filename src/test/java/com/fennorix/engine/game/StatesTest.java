@@ -312,8 +312,8 @@ public class StatesTest {
 			ActorActionCommand action = new ActorActionCommand();
 			action.actorId = 1;
 			action.action = 1;
-			action.x = 3;
-			action.y = 3;
+			action.directionMode = 3;
+			action.restoreMode = 3;
 			action.loops = 2;
 			((BatchTask) engine.getState(6)).startBatch(new ActorActionCommand[] { action });
 			engine.switchState(6);
