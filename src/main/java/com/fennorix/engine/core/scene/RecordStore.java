@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public final class RecordStore {
 	private final GameContext context;
-	private int data;
+	private int sceneId;
 	private byte[] player;
 
 	public RecordStore(GameContext context) {
@@ -81,7 +81,7 @@ public final class RecordStore {
 			com.fennorix.platform.io.RecordStore.close();
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(buffer));
 			if (!superOnly)
-				data = in.readInt();
+				sceneId = in.readInt();
 			DataRecord[] variables = GameEngine.getInstance().getGameDataAddin().getSystemVariates();
 			int count = in.readInt();
 			for (int i = 0; i < variables.length && count > 0; i++) {
@@ -135,7 +135,7 @@ public final class RecordStore {
 	}
 
 	/** the scene id of the game last loaded. */
-	public final int getData() {
-		return data;
+	public final int getSceneId() {
+		return sceneId;
 	}
 }
