@@ -1,6 +1,6 @@
 package com.fennorix.widget;
 
-import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Cell;
 import com.fennorix.engine.addin.animation.Frame;
 
 /**
@@ -23,9 +23,9 @@ final class AnimationPainter extends PaintListener {
 
 	@Override
 	public final void onPaint(Object sender, PaintContext args) {
-		Condition[] cells = this.frame.getConditions();
+		Cell[] cells = this.frame.getCells();
 		if (this.owner.frameIndex < cells.length) {
-			Condition cell = cells[this.owner.frameIndex];
+			Cell cell = cells[this.owner.frameIndex];
 			cell.draw(args.getGraphics(), this.owner.getWidth() >> 1, this.owner.getHeight() >> 1, false);
 			if (++this.ticks >= cell.getDuration()) {
 				this.ticks = 0;

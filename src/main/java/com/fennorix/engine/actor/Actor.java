@@ -8,7 +8,7 @@ import com.fennorix.engine.core.entity.BaseEntity;
 import com.fennorix.engine.core.observer.ActorObserver;
 import com.fennorix.engine.addin.animation.Animation;
 import com.fennorix.engine.addin.animation.AnimationPlayer;
-import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Cell;
 import com.fennorix.engine.addin.animation.Frame;
 import com.fennorix.engine.addin.animation.Group;
 import com.fennorix.engine.gamedata.GameDataLoader;
@@ -130,7 +130,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return var1[0] * var0 * var0 * var0 + var1[1] * var0 * var0 + var1[2] * var0 + var1[3];
     }
 
-    private Rect2 boundsOf(Condition var1, short var2, short var3) {
+    private Rect2 boundsOf(Cell var1, short var2, short var3) {
         var1.collisionBoxAt(var2, var3, this.attrs[14]).copyTo(this.bounds);
         return this.bounds;
     }
@@ -280,7 +280,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         var1.releaseTile(this.attrs[7], this.attrs[8]);
     }
 
-    private final void applyCondition(Condition var1) {
+    private final void applyCondition(Cell var1) {
         if (var1.isValid()) {
             this.applySpeed(var1.getMoveOffset());
             this.setFrameOf(this.relations, var1);
@@ -604,10 +604,10 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public final Condition getCurrentFrame() {
+    public final Cell getCurrentFrame() {
         short var1 = this.attrs[11];
         Frame var2 = this.group.getFrames()[var1];
-        Condition var3 = this.player.getCurrentCondition(var2);
+        Cell var3 = this.player.getCurrentCell(var2);
         return var3;
     }
 
@@ -647,7 +647,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         // Integer.MIN_VALUE means no valid frame or an empty box. Callers must test for it before
         // using the result as a coordinate.
         int var1 = Integer.MIN_VALUE;
-        Condition var2 = this.getCurrentFrame();
+        Cell var2 = this.getCurrentFrame();
         if (var2.isValid()) {
             Rect2 var3 = this.boundsOf(var2);
             if (!var3.isEmpty()) {
@@ -660,7 +660,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     public final int getCenterY() {
         int var1 = Integer.MIN_VALUE;
-        Condition var2 = this.getCurrentFrame();
+        Cell var2 = this.getCurrentFrame();
         if (var2.isValid()) {
             Rect2 var3 = this.boundsOf(var2);
             if (!var3.isEmpty()) {
@@ -771,7 +771,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return var2;
     }
 
-    public final Rect2 boundsOf(Condition var1) {
+    public final Rect2 boundsOf(Cell var1) {
         return var1.frameBoxAt(this.attrs[7], this.attrs[8], this.attrs[14]);
     }
 
@@ -901,7 +901,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.addNumber(var1, var2, (short) Short.MIN_VALUE, (short) Short.MIN_VALUE, (byte) 0, var3, var4);
     }
 
-    public final void hitAll(Condition var1, byte var2, int var3, short var4, short var5, short var6, boolean var7, boolean var8, boolean var9, boolean var10, HitCallback var11) {
+    public final void hitAll(Cell var1, byte var2, int var3, short var4, short var5, short var6, boolean var7, boolean var8, boolean var9, boolean var10, HitCallback var11) {
         if (var1.isValid()) {
             Rect2 var12 = var1.frameBoxAt(var4, var5, var6);
             if (!var12.isEmpty()) {
@@ -1050,7 +1050,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         // count reaches 0.
         if (var6 == 0) {
             if (var2.getCounts()[0] > 0) {
-                this.applyCondition(var2.getCurrentCondition(var7));
+                this.applyCondition(var2.getCurrentCell(var7));
                 this.drawSequence(var1, var2, var3, var4, var7);
                 return;
             }
@@ -1060,7 +1060,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
             }
 
             if (var2.count <= 0) {
-                this.applyCondition(var2.getCurrentCondition(var7));
+                this.applyCondition(var2.getCurrentCell(var7));
                 this.drawSequence(var1, var2, var3, var4, var7);
                 return;
             }
@@ -1245,7 +1245,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return this.attrs[0] == var1.attrs[0];
     }
 
-    protected boolean applyHit(Actor var1, int var2, byte var3, Condition var4, boolean var5, boolean var6) {
+    protected boolean applyHit(Actor var1, int var2, byte var3, Cell var4, boolean var5, boolean var6) {
         boolean var11 = true;
         var2 = this.adjustDamage(var1, var2, var3, var5, var6);
         // With flag 65536 on the target, damage is also added to the attacker's running total.

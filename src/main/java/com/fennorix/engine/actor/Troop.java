@@ -1,6 +1,6 @@
 package com.fennorix.engine.actor;
 
-import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Cell;
 import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.gamedata.Table;
 
@@ -111,7 +111,7 @@ public final class Troop extends TimedEffect
   }
 
   @Override
-  protected final boolean applyHit(Actor actor, int addVal, byte defenseRate, Condition calc, boolean hasAdditionalCondition, boolean multiCondition)
+  protected final boolean applyHit(Actor actor, int addVal, byte defenseRate, Cell calc, boolean hasAdditionalCondition, boolean multiCondition)
   {
     boolean b = super.applyHit(actor, addVal, defenseRate, calc, hasAdditionalCondition, multiCondition);
 

@@ -1,7 +1,7 @@
 package com.fennorix.engine.gamedata;
 
 import com.fennorix.engine.addin.animation.Animation;
-import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Cell;
 import com.fennorix.engine.addin.animation.Frame;
 import com.fennorix.engine.addin.animation.Group;
 import com.fennorix.engine.addin.path.Path;
@@ -21,7 +21,7 @@ import com.fennorix.common.util.CompareOps;
 public final class NumberDrawer
   implements Drawable
 {
-  private static Condition[] pendingGlyphs = new Condition[11];
+  private static Cell[] pendingGlyphs = new Cell[11];
   /**
    * Entry n is the largest value that has n + 1 digits; the digit count is found by scanning until
    * the value fits.
@@ -134,15 +134,15 @@ public final class NumberDrawer
       digitCount++;
     digitCount++;
     Frame[] frames = this.group.getFrames();
-    Condition[] digitGlyphs = frames[0].getConditions();
-    Condition[] extraGlyphs = null;
-    Condition extraGlyph = null;
+    Cell[] digitGlyphs = frames[0].getCells();
+    Cell[] extraGlyphs = null;
+    Cell extraGlyph = null;
     if (frames.length > 11)
     {
-      extraGlyphs = frames[(frames.length - 1)].getConditions();
+      extraGlyphs = frames[(frames.length - 1)].getCells();
       extraGlyph = extraGlyphs[this.extraCursor[0]];
     }
-    Condition digitGlyph = digitGlyphs[this.digitCursor[0]];
+    Cell digitGlyph = digitGlyphs[this.digitCursor[0]];
     EffectManager.apply(this.effects);
     // mode 0 fixes the direction for the following draws
     switch (this.mode)
@@ -196,14 +196,14 @@ public final class NumberDrawer
     {
       if (frames.length > 11)
       {
-        Condition glyph = frames[(frames.length - 1)].getConditions()[this.extraCursor[0]];
+        Cell glyph = frames[(frames.length - 1)].getCells()[this.extraCursor[0]];
         glyph.draw(graphics, drawX, drawY, mirrored);
         drawX -= glyph.getWidth();
       }
       for (int i = digitCount - 1; i >= 0; i--)
       {
         // The leading digit skips the modulo. Example: 1234 with i 0 gives 1234 / 1000 = 1.
-        Condition glyph = frames[(i == 0 ? value / CompareOps.pow10(digitCount - i - 1) : value / CompareOps.pow10(digitCount - i - 1) % 10)].getConditions()[this.digitCursor[0]];
+        Cell glyph = frames[(i == 0 ? value / CompareOps.pow10(digitCount - i - 1) : value / CompareOps.pow10(digitCount - i - 1) % 10)].getCells()[this.digitCursor[0]];
         glyph.draw(graphics, drawX, drawY, true);
         drawX -= glyph.getWidth();
       }
@@ -214,14 +214,14 @@ public final class NumberDrawer
       int maxHeight = 0;
       if (frames.length > 11)
       {
-        Condition glyph = frames[(frames.length - 1)].getConditions()[this.extraCursor[0]];
+        Cell glyph = frames[(frames.length - 1)].getCells()[this.extraCursor[0]];
         totalWidth += glyph.getWidth();
         pendingGlyphs[drawnCount] = glyph;
         drawnCount += 1;
       }
       for (int i = 0; i < digitCount; i++)
       {
-        Condition glyph = frames[(i == 0 ? value / CompareOps.pow10(digitCount - i - 1) : value / CompareOps.pow10(digitCount - i - 1) % 10)].getConditions()[this.digitCursor[0]];
+        Cell glyph = frames[(i == 0 ? value / CompareOps.pow10(digitCount - i - 1) : value / CompareOps.pow10(digitCount - i - 1) % 10)].getCells()[this.digitCursor[0]];
         totalWidth += glyph.getWidth();
         short height = glyph.getHeight();
         if (maxHeight < height)
@@ -241,7 +241,7 @@ public final class NumberDrawer
       int i = 0;
       while (i < drawnCount)
       {
-        Condition glyph = pendingGlyphs[i];
+        Cell glyph = pendingGlyphs[i];
         glyph.draw(graphics, drawX, drawY, false);
         drawX += glyph.getWidth();
         i++;

@@ -2,7 +2,7 @@ package com.fennorix.engine.gamedata;
 
 import com.fennorix.engine.addin.animation.Animation;
 import com.fennorix.engine.addin.animation.AnimationPlayer;
-import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Cell;
 import com.fennorix.engine.addin.animation.Frame;
 import com.fennorix.engine.addin.animation.Group;
 import com.fennorix.engine.actor.Actor;
@@ -47,7 +47,7 @@ public final class Sprite
   // draws the frame clipped to value / maxValue of its width
   private static void drawScaled(Graphics graphics, Frame frame, AnimationPlayer player, int x, int y, int value, int maxValue)
   {
-    Condition condition = player.getCurrentCondition(frame);
+    Cell condition = player.getCurrentCell(frame);
     player.advance(frame);
     // The frame is centred on x, y, so the clip starts half a width and half a height up and left,
     // in translated space, as setClipRect takes it.

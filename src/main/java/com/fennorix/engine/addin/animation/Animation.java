@@ -9,7 +9,7 @@ import java.io.IOException;
  * An animation set: its sheets and its groups of frames.
  *
  * Stream: short sheet count, each a UTF name; short group count, each a short frame count, each
- * frame a short cell count and its cells (see Condition.read).
+ * frame a short cell count and its cells (see Cell.read).
  */
 public final class Animation {
 	private Effect[] effects;
@@ -25,9 +25,9 @@ public final class Animation {
 		for (int g = 0; g < animation.groups.length; g++) {
 			Frame[] frames = new Frame[in.readShort()];
 			for (int f = 0; f < frames.length; f++) {
-				Condition[] cells = new Condition[in.readShort()];
+				Cell[] cells = new Cell[in.readShort()];
 				for (int c = 0; c < cells.length; c++)
-					cells[c] = new Condition().read(in, animation.effects);
+					cells[c] = new Cell().read(in, animation.effects);
 				frames[f] = new Frame(cells);
 			}
 			animation.groups[g] = new Group(frames);
@@ -51,7 +51,7 @@ public final class Animation {
 				continue;
 			Frame[] frames = groups[id].getFrames();
 			for (int f = 0; f < frames.length; f++) {
-				Condition[] cells = frames[f].getConditions();
+				Cell[] cells = frames[f].getCells();
 				for (int c = 0; c < cells.length; c++)
 					cells[c].getSheet().load(dir);
 			}

@@ -48,7 +48,7 @@ public final class AnimationPlayer {
 			stage = 0;
 			return;
 		}
-		Condition[] cells = frame.getConditions();
+		Cell[] cells = frame.getCells();
 		if (cells.length == 0 || (done && counts[0] >= 0 && stage >= counts[0]))
 			return;
 		if (++ticks >= cells[cell].getDuration()) {
@@ -62,12 +62,12 @@ public final class AnimationPlayer {
 		}
 	}
 
-	public final Condition getCurrentCondition(Frame frame) {
-		return frame.getConditions()[this.frame == frame ? cell : 0];
+	public final Cell getCurrentCell(Frame frame) {
+		return frame.getCells()[this.frame == frame ? cell : 0];
 	}
 
 	public final void draw(Graphics graphics, Frame frame, int x, int y, boolean mirrored) {
-		getCurrentCondition(frame).draw(graphics, x, y, mirrored);
+		getCurrentCell(frame).draw(graphics, x, y, mirrored);
 	}
 
 	/** True on the tick the frame has played to its end, and from then on once the loop count is used up. */

@@ -4,13 +4,13 @@ package com.fennorix.engine.addin.animation;
  * A sequence of cells played one after another.
  */
 public final class Frame {
-	private final Condition[] conditions;
+	private final Cell[] cells;
 
-	Frame(Condition[] conditions) {
-		this.conditions = conditions;
+	Frame(Cell[] cells) {
+		this.cells = cells;
 	}
 
-	public final Condition[] getConditions() {
-		return this.conditions;
+	public final Cell[] getCells() {
+		return this.cells;
 	}
 }

@@ -2,7 +2,7 @@ package com.fennorix.engine.addin.scene;
 
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.addin.animation.Animation;
-import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Cell;
 import com.fennorix.engine.addin.animation.Frame;
 import com.fennorix.engine.addin.animation.Group;
 import com.fennorix.engine.addin.condition.ConditionAddin;
@@ -562,8 +562,8 @@ public final class RelationChecker {
 					if (cell == 0 || cell > tiles.getFrames().length)
 						continue;
 					Frame frame = tiles.getFrames()[cell - 1];
-					if (frame.getConditions().length > 0) {
-						Condition image = frame.getConditions()[0];
+					if (frame.getCells().length > 0) {
+						Cell image = frame.getCells()[0];
 						image.draw(graphics, c * viewport.getTileWidth() - left, r * viewport.getTileHeight() - top, false);
 					}
 				}

@@ -1,6 +1,6 @@
 package com.fennorix.engine.core.entity;
 
-import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Cell;
 import com.fennorix.engine.addin.scene.RelationChecker;
 import com.fennorix.engine.core.script.Context;
 
@@ -18,7 +18,7 @@ public abstract class BaseEntity implements Context {
 	private int pendingStep;
 	private boolean removed;
 	private boolean active = true;
-	private Condition frameCell;
+	private Cell frameCell;
 
 	public abstract short getX();
 
@@ -69,7 +69,7 @@ public abstract class BaseEntity implements Context {
 	}
 
 	/** Takes the cell the body shows now; the scene's grid is refreshed for its new boxes. */
-	protected final void setFrameOf(RelationChecker scene, Condition cell) {
+	protected final void setFrameOf(RelationChecker scene, Cell cell) {
 		if (this.frameCell != cell) {
 			this.frameCell = cell;
 			scene.refreshGrid();

@@ -12,7 +12,7 @@ import java.io.IOException;
  * One timed cell of a frame: a piece of a sheet drawn at an offset from the anchor, and the
  * action data an actor takes from it while it is shown (boxes, move, hit effects).
  */
-public final class Condition {
+public final class Cell {
 	/** the drawTexture transform that mirrors horizontally. */
 	private static final int MIRROR = 4;
 	private Effect sheet;
@@ -25,7 +25,7 @@ public final class Condition {
 	private short[] boxes = new short[12];
 	private final Rect2 box = new Rect2();
 
-	Condition read(DataInputStream in, Effect[] sheets) throws IOException {
+	Cell read(DataInputStream in, Effect[] sheets) throws IOException {
 		sheet = sheets[in.readShort()];
 		srcX = in.readShort();
 		srcY = in.readShort();
