@@ -2,12 +2,12 @@ package com.fennorix.engine.conditions;
 
 import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.input.TileChecker;
+import com.fennorix.engine.input.KeyState;
 import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Delegates entirely to TileChecker with the layer, x and expected values. The actor is ignored.
+ * Delegates entirely to KeyState with the layer, x and expected values. The actor is ignored.
  */
 public class TileCondition
   extends ConditionBase
@@ -35,7 +35,7 @@ public class TileCondition
   @Override
   public final boolean evaluate(Actor paramActor)
   {
-    return TileChecker.check(this.layer, this.x, this.expected);
+    return KeyState.check(this.layer, this.x, this.expected);
   }
   
   @Override

@@ -35,7 +35,7 @@ import com.fennorix.engine.config.AddinFactory;
 import com.fennorix.engine.config.ConditionProvider;
 import com.fennorix.engine.config.ResourceProvider;
 import com.fennorix.engine.config.SceneProvider;
-import com.fennorix.engine.input.TileChecker;
+import com.fennorix.engine.input.KeyState;
 import com.fennorix.engine.loading.GameLoadHandler;
 import com.fennorix.platform.b.Graphics;
 import com.fennorix.platform.io.RecordStore;
@@ -124,7 +124,7 @@ public class GameEngine implements Drawable
 
 		setFps(60);
 
-		TileChecker.init();
+		KeyState.init();
 
 		System.out.println(new StringBuilder().append("QuickDevelop2D Engine, ").append(getVersion()).toString());
 	}
@@ -613,7 +613,7 @@ public class GameEngine implements Drawable
 	{
 		Graphics graph = args.getGraphics();
 
-		TileChecker.update();
+		KeyState.update();
 		frameCount++;
 
 		int preState = currentState;
@@ -747,12 +747,12 @@ public class GameEngine implements Drawable
 
 	public void keyPressed(int keyNo)
 	{
-		TileChecker.keyDown(keyNo);
+		KeyState.keyDown(keyNo);
 	}
 
 	public void keyReleased(int keyNo)
 	{
-		TileChecker.keyUp(keyNo);
+		KeyState.keyUp(keyNo);
 	}
 
 	public void newGameLoad(int sceneID)

@@ -10,7 +10,7 @@ import com.fennorix.engine.addin.ui.Form;
 import com.fennorix.engine.addin.ui.UIAddin;
 import com.fennorix.widget.Control;
 import com.fennorix.engine.addin.ui.TextBox;
-import com.fennorix.engine.input.TileChecker;
+import com.fennorix.engine.input.KeyState;
 import com.fennorix.platform.graphics.Font;
 import com.fennorix.platform.b.Graphics;
 import com.fennorix.widget.event.CloseEvent;
@@ -445,7 +445,7 @@ public class TextPager extends ScreenTask
 		super.update();
 		// A press of key 16 (mask 65536) pages forward once; pointer input pages through
 		// updateListener.
-		if (!this.finished && TileChecker.check((byte) 1, (byte) 16, true))
+		if (!this.finished && KeyState.check((byte) 1, (byte) 16, true))
 			advanceLines();
 	}
 }

@@ -25,7 +25,7 @@ import com.fennorix.engine.core.text.TextLoader;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.GameDataLoader;
 import com.fennorix.engine.gamedata.ValueRecord;
-import com.fennorix.engine.input.TileChecker;
+import com.fennorix.engine.input.KeyState;
 import com.fennorix.platform.io.RecordStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -98,10 +98,10 @@ public class GameEntryTest {
 		Entry entry = run.controller.get();
 		// the player takes a step right on each frame the arrow is held
 		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-		await(() -> TileChecker.isPressed(8));
+		await(() -> KeyState.isPressed(8));
 		run.frames(11);
 		entry.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-		await(() -> !TileChecker.isPressed(8));
+		await(() -> !KeyState.isPressed(8));
 		String at = at(engine.getActor(1));
 		assertTrue(at, engine.getActor(1).attrs[7] > 180 && engine.getActor(1).attrs[8] == 160);
 		System.out.println("DPAD_RIGHT held for 10 frames: the player went from 160,160 to " + at);

@@ -1,6 +1,6 @@
 package com.fennorix.engine.core.script;
 
-import com.fennorix.engine.input.TileChecker;
+import com.fennorix.engine.input.KeyState;
 
 /**
  * The scene's skip input: triggered once for each press of the skip keys.
@@ -15,7 +15,7 @@ public final class InputBuffer {
 
 	/** True on the first check after the keys went down; false while they stay down. */
 	public final boolean isTriggered() {
-		boolean down = TileChecker.isPressed(keyMask);
+		boolean down = KeyState.isPressed(keyMask);
 		boolean triggered = down && !held;
 		held = down;
 		return triggered;

@@ -4,7 +4,7 @@ import com.fennorix.engine.core.script.Condition;
 import com.fennorix.engine.core.script.Context;
 import com.fennorix.engine.addin.scene.RelationChecker;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.input.TileChecker;
+import com.fennorix.engine.input.KeyState;
 
 /**
  * Condition evaluator.
@@ -23,7 +23,7 @@ public final class ConditionEvaluator implements Condition {
         break;
 
       case 1:
-        result = TileChecker.isPressed(65536) && scene.checkRelation(actor);
+        result = KeyState.isPressed(65536) && scene.checkRelation(actor);
         break;
 
       case 4:

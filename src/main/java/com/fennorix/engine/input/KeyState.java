@@ -4,13 +4,13 @@ package com.fennorix.engine.input;
  * The state of the game keys, as bit masks. Presses and releases arrive at any time; update takes
  * them in once per frame, so a key tapped between two frames still counts as down for one frame.
  */
-public final class TileChecker {
+public final class KeyState {
 	private static int pending;
 	private static int released;
 	private static int state;
 	private static int previous;
 
-	private TileChecker() {
+	private KeyState() {
 	}
 
 	public static synchronized void init() {
