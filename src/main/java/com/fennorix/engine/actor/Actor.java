@@ -356,7 +356,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         short var3 = this.speed;
         if (var1 < 0) {
             var1 = (short) (-var1);
-            var2 = DirectionUtil.nextDirection(var2);
+            var2 = DirectionUtil.opposite(var2);
         }
 
         this.speed = var1;
@@ -957,7 +957,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
                                     var15.applyHit(this, var3, var2, var1, var8, var23);
                                     if (var15.checkFlag(256)) {
-                                        var15.setMoveDir(DirectionUtil.nextDirection((byte) var15.attrs[14]));
+                                        var15.setMoveDir(DirectionUtil.opposite((byte) var15.attrs[14]));
                                     }
 
                                     if (!var15.checkFlag(512)) {
@@ -1315,7 +1315,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
                 return;
             case 4:
                 // Mode 4 picks a random direction from 0 to 3, and mode 6 takes
-                // DirectionUtil.nextDirection of the current one. Mode 5 and unknown modes leave
+                // DirectionUtil.opposite of the current one. Mode 5 and unknown modes leave
                 // the direction unchanged.
                 this.applyDirection((byte) ((int) (Math.random() * 4.0)));
                 return;
@@ -1323,7 +1323,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
             default:
                 return;
             case 6:
-                this.applyDirection(DirectionUtil.nextDirection((byte) this.attrs[14]));
+                this.applyDirection(DirectionUtil.opposite((byte) this.attrs[14]));
         }
 
     }
@@ -1786,7 +1786,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
                             this.applyDirectionState((byte) ((int) (Math.random() * 4.0)));
                             break;
                         case 6:
-                            this.applyDirectionState(DirectionUtil.nextDirection((byte) this.attrs[14]));
+                            this.applyDirectionState(DirectionUtil.opposite((byte) this.attrs[14]));
                             break;
                         default:
                             break;

@@ -8,7 +8,7 @@ public final class DirectionUtil {
 	}
 
 	/** the opposite direction: up and down swap, left and right swap. */
-	public static byte nextDirection(byte direction) {
+	public static byte opposite(byte direction) {
 		return (byte) (direction ^ 1);
 	}
 }

@@ -45,7 +45,7 @@ public class SetDirectionCommand extends ScriptCommand implements ScriptStep {
 		    .random() * 4.0));
 	    break;
 	case 6:
-	    root.setMoveDir(DirectionUtil.nextDirection((byte) root.getDirection()));
+	    root.setMoveDir(DirectionUtil.opposite((byte) root.getDirection()));
 	    break;
 	case 7:
 	    root.setMoveDir((byte) root.getActionState());
