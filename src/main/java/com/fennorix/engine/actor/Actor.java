@@ -16,7 +16,7 @@ import com.fennorix.engine.gamedata.NumberDrawer;
 import com.fennorix.engine.core.map.LocationKind;
 import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.addin.path.Path;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.geometry.Rect2;
 import com.fennorix.common.util.CompareOps;
 import com.fennorix.engine.util.DirectionUtil;
@@ -38,7 +38,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
     public int[] customData;
     private Group group;
     private AnimationPlayer player;
-    private RelationChecker relations;
+    private Scene relations;
     private Path path;
     private short[][] stateTable;
     private short[] flagTable;
@@ -631,7 +631,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return this.bounds;
     }
 
-    public final RelationChecker getScene() {
+    public final Scene getScene() {
         return this.relations;
     }
 
@@ -1004,7 +1004,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.listener = var1;
     }
 
-    public final void setRelations(RelationChecker var1) {
+    public final void setRelations(Scene var1) {
         this.relations = var1;
     }
 

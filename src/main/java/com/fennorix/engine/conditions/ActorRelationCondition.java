@@ -2,7 +2,7 @@ package com.fennorix.engine.conditions;
 
 import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class ActorRelationCondition
   {
     paramActor = paramActor.getRootActor();
     // This assumes getScene returns non-null. A null value would throw in the next line.
-    RelationChecker localRelationChecker = paramActor.getScene();
+    Scene localRelationChecker = paramActor.getScene();
     return this.expected == localRelationChecker.checkRelation(paramActor);
   }
   

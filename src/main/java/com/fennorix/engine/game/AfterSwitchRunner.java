@@ -1,6 +1,6 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 
 /**
  * Runs on the frame thread after a scene switch: shows the game form again, closes the wait form
@@ -22,6 +22,6 @@ final class AfterSwitchRunner implements Runnable {
 			this.engine.waitForm = null;
 		}
 		if (this.engine.gameLoadHandler != null)
-			this.engine.gameLoadHandler.onLoaded(this.engine.getGameLoadType(), RelationChecker.getActive());
+			this.engine.gameLoadHandler.onLoaded(this.engine.getGameLoadType(), Scene.getActive());
 	}
 }

@@ -9,7 +9,7 @@ import com.fennorix.engine.gamedata.ValueRecord;
 import com.fennorix.engine.core.account.Account;
 import com.fennorix.engine.addin.resource.ResourceAddin;
 import com.fennorix.engine.addin.scene.GameContext;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.actor.Inventory2;
 import com.fennorix.engine.addin.script.ScriptAddin;
@@ -137,9 +137,9 @@ public class GameEngine implements Drawable
 	 * @param factor 传给场景功能件的参数
 	 * @return 新建的场景; null if it cannot be read, which leaves the game as it was
 	 */
-	private RelationChecker createScene(int sceneId, boolean byGood, GameLoadHandler handler, float factor)
+	private Scene createScene(int sceneId, boolean byGood, GameLoadHandler handler, float factor)
 	{
-		RelationChecker scene = sceneAddin.createScene(sceneId, handler, factor);
+		Scene scene = sceneAddin.createScene(sceneId, handler, factor);
 		if (scene == null)
 			return null;
 
@@ -177,12 +177,12 @@ public class GameEngine implements Drawable
 	{
 		// Loader threads change the scene while no frame runs (see runFrame).
 		synchronized (engine) {
-			RelationChecker scene = engine.createScene(sceneId, byGood, handler, factor);
+			Scene scene = engine.createScene(sceneId, byGood, handler, factor);
 			if (scene == null)
 				return false;
 			scene.setShot(shotId);
 			// a new game starts with the scene's own player and an empty bag; a continue carries the player
-			scene.setPlayer(byGood ? null : RelationChecker.getPlayer());
+			scene.setPlayer(byGood ? null : Scene.getPlayer());
 			if (byGood)
 				Inventory2.getInstance().empty();
 			scene.prepare();
@@ -376,11 +376,11 @@ public class GameEngine implements Drawable
 		paused = false;
 		// The player is taken before the scene is created and moved after it. This is why its grid
 		// position and direction apply in the new scene.
-		Actor actor = RelationChecker.getPlayer();
-		RelationChecker scene = createScene(sceneId, false, gameLoadHandler, 1.0F);
+		Actor actor = Scene.getPlayer();
+		Scene scene = createScene(sceneId, false, gameLoadHandler, 1.0F);
 		if (scene == null)
 			return;
-		scene.setPlayer(RelationChecker.getPlayer());
+		scene.setPlayer(Scene.getPlayer());
 		actor.setPosition((short)(gridX * scene.getViewport().getTileWidth()), (short)(gridY * scene.getViewport().getTileHeight()));
 		actor.setDirectionMode(dir);
 		actor.redrawFrame();
@@ -664,13 +664,13 @@ public class GameEngine implements Drawable
 
 	public Actor getActor(int handlerId)
 	{
-		RelationChecker scene = this.sceneAddin.getCurrentScene();
+		Scene scene = this.sceneAddin.getCurrentScene();
 		return scene != null ? scene.getActor(handlerId) : null;
 	}
 
 	public int getActorCount(int sceneId)
 	{
-		RelationChecker scene = sceneAddin.getCurrentScene();
+		Scene scene = sceneAddin.getCurrentScene();
 		return scene != null ? scene.getActorCount(sceneId) : -1;
 	}
 
@@ -701,7 +701,7 @@ public class GameEngine implements Drawable
 
 	public Actor getSceneActor(int idx)
 	{
-		RelationChecker scene = sceneAddin.getCurrentScene();
+		Scene scene = sceneAddin.getCurrentScene();
 		return scene != null ? scene.getSceneActor(idx) : null;
 	}
 
@@ -943,7 +943,7 @@ public class GameEngine implements Drawable
 	 */
 	public final void advance(int steps)
 	{
-		RelationChecker scene = sceneAddin.getCurrentScene();
+		Scene scene = sceneAddin.getCurrentScene();
 		if (scene != null)
 			scene.advance(steps);
 		switchState(initialState);

@@ -1,7 +1,7 @@
 package com.fennorix.engine.game;
 
 import com.fennorix.engine.core.scene.RecordStore;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 
 final class RecognizeRunner implements Runnable {
    private final int sceneId;
@@ -20,7 +20,7 @@ final class RecognizeRunner implements Runnable {
          if(this.engine.gameLoadHandler != null) {
             this.engine.gameLoadHandler.onProgress(1);
          }
-         if (GameEngine.loadGame(this.engine, store.getSceneId(), RelationChecker.getDefaults(), false, this.engine.gameLoadHandler, 2.0F))
+         if (GameEngine.loadGame(this.engine, store.getSceneId(), Scene.getDefaults(), false, this.engine.gameLoadHandler, 2.0F))
             GameEngine.postTask(this.engine, this.engine.initTask);
       } else if(this.engine.gameLoadHandler != null) {
          this.engine.gameLoadHandler.onFailed();

@@ -1,6 +1,6 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 
 final class ShowRunner implements Runnable {
    final GameEngine engine;
@@ -13,7 +13,7 @@ final class ShowRunner implements Runnable {
    public final void run() {
       // Reports a progress of 0 with the active scene, only when a listener is set.
       if(this.engine.gameLoadHandler != null) {
-         this.engine.gameLoadHandler.onLoaded(0, RelationChecker.getActive());
+         this.engine.gameLoadHandler.onLoaded(0, Scene.getActive());
       }
 
    }

@@ -1,6 +1,6 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.platform.b.Graphics;
 import com.fennorix.platform.lifecycle.Drawable;
 
@@ -9,11 +9,11 @@ import com.fennorix.platform.lifecycle.Drawable;
  */
 public abstract class Task implements Drawable
 {
-	protected RelationChecker scene;
+	protected Scene scene;
 
 	public abstract void onEnter();
 
-	public final void setScene(RelationChecker scene)
+	public final void setScene(Scene scene)
 	{
 		this.scene = scene;
 	}

@@ -1,6 +1,6 @@
 package com.fennorix.engine.loading;
 
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 
 /**
  * Hears a scene load: its progress in percent, its failure, or the loaded scene.
@@ -10,7 +10,7 @@ public interface GameLoadHandler {
 
 	public void onFailed();
 
-	public void onLoaded(int progress, RelationChecker scene);
+	public void onLoaded(int progress, Scene scene);
 
 	public void release();
 }

@@ -12,7 +12,7 @@ import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.actor.Inventory;
 import com.fennorix.engine.actor.Inventory2;
 import com.fennorix.engine.actor.PassiveEntity;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.addin.ui.UIAddinTest.Recorder;
 import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.gamedata.Equipment;
@@ -164,9 +164,9 @@ public class SceneLoadTest {
 		run.hear("failed", 1);
 		// a continue no script hears
 		engine.gameLoadHandler = null;
-		final RelationChecker before = RelationChecker.getActive();
+		final Scene before = Scene.getActive();
 		engine.continueGameLoad(1);
-		EngineRun.await(() -> RelationChecker.getActive() != null && RelationChecker.getActive() != before);
+		EngineRun.await(() -> Scene.getActive() != null && Scene.getActive() != before);
 		engine.setJsGameLoadEventHandler("loaded", "progress", "failed");
 	}
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 public final class GameContext extends Loader {
 	private EntityFactory provider;
 	private Archive archive;
-	private RelationChecker current;
+	private Scene current;
 	private int currentId = -1;
 	private RecordStore archiveManager = new RecordStore(this);
 	private HashMap<Short, ActorObserver> observers = new HashMap<Short, ActorObserver>();
@@ -43,11 +43,11 @@ public final class GameContext extends Loader {
 	 * Replaces the current scene with scene id; the player is kept. A scene that cannot be read is
 	 * reported to the handler, leaves the current scene as it was and gives null.
 	 */
-	public final RelationChecker createScene(int id, GameLoadHandler handler, float factor) {
+	public final Scene createScene(int id, GameLoadHandler handler, float factor) {
 		// the scene being read is the current one: its actors take its animation and tables
-		RelationChecker previous = current;
+		Scene previous = current;
 		int previousId = currentId;
-		RelationChecker scene = new RelationChecker(this);
+		Scene scene = new Scene(this);
 		current = scene;
 		currentId = id;
 		try {
@@ -77,7 +77,7 @@ public final class GameContext extends Loader {
 		}
 	}
 
-	public final RelationChecker getCurrentScene() {
+	public final Scene getCurrentScene() {
 		return current;
 	}
 
@@ -86,7 +86,7 @@ public final class GameContext extends Loader {
 	}
 
 	public final int getDefaultShotId() {
-		return RelationChecker.getDefaults();
+		return Scene.getDefaults();
 	}
 
 	public final RecordStore getArchiveManager() {
@@ -132,7 +132,7 @@ public final class GameContext extends Loader {
 	@Override
 	public final void release() {
 		disposeScene();
-		RelationChecker.releasePlayer();
+		Scene.releasePlayer();
 		observers.clear();
 		archiveManager = null;
 	}

@@ -1,7 +1,7 @@
 package com.fennorix.engine.core.entity;
 
 import com.fennorix.engine.addin.animation.Cell;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.core.script.Context;
 
 /**
@@ -69,7 +69,7 @@ public abstract class BaseEntity implements Context {
 	}
 
 	/** Takes the cell the body shows now; the scene's grid is refreshed for its new boxes. */
-	protected final void setFrameOf(RelationChecker scene, Cell cell) {
+	protected final void setFrameOf(Scene scene, Cell cell) {
 		if (this.frameCell != cell) {
 			this.frameCell = cell;
 			scene.refreshGrid();

@@ -3,7 +3,7 @@ package com.fennorix.engine.core.scene;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.actor.Inventory;
 import com.fennorix.engine.actor.Inventory2;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.DataRecord;
@@ -55,7 +55,7 @@ public final class RecordStore {
 					((ValueRecord) variables[i]).write(out);
 			if (!superOnly) {
 				Inventory2.getInstance().writeTo(out);
-				Actor actor = RelationChecker.getPlayer();
+				Actor actor = Scene.getPlayer();
 				writeInts(out, actor.props);
 				writeInts(out, actor.customData);
 				if (actor instanceof Inventory)

@@ -10,7 +10,7 @@ import com.fennorix.engine.EngineRun;
 import com.fennorix.engine.EngineRun.Data;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.addin.condition.ConditionAddin;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.core.effect.EffectDispatcher;
 import com.fennorix.engine.core.effect.EffectEntry;
 import com.fennorix.engine.game.GameEngine;
@@ -288,7 +288,7 @@ public class ScriptRulesTest {
 		byte[] events = new Data().s(1, 2).b(4).s(4).b(0, 1).s(10, 20, 90, 80).b(2).s(5, 6, 7, 8)
 				.b(1).s(1, 1, 2, 40, 80).b(3, 3).s(0, 0).b(0).b(0, 0).get();
 		start(new int[8], null, new int[10], null, events);
-		final RelationChecker scene = engine.getSceneAddin().getCurrentScene();
+		final Scene scene = engine.getSceneAddin().getCurrentScene();
 		EngineRun.await(() -> player.attrs[8] > 60);
 		assertEquals("10,20 90x80", run.gl(() -> scene.getBounds().x + "," + scene.getBounds().y + " " + scene.getBounds().width + "x" + scene.getBounds().height));
 		assertEquals("-5,-6 492x334", run.gl(() -> scene.getViewport().getBounds().x + "," + scene.getViewport().getBounds().y + " "

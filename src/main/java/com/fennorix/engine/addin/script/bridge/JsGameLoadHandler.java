@@ -1,6 +1,6 @@
 package com.fennorix.engine.addin.script.bridge;
 
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.addin.script.ScriptAddin;
 import com.fennorix.engine.loading.GameLoadHandler;
 
@@ -40,7 +40,7 @@ public final class JsGameLoadHandler implements GameLoadHandler {
 	}
 
 	@Override
-	public void onLoaded(int progress, RelationChecker scene) {
+	public void onLoaded(int progress, Scene scene) {
 		call(loaded, new Object[] { Integer.valueOf(progress), scene });
 	}
 

@@ -2,7 +2,7 @@ package com.fennorix.engine.core.script.condition;
 
 import com.fennorix.engine.core.script.Condition;
 import com.fennorix.engine.core.script.Context;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.input.KeyState;
 
@@ -16,7 +16,7 @@ public final class ConditionEvaluator implements Condition {
   public final boolean test(int condition, Context context) {
     boolean result;
     Actor actor = (Actor)context;
-    RelationChecker scene = actor.getScene();
+    Scene scene = actor.getScene();
     switch (condition) {
       case 0:
         result = scene.checkRelation(actor);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.fennorix.engine.EngineRun;
 import com.fennorix.engine.actor.Actor;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.addin.ui.Label;
 import com.fennorix.engine.addin.ui.ProgressBar;
 import com.fennorix.engine.addin.ui.UIAddinTest.Recorder;
@@ -53,7 +53,7 @@ public class BoundValuesTest {
 		bar.setWidth(100);
 		bar.setHeight(8);
 		final Label text = new Label();
-		final Actor player = RelationChecker.getPlayer();
+		final Actor player = Scene.getPlayer();
 		run.gl(() -> {
 			player.setProperty(1, 200);
 			player.setProperty(0, 50);

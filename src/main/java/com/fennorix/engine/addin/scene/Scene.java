@@ -45,13 +45,13 @@ import java.util.HashMap;
  * each a byte type (the index in CONDITIONS or COMMANDS) and its data; short n events, each short
  * actor id, byte trigger code, short n actions, each a byte type (index in ACTIONS) and its data.
  */
-public final class RelationChecker {
+public final class Scene {
 	private static final String CONDITIONS = "ActorRelation AngleRange Area ArrayValue ComputedValue ExtendedPosition FlagBit IndexedValue LocationType Mode MouseOver ObjectFlag OffsetComputed PositionCompare RangeCheck Tile Toggle ValueCompare ValueRange Visibility";
 	private static final String COMMANDS = "ConditionalModify Damage GroupSelect ItemSelect Knockback LinkedMove MouseMove PlayEffect Refresh ScriptCall SetDirection SetVariable StatBoost Trigger";
 	private static final String[] ACTIONS = { "core.script.action.ClipAction", "core.script.action.GroupAction", "core.script.action.MoveAction", "core.script.command.MessageCommand", "core.script.command.ShopCommand" };
 
 	private static Actor player;
-	private static RelationChecker active;
+	private static Scene active;
 
 	private final GameContext context;
 	private Animation animation;
@@ -128,7 +128,7 @@ public final class RelationChecker {
 		boolean armed = true;
 	}
 
-	RelationChecker(GameContext context) {
+	Scene(GameContext context) {
 		this.context = context;
 	}
 
@@ -236,7 +236,7 @@ public final class RelationChecker {
 		return player;
 	}
 
-	public static RelationChecker getActive() {
+	public static Scene getActive() {
 		return active;
 	}
 
