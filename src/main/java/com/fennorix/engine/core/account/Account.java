@@ -52,7 +52,7 @@ public class Account extends Loader {
 	}
 
 	private String computeMd5() {
-		String rComputeMd5;
+		String result;
 		try {
 			userName = null;
 			password = null;
@@ -62,7 +62,7 @@ public class Account extends Loader {
 				RecordStore.close();
 
 				if (buffer == null) {
-					rComputeMd5 = "errorMD5";
+					result = "errorMD5";
 				} else {
 					ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 					DataInputStream dais = new DataInputStream(bais);
@@ -73,19 +73,19 @@ public class Account extends Loader {
 					dais.close();
 					bais.close();
 
-					rComputeMd5 = Md5.hash(buffer);
+					result = Md5.hash(buffer);
 				}
 			} else {
 				RecordStore.close();
-				rComputeMd5 = "errorMD5";
+				result = "errorMD5";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			RecordStore.close();
-			rComputeMd5 = "errorMD5";
+			result = "errorMD5";
 		}
 
-		return rComputeMd5;
+		return result;
 	}
 
 	@Override
