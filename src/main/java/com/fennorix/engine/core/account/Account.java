@@ -184,15 +184,13 @@ public class Account extends Loader {
 	}
 	public void login(String data) {
 		if (enabled) {
-			ResultCallback p = new ResultCallback(listener, data);
-			modules[1].request(p);
+			modules[1].request(new ResultCallback(listener, data));
 		}
 	}
 
 	public void register(String data) {
 		if (enabled) {
-			ResultCallback p = new ResultCallback(listener, data);
-			modules[0].request(p);
+			modules[0].request(new ResultCallback(listener, data));
 		}
 	}
 
