@@ -1572,7 +1572,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
     }
 
     @Override
-    public final boolean isSpecial() {
+    public final boolean isFacingRight() {
         return this.attrs[14] == 3;
     }
 

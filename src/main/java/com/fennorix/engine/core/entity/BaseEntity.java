@@ -31,7 +31,7 @@ public abstract class BaseEntity implements Context {
 	public abstract void notifyOthers();
 
 	/** True if the body faces right. */
-	public abstract boolean isSpecial();
+	public abstract boolean isFacingRight();
 
 	public void addStep(int step) {
 		this.pendingStep += step;
