@@ -46,10 +46,10 @@ public final class PassiveEntity extends Actor {
       setFlag(8);
       finishLoad();
 
-      // Copies start inactive and take their rank from the source's attrs[1]; any exception is
+      // Copies start inactive and take their sourceId from the source's attrs[1]; any exception is
       // printed and swallowed.
       setActive(false);
-      this.rank = guide.attrs[1];
+      this.sourceId = guide.attrs[1];
     } catch (Exception ex) {
       ex.printStackTrace();
     }

@@ -192,7 +192,7 @@ public final class Troop extends TimedEffect
 
       setActive(false);
       // Errors are printed and dropped, so a failed copy leaves a partly set actor.
-      this.rank = guide.attrs[1];
+      this.sourceId = guide.attrs[1];
     } catch (Exception ex) {
       ex.printStackTrace();
     }

@@ -385,7 +385,7 @@ public class ActorTest {
 		// a copy of the template, placed, inactive, ranked by its template
 		Troop copy = run.gl(() -> (Troop) troop.clone());
 		assertNotSame(troop, copy);
-		assertEquals(at(troop) + " 25 3 8", at(copy) + " " + copy.props[0] + " " + copy.rank + " " + (copy.attrs[18] & 8));
+		assertEquals(at(troop) + " 25 3 8", at(copy) + " " + copy.props[0] + " " + copy.sourceId + " " + (copy.attrs[18] & 8));
 		assertTrue(copy.isSameTeam(troop));
 		// a troop with a respawn speed leaves the world at the end of its tick, at that speed
 		run.gl(() -> {

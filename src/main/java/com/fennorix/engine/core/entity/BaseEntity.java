@@ -14,7 +14,7 @@ public abstract class BaseEntity implements Context {
 	protected short posX, posY;
 	protected int stepMode = 6;
 	/** the id of the template the body was copied from. */
-	public short rank;
+	public short sourceId;
 	private int pendingStep;
 	private boolean removed;
 	private boolean active = true;
