@@ -1,6 +1,6 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.scene.RecordStore;
+import com.fennorix.engine.core.scene.ArchiveManager;
 import com.fennorix.engine.addin.scene.Scene;
 
 final class RecognizeRunner implements Runnable {
@@ -14,7 +14,7 @@ final class RecognizeRunner implements Runnable {
 
    @Override
    public final void run() {
-      RecordStore store = this.engine.getSceneAddin().getArchiveManager();
+      ArchiveManager store = this.engine.getSceneAddin().getArchiveManager();
       // The record store is loaded with this scene id under the "rec" key.
       if(this.engine.getSceneAddin().getArchiveManager().load(this.sceneId, "rec")) {
          if(this.engine.gameLoadHandler != null) {

@@ -6,7 +6,7 @@ import com.fennorix.engine.addin.animation.Animation;
 import com.fennorix.engine.addin.animation.Archive;
 import com.fennorix.engine.addin.path.PathManager;
 import com.fennorix.engine.core.observer.ActorObserver;
-import com.fennorix.engine.core.scene.RecordStore;
+import com.fennorix.engine.core.scene.ArchiveManager;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.loading.GameLoadHandler;
 import com.fennorix.platform.b.Resources;
@@ -24,7 +24,7 @@ public final class GameContext extends Loader {
 	private Archive archive;
 	private Scene current;
 	private int currentId = -1;
-	private RecordStore archiveManager = new RecordStore(this);
+	private ArchiveManager archiveManager = new ArchiveManager(this);
 	private HashMap<Short, ActorObserver> observers = new HashMap<Short, ActorObserver>();
 
 	public final void setProvider(EntityFactory provider) {
@@ -89,7 +89,7 @@ public final class GameContext extends Loader {
 		return Scene.getDefaults();
 	}
 
-	public final RecordStore getArchiveManager() {
+	public final ArchiveManager getArchiveManager() {
 		return archiveManager;
 	}
 

@@ -24,12 +24,12 @@ import java.io.IOException;
  * properties, byte n and n int custom values, and its equipped slots (Inventory.writeSlots). The
  * player's values are given to the player of the scene the game is loaded into (restorePlayer).
  */
-public final class RecordStore {
+public final class ArchiveManager {
 	private final GameContext context;
 	private int sceneId;
 	private byte[] player;
 
-	public RecordStore(GameContext context) {
+	public ArchiveManager(GameContext context) {
 		this.context = context;
 	}
 
