@@ -8,6 +8,7 @@ import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.DataRecord;
 import com.fennorix.engine.gamedata.ValueRecord;
+import com.fennorix.platform.io.RecordStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -63,9 +64,9 @@ public final class ArchiveManager {
 			}
 			out.close();
 			byte[] buffer = bytes.toByteArray();
-			com.fennorix.platform.io.RecordStore.open(store);
-			com.fennorix.platform.io.RecordStore.write(slot, buffer, buffer.length);
-			com.fennorix.platform.io.RecordStore.close();
+			RecordStore.open(store);
+			RecordStore.write(slot, buffer, buffer.length);
+			RecordStore.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -75,10 +76,10 @@ public final class ArchiveManager {
 	public final boolean load(int slot, String store) {
 		try {
 			boolean superOnly = "ssv".equals(store);
-			if (com.fennorix.platform.io.RecordStore.open(store) == null || !com.fennorix.platform.io.RecordStore.exists(slot))
+			if (RecordStore.open(store) == null || !RecordStore.exists(slot))
 				return false;
-			byte[] buffer = com.fennorix.platform.io.RecordStore.read(slot);
-			com.fennorix.platform.io.RecordStore.close();
+			byte[] buffer = RecordStore.read(slot);
+			RecordStore.close();
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(buffer));
 			if (!superOnly)
 				sceneId = in.readInt();
