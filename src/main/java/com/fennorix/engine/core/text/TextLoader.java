@@ -27,8 +27,7 @@ public class TextLoader extends Loader {
   public final void load() {
     lines = new ArrayList();
     try {
-      InputStream inputStream = Resources.open(new StringBuilder("characters/")
-                .append("text.txt").toString());
+      InputStream inputStream = Resources.open("characters/text.txt");
       InputStreamReader inputStreamReader = new InputStreamReader(inputStream,"UTF-8");
       BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
