@@ -40,9 +40,4 @@ public class ClipAction extends Action {
     clipRegion = null;
   }
 
-  @Override
-  public String toString() {
-    return super.toString();
-  }
-
 }

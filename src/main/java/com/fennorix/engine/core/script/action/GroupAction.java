@@ -44,11 +44,4 @@ public class GroupAction extends Action {
     items = null;
   }
 
-  @Override
-  public String toString() {
-    return super.toString();
-  }
-
-
-
 }

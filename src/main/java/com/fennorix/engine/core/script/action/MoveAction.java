@@ -33,10 +33,4 @@ public class MoveAction extends Action {
     dh = is.readShort();
   }
 
-  @Override
-  public String toString() {
-    return super.toString();
-  }
-
-
 }
