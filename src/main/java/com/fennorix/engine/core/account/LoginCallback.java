@@ -13,17 +13,17 @@ final class LoginCallback implements HttpCallback {
   }
 
   @Override
-  public void onResult(int i, String body) {
+  public void onResult(int code, String body) {
 	if (callback != null) {
-      if(i == 1) {
+      if(code == 1) {
         if(body.equals("")) {//空回应表示成功，保存帐号
           task.owner.account.saveCredentials();
-          callback.onResult(i, task.owner.successMessage);
+          callback.onResult(code, task.owner.successMessage);
         } else {
-          callback.onResult(i, task.owner.errorMessage);
+          callback.onResult(code, task.owner.errorMessage);
         }
       } else {
-        callback.onResult(i, task.owner.account.getNetworkError());//网络模块出错！
+        callback.onResult(code, task.owner.account.getNetworkError());//网络模块出错！
       }
     }
   }

@@ -13,16 +13,16 @@ final class RegisterCallback implements HttpCallback {
   }
 
   @Override
-  public void onResult(int i, String body) {
+  public void onResult(int code, String body) {
     if (callback != null) {
-      if(i == 1) {
+      if(code == 1) {
         if(body.equals("")) {
-          callback.onResult(i, task.owner.successMessage);
+          callback.onResult(code, task.owner.successMessage);
         } else {
-          callback.onResult(i, task.owner.errorMessage);
+          callback.onResult(code, task.owner.errorMessage);
         }
       } else {
-        callback.onResult(i, task.owner.account.getNetworkError());
+        callback.onResult(code, task.owner.account.getNetworkError());
       }
     }
   }
