@@ -12,7 +12,7 @@ function main() {
 function onProgress(percent) {
 }
 
-function onLoaded(progress, scene) {
+function onLoaded(loadType, scene) {
 }
 
 function onFailed() {

@@ -10,7 +10,7 @@ public interface GameLoadHandler {
 
 	public void onFailed();
 
-	public void onLoaded(int progress, Scene scene);
+	public void onLoaded(int loadType, Scene scene);
 
 	public void release();
 }

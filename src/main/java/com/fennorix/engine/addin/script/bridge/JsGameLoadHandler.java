@@ -5,7 +5,7 @@ import com.fennorix.engine.addin.script.ScriptAddin;
 import com.fennorix.engine.loading.GameLoadHandler;
 
 /**
- * Hands a scene load to the script: loaded(progress, scene), progress(percent) and failed(), each
+ * Hands a scene load to the script: loaded(loadType, scene), progress(percent) and failed(), each
  * a script function named by the script.
  */
 public final class JsGameLoadHandler implements GameLoadHandler {
@@ -40,8 +40,8 @@ public final class JsGameLoadHandler implements GameLoadHandler {
 	}
 
 	@Override
-	public void onLoaded(int progress, Scene scene) {
-		call(loaded, new Object[] { Integer.valueOf(progress), scene });
+	public void onLoaded(int loadType, Scene scene) {
+		call(loaded, new Object[] { Integer.valueOf(loadType), scene });
 	}
 
 	@Override
