@@ -6,8 +6,8 @@ import com.fennorix.engine.addin.animation.Frame;
 import com.fennorix.engine.addin.animation.Group;
 import com.fennorix.engine.addin.path.Path;
 import com.fennorix.engine.addin.path.PathManager;
-import com.fennorix.engine.effect.Effect;
-import com.fennorix.engine.effect.EffectManager;
+import com.fennorix.engine.effect.Sheet;
+import com.fennorix.engine.effect.SheetLoader;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.platform.b.Graphics;
 import com.fennorix.platform.lifecycle.Drawable;
@@ -29,7 +29,7 @@ public final class NumberDrawer
   private static final int[] digitLimits = {9, 99, 999, 9999, 99999, 999999, 9999999, 99999999, 999999999, 2147483647};
   private static int drawnCount;
   private Group[] groups;
-  private Effect[] effects;
+  private Sheet[] effects;
   private boolean anchored;
   private int number;
   private Group group;
@@ -54,7 +54,7 @@ public final class NumberDrawer
     this.mode = 0;
     this.stepIndex = 0;
     Animation animationSet = GameEngine.getInstance().getGameDataAddin().getAnimations();
-    this.effects = animationSet.getEffects();
+    this.effects = animationSet.getSheets();
     this.groups = animationSet.getGroups();
   }
 
@@ -143,7 +143,7 @@ public final class NumberDrawer
       extraGlyph = extraGlyphs[this.extraCursor[0]];
     }
     Cell digitGlyph = digitGlyphs[this.digitCursor[0]];
-    EffectManager.apply(this.effects);
+    SheetLoader.apply(this.effects);
     // mode 0 fixes the direction for the following draws
     switch (this.mode)
     {

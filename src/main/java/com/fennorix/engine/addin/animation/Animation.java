@@ -1,6 +1,6 @@
 package com.fennorix.engine.addin.animation;
 
-import com.fennorix.engine.effect.Effect;
+import com.fennorix.engine.effect.Sheet;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -12,22 +12,22 @@ import java.io.IOException;
  * frame a short cell count and its cells (see Cell.read).
  */
 public final class Animation {
-	private Effect[] effects;
+	private Sheet[] sheets;
 	private Group[] groups;
 
 	/** Reads a set whose sheet names are relative to dir. */
 	public static Animation read(DataInputStream in, String dir) throws IOException {
 		Animation animation = new Animation();
-		animation.effects = new Effect[in.readShort()];
-		for (int i = 0; i < animation.effects.length; i++)
-			animation.effects[i] = new Effect(dir, in.readUTF());
+		animation.sheets = new Sheet[in.readShort()];
+		for (int i = 0; i < animation.sheets.length; i++)
+			animation.sheets[i] = new Sheet(dir, in.readUTF());
 		animation.groups = new Group[in.readShort()];
 		for (int g = 0; g < animation.groups.length; g++) {
 			Frame[] frames = new Frame[in.readShort()];
 			for (int f = 0; f < frames.length; f++) {
 				Cell[] cells = new Cell[in.readShort()];
 				for (int c = 0; c < cells.length; c++)
-					cells[c] = new Cell().read(in, animation.effects);
+					cells[c] = new Cell().read(in, animation.sheets);
 				frames[f] = new Frame(cells);
 			}
 			animation.groups[g] = new Group(frames);
@@ -39,8 +39,8 @@ public final class Animation {
 		return groups;
 	}
 
-	public final Effect[] getEffects() {
-		return effects;
+	public final Sheet[] getSheets() {
+		return sheets;
 	}
 
 	/** Loads from dir the sheets the listed groups draw from; ids out of range (-1) are skipped. */

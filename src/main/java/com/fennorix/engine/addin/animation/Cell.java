@@ -1,6 +1,6 @@
 package com.fennorix.engine.addin.animation;
 
-import com.fennorix.engine.effect.Effect;
+import com.fennorix.engine.effect.Sheet;
 import com.fennorix.geometry.Rect2;
 import com.fennorix.platform.b.CachedImage;
 import com.fennorix.platform.b.Graphics;
@@ -15,7 +15,7 @@ import java.io.IOException;
 public final class Cell {
 	/** the drawTexture transform that mirrors horizontally. */
 	private static final int MIRROR = 4;
-	private Effect sheet;
+	private Sheet sheet;
 	private short srcX, srcY, width, height, offsetX, offsetY, duration;
 	private boolean valid;
 	private int effect, hitEffect;
@@ -25,7 +25,7 @@ public final class Cell {
 	private short[] boxes = new short[12];
 	private final Rect2 box = new Rect2();
 
-	Cell read(DataInputStream in, Effect[] sheets) throws IOException {
+	Cell read(DataInputStream in, Sheet[] sheets) throws IOException {
 		sheet = sheets[in.readShort()];
 		srcX = in.readShort();
 		srcY = in.readShort();
@@ -52,7 +52,7 @@ public final class Cell {
 		return this;
 	}
 
-	final Effect getSheet() {
+	final Sheet getSheet() {
 		return sheet;
 	}
 

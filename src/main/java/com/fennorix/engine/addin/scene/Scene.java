@@ -11,7 +11,7 @@ import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.core.script.Action;
 import com.fennorix.engine.core.script.InputBuffer;
-import com.fennorix.engine.effect.EffectManager;
+import com.fennorix.engine.effect.SheetLoader;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.loading.GameLoadHandler;
 import com.fennorix.geometry.Rect2;
@@ -146,7 +146,7 @@ public final class Scene {
 	 */
 	final void read(DataInputStream in, GameLoadHandler handler, float factor) throws IOException {
 		animation = context.getArchive().getAnimation(in.readUTF());
-		EffectManager.apply(animation.getEffects());
+		SheetLoader.apply(animation.getSheets());
 		short tileWidth = in.readShort(), tileHeight = in.readShort(), columns = in.readShort(), rows = in.readShort();
 		byte[][] cells = new byte[Viewport.LAYERS][columns * rows];
 		for (int i = 0; i < cells.length; i++)

@@ -6,12 +6,12 @@ import com.fennorix.platform.b.CachedImage;
  * One image sheet of an animation set; its cells are cut from it. The sheet is loaded when first
  * needed and shared through the image cache.
  */
-public final class Effect {
+public final class Sheet {
 	private final String name;
 	private String dir;
 	private CachedImage image;
 
-	public Effect(String dir, String name) {
+	public Sheet(String dir, String name) {
 		this.dir = dir;
 		this.name = name;
 	}
