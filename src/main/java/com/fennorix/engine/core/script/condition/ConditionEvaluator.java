@@ -8,7 +8,7 @@ import com.fennorix.engine.input.KeyState;
 
 /**
  * Condition evaluator.
- * 0: related to the scene; 1: flag 65536 set and related; 4: always; 5: not related.
+ * 0: related to the scene; 1: key mask 65536 down and related; 4: always; 5: not related.
  */
 public final class ConditionEvaluator implements Condition {
 
