@@ -1,7 +1,7 @@
 package com.fennorix.engine.game;
 
-import com.fennorix.engine.core.scene.RecordStore;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.core.scene.ArchiveManager;
+import com.fennorix.engine.addin.scene.Scene;
 
 final class RecognizeRunner implements Runnable {
    private final int sceneId;
@@ -14,13 +14,13 @@ final class RecognizeRunner implements Runnable {
 
    @Override
    public final void run() {
-      RecordStore store = this.engine.getSceneAddin().getArchiveManager();
+      ArchiveManager store = this.engine.getSceneAddin().getArchiveManager();
       // The record store is loaded with this scene id under the "rec" key.
       if(this.engine.getSceneAddin().getArchiveManager().load(this.sceneId, "rec")) {
          if(this.engine.gameLoadHandler != null) {
             this.engine.gameLoadHandler.onProgress(1);
          }
-         if (GameEngine.loadGame(this.engine, store.getData(), RelationChecker.getDefaults(), false, this.engine.gameLoadHandler, 2.0F))
+         if (GameEngine.loadGame(this.engine, store.getSceneId(), Scene.getDefaults(), false, this.engine.gameLoadHandler, 2.0F))
             GameEngine.postTask(this.engine, this.engine.initTask);
       } else if(this.engine.gameLoadHandler != null) {
          this.engine.gameLoadHandler.onFailed();

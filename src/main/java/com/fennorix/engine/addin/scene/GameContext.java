@@ -6,7 +6,7 @@ import com.fennorix.engine.addin.animation.Animation;
 import com.fennorix.engine.addin.animation.Archive;
 import com.fennorix.engine.addin.path.PathManager;
 import com.fennorix.engine.core.observer.ActorObserver;
-import com.fennorix.engine.core.scene.RecordStore;
+import com.fennorix.engine.core.scene.ArchiveManager;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.loading.GameLoadHandler;
 import com.fennorix.platform.b.Resources;
@@ -22,9 +22,9 @@ import java.util.HashMap;
 public final class GameContext extends Loader {
 	private EntityFactory provider;
 	private Archive archive;
-	private RelationChecker current;
+	private Scene current;
 	private int currentId = -1;
-	private RecordStore archiveManager = new RecordStore(this);
+	private ArchiveManager archiveManager = new ArchiveManager(this);
 	private HashMap<Short, ActorObserver> observers = new HashMap<Short, ActorObserver>();
 
 	public final void setProvider(EntityFactory provider) {
@@ -43,11 +43,11 @@ public final class GameContext extends Loader {
 	 * Replaces the current scene with scene id; the player is kept. A scene that cannot be read is
 	 * reported to the handler, leaves the current scene as it was and gives null.
 	 */
-	public final RelationChecker createScene(int id, GameLoadHandler handler, float factor) {
+	public final Scene createScene(int id, GameLoadHandler handler, float factor) {
 		// the scene being read is the current one: its actors take its animation and tables
-		RelationChecker previous = current;
+		Scene previous = current;
 		int previousId = currentId;
-		RelationChecker scene = new RelationChecker(this);
+		Scene scene = new Scene(this);
 		current = scene;
 		currentId = id;
 		try {
@@ -77,7 +77,7 @@ public final class GameContext extends Loader {
 		}
 	}
 
-	public final RelationChecker getCurrentScene() {
+	public final Scene getCurrentScene() {
 		return current;
 	}
 
@@ -86,10 +86,10 @@ public final class GameContext extends Loader {
 	}
 
 	public final int getDefaultShotId() {
-		return RelationChecker.getDefaults();
+		return Scene.getDefaults();
 	}
 
-	public final RecordStore getArchiveManager() {
+	public final ArchiveManager getArchiveManager() {
 		return archiveManager;
 	}
 
@@ -132,7 +132,7 @@ public final class GameContext extends Loader {
 	@Override
 	public final void release() {
 		disposeScene();
-		RelationChecker.releasePlayer();
+		Scene.releasePlayer();
 		observers.clear();
 		archiveManager = null;
 	}

@@ -1,7 +1,7 @@
 package com.fennorix.engine.core.entity;
 
-import com.fennorix.engine.addin.animation.Condition;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.animation.Cell;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.core.script.Context;
 
 /**
@@ -14,11 +14,11 @@ public abstract class BaseEntity implements Context {
 	protected short posX, posY;
 	protected int stepMode = 6;
 	/** the id of the template the body was copied from. */
-	public short rank;
+	public short sourceId;
 	private int pendingStep;
 	private boolean removed;
 	private boolean active = true;
-	private Condition frameCell;
+	private Cell frameCell;
 
 	public abstract short getX();
 
@@ -31,7 +31,7 @@ public abstract class BaseEntity implements Context {
 	public abstract void notifyOthers();
 
 	/** True if the body faces right. */
-	public abstract boolean isSpecial();
+	public abstract boolean isFacingRight();
 
 	public void addStep(int step) {
 		this.pendingStep += step;
@@ -69,7 +69,7 @@ public abstract class BaseEntity implements Context {
 	}
 
 	/** Takes the cell the body shows now; the scene's grid is refreshed for its new boxes. */
-	protected final void setFrameOf(RelationChecker scene, Condition cell) {
+	protected final void setFrameOf(Scene scene, Cell cell) {
 		if (this.frameCell != cell) {
 			this.frameCell = cell;
 			scene.refreshGrid();

@@ -1,11 +1,11 @@
 package com.fennorix.engine.addin.script.bridge;
 
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.addin.script.ScriptAddin;
 import com.fennorix.engine.loading.GameLoadHandler;
 
 /**
- * Hands a scene load to the script: loaded(progress, scene), progress(percent) and failed(), each
+ * Hands a scene load to the script: loaded(loadType, scene), progress(percent) and failed(), each
  * a script function named by the script.
  */
 public final class JsGameLoadHandler implements GameLoadHandler {
@@ -40,8 +40,8 @@ public final class JsGameLoadHandler implements GameLoadHandler {
 	}
 
 	@Override
-	public void onLoaded(int progress, RelationChecker scene) {
-		call(loaded, new Object[] { Integer.valueOf(progress), scene });
+	public void onLoaded(int loadType, Scene scene) {
+		call(loaded, new Object[] { Integer.valueOf(loadType), scene });
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.fennorix.engine.addin.scene;
 
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.addin.animation.Animation;
-import com.fennorix.engine.addin.animation.Condition;
+import com.fennorix.engine.addin.animation.Cell;
 import com.fennorix.engine.addin.animation.Frame;
 import com.fennorix.engine.addin.animation.Group;
 import com.fennorix.engine.addin.condition.ConditionAddin;
@@ -11,7 +11,7 @@ import com.fennorix.engine.core.logic.ConditionBase;
 import com.fennorix.engine.core.map.Viewport;
 import com.fennorix.engine.core.script.Action;
 import com.fennorix.engine.core.script.InputBuffer;
-import com.fennorix.engine.effect.EffectManager;
+import com.fennorix.engine.effect.SheetLoader;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.loading.GameLoadHandler;
 import com.fennorix.geometry.Rect2;
@@ -45,13 +45,13 @@ import java.util.HashMap;
  * each a byte type (the index in CONDITIONS or COMMANDS) and its data; short n events, each short
  * actor id, byte trigger code, short n actions, each a byte type (index in ACTIONS) and its data.
  */
-public final class RelationChecker {
+public final class Scene {
 	private static final String CONDITIONS = "ActorRelation AngleRange Area ArrayValue ComputedValue ExtendedPosition FlagBit IndexedValue LocationType Mode MouseOver ObjectFlag OffsetComputed PositionCompare RangeCheck Tile Toggle ValueCompare ValueRange Visibility";
 	private static final String COMMANDS = "ConditionalModify Damage GroupSelect ItemSelect Knockback LinkedMove MouseMove PlayEffect Refresh ScriptCall SetDirection SetVariable StatBoost Trigger";
 	private static final String[] ACTIONS = { "core.script.action.ClipAction", "core.script.action.GroupAction", "core.script.action.MoveAction", "core.script.command.MessageCommand", "core.script.command.ShopCommand" };
 
 	private static Actor player;
-	private static RelationChecker active;
+	private static Scene active;
 
 	private final GameContext context;
 	private Animation animation;
@@ -128,7 +128,7 @@ public final class RelationChecker {
 		boolean armed = true;
 	}
 
-	RelationChecker(GameContext context) {
+	Scene(GameContext context) {
 		this.context = context;
 	}
 
@@ -146,7 +146,7 @@ public final class RelationChecker {
 	 */
 	final void read(DataInputStream in, GameLoadHandler handler, float factor) throws IOException {
 		animation = context.getArchive().getAnimation(in.readUTF());
-		EffectManager.apply(animation.getEffects());
+		SheetLoader.apply(animation.getSheets());
 		short tileWidth = in.readShort(), tileHeight = in.readShort(), columns = in.readShort(), rows = in.readShort();
 		byte[][] cells = new byte[Viewport.LAYERS][columns * rows];
 		for (int i = 0; i < cells.length; i++)
@@ -236,7 +236,7 @@ public final class RelationChecker {
 		return player;
 	}
 
-	public static RelationChecker getActive() {
+	public static Scene getActive() {
 		return active;
 	}
 
@@ -562,8 +562,8 @@ public final class RelationChecker {
 					if (cell == 0 || cell > tiles.getFrames().length)
 						continue;
 					Frame frame = tiles.getFrames()[cell - 1];
-					if (frame.getConditions().length > 0) {
-						Condition image = frame.getConditions()[0];
+					if (frame.getCells().length > 0) {
+						Cell image = frame.getCells()[0];
 						image.draw(graphics, c * viewport.getTileWidth() - left, r * viewport.getTileHeight() - top, false);
 					}
 				}

@@ -3,11 +3,12 @@ package com.fennorix.engine.core.scene;
 import com.fennorix.engine.actor.Actor;
 import com.fennorix.engine.actor.Inventory;
 import com.fennorix.engine.actor.Inventory2;
-import com.fennorix.engine.addin.scene.RelationChecker;
+import com.fennorix.engine.addin.scene.Scene;
 import com.fennorix.engine.addin.scene.GameContext;
 import com.fennorix.engine.game.GameEngine;
 import com.fennorix.engine.gamedata.DataRecord;
 import com.fennorix.engine.gamedata.ValueRecord;
+import com.fennorix.platform.io.RecordStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -24,12 +25,12 @@ import java.io.IOException;
  * properties, byte n and n int custom values, and its equipped slots (Inventory.writeSlots). The
  * player's values are given to the player of the scene the game is loaded into (restorePlayer).
  */
-public final class RecordStore {
+public final class ArchiveManager {
 	private final GameContext context;
-	private int data;
+	private int sceneId;
 	private byte[] player;
 
-	public RecordStore(GameContext context) {
+	public ArchiveManager(GameContext context) {
 		this.context = context;
 	}
 
@@ -55,7 +56,7 @@ public final class RecordStore {
 					((ValueRecord) variables[i]).write(out);
 			if (!superOnly) {
 				Inventory2.getInstance().writeTo(out);
-				Actor actor = RelationChecker.getPlayer();
+				Actor actor = Scene.getPlayer();
 				writeInts(out, actor.props);
 				writeInts(out, actor.customData);
 				if (actor instanceof Inventory)
@@ -63,9 +64,9 @@ public final class RecordStore {
 			}
 			out.close();
 			byte[] buffer = bytes.toByteArray();
-			com.fennorix.platform.io.RecordStore.open(store);
-			com.fennorix.platform.io.RecordStore.write(slot, buffer, buffer.length);
-			com.fennorix.platform.io.RecordStore.close();
+			RecordStore.open(store);
+			RecordStore.write(slot, buffer, buffer.length);
+			RecordStore.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -75,13 +76,13 @@ public final class RecordStore {
 	public final boolean load(int slot, String store) {
 		try {
 			boolean superOnly = "ssv".equals(store);
-			if (com.fennorix.platform.io.RecordStore.open(store) == null || !com.fennorix.platform.io.RecordStore.exists(slot))
+			if (RecordStore.open(store) == null || !RecordStore.exists(slot))
 				return false;
-			byte[] buffer = com.fennorix.platform.io.RecordStore.read(slot);
-			com.fennorix.platform.io.RecordStore.close();
+			byte[] buffer = RecordStore.read(slot);
+			RecordStore.close();
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(buffer));
 			if (!superOnly)
-				data = in.readInt();
+				sceneId = in.readInt();
 			DataRecord[] variables = GameEngine.getInstance().getGameDataAddin().getSystemVariates();
 			int count = in.readInt();
 			for (int i = 0; i < variables.length && count > 0; i++) {
@@ -135,7 +136,7 @@ public final class RecordStore {
 	}
 
 	/** the scene id of the game last loaded. */
-	public final int getData() {
-		return data;
+	public final int getSceneId() {
+		return sceneId;
 	}
 }
