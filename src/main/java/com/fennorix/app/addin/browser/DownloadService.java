@@ -11,7 +11,7 @@ public class DownloadService extends Service
 	private int startCount = 0;
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}
