@@ -6,11 +6,11 @@ import java.io.File;
  * Callbacks run on the download thread, not on the caller's thread.
  */
 public interface DownloadListener2 {
-	void onDownloaded(File wrote);
+	void onDownloaded(File file);
 
 	/**
 	 * percent is the share of bytes read so far against the reported content length, 0 when the
 	 * server reports none.
 	 */
-	void onProgress(String source, int percent);
+	void onProgress(String fileName, int percent);
 }
