@@ -42,7 +42,7 @@ public final class DownloadManager {
 	 * dropped. The entry is removed once the task thread finishes, whether it succeeds or fails.
 	 */
 	public final synchronized boolean enqueue(String source, File target,
-			String tempFileName, final DownloadListener2 listener) {
+			String fileName, final DownloadListener2 listener) {
 		/*
 		 * add and run the task.
 		 */
@@ -54,7 +54,7 @@ public final class DownloadManager {
 			if (!target.exists())
 				target.mkdir();
 			/* run the task. */
-			new Thread(new DownloadTask(this, source, target, tempFileName,
+			new Thread(new DownloadTask(this, source, target, fileName,
 					listener)).start();
 			return true;
 		}
