@@ -57,11 +57,11 @@ final class DownloadTask implements Runnable {
 
 				stream = conn.getInputStream();
 				/* create temp file. */
-				final File dir = new File(targetDir.toString() + "/" + fileName
+				final File tempFile = new File(targetDir.toString() + "/" + fileName
 						+ ".tmp");
 				// Data goes to "<name>.tmp" first, so the final file name only appears once every
 				// expected byte has been written.
-				writer = new FileOutputStream(dir, false);
+				writer = new FileOutputStream(tempFile, false);
 				byte[] buff = new byte[10240];
 				int length;
 				long curr = 0;
@@ -83,7 +83,7 @@ final class DownloadTask implements Runnable {
 					// destination already exists.
 					if (target.exists())
 						target.delete();
-					dir.renameTo(target);
+					tempFile.renameTo(target);
 					if (this.listener != null)
 						listener.onDownloaded(target);
 				} else {
