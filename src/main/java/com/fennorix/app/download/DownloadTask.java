@@ -52,7 +52,7 @@ final class DownloadTask implements Runnable {
 				final long contentLength = conn.getContentLength();
 				// Only a 404 is treated as failure here. Other error codes make getInputStream
 				// throw, which is caught below.
-				if (conn.getResponseCode() == 404)
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 					throw new Exception("fail!");
 
 				stream = conn.getInputStream();

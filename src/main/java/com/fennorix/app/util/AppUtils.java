@@ -115,7 +115,7 @@ public final class AppUtils {
 	public static final boolean copyFile(File src, File tar) {
 		boolean success = false;
 		try {
-			boolean mounted = Environment.getExternalStorageState().equals("mounted");
+			boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 			if (mounted) {
 				if (!tar.exists()) {

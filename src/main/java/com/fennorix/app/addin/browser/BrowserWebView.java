@@ -16,7 +16,7 @@ public final class BrowserWebView extends WebView
 		super(entry);
 		this.entry = entry;
 		AudioBridge audioBridge = new AudioBridge(entry, this);
-		if(Build.VERSION.SDK_INT >= 17)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			addJavascriptInterface(audioBridge, "local_obj");
 		}
