@@ -34,8 +34,7 @@ public final class AppUtils {
 	public static Bitmap downloadBitmap(String url) {
 		try {
 			InputStream is = null;
-			URL uRL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uRL.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setReadTimeout(10000);
 			conn.setConnectTimeout(10000);
 			conn.setRequestMethod("GET");
@@ -85,8 +84,7 @@ public final class AppUtils {
 
 	public static void setWallpaper(Activity activity, Bitmap bitmap) {
 		try {
-			boolean validate = bitmap != null && !bitmap.isRecycled();
-			if (validate) {
+			if (bitmap != null && !bitmap.isRecycled()) {
 				WallpaperManager wpm = WallpaperManager.getInstance(activity);
 				wpm.suggestDesiredDimensions(activity.getWindowManager()
 						.getDefaultDisplay().getWidth(), activity
@@ -115,9 +113,7 @@ public final class AppUtils {
 	public static final boolean copyFile(File src, File tar) {
 		boolean success = false;
 		try {
-			boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-
-			if (mounted) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				if (!tar.exists()) {
 					tar.createNewFile();
 				}

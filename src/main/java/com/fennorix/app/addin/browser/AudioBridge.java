@@ -14,7 +14,6 @@ public final class AudioBridge extends BridgeBase
 	{
 		this.entry = entry;
 
-		NavigationListener navigationListener = new PlaybackStopper(this);
-		webView.setNavigationListener(navigationListener);
+		webView.setNavigationListener(new PlaybackStopper(this));
 	}
 }

@@ -49,8 +49,7 @@ public final class BrowserAddin implements Drawable
 				{
 					if(AppUtils.isGooglePlayInstalled(entry))
 					{
-						Object params[] = { urlpart };
-						Uri uri = Uri.parse((String)params[0]);
+						Uri uri = Uri.parse(urlpart);
 						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
 						intent.setData(uri);
 
@@ -58,8 +57,7 @@ public final class BrowserAddin implements Drawable
 					}
 					else
 					{
-						Exception ex = new Exception(entry.getString(StringIds.noMarketApp));
-						throw ex;
+						throw new Exception(entry.getString(StringIds.noMarketApp));
 					}
 				}
 				else

@@ -74,8 +74,7 @@ public final class BrowserWebView extends WebView
 						url = url.substring(0, url.indexOf("&"));
 					}
 
-					BrowserAddin addin = BrowserAddin.getInstance();
-					addin.handleUrl(entry, "browser " + url);
+					BrowserAddin.getInstance().handleUrl(entry, "browser " + url);
 				}
 				catch(Exception ex)
 				{

@@ -21,8 +21,7 @@ final class BrowserWebViewClient extends BaseWebViewClient
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
 	{
 		view.stopLoading();
-		String url = BrowserDialog.getNetworkWarningUrl(owner.getEntry());
-		view.loadUrl(url);
+		view.loadUrl(BrowserDialog.getNetworkWarningUrl(owner.getEntry()));
 	}
 
 	@Override

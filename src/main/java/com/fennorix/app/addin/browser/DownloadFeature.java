@@ -38,7 +38,6 @@ public class DownloadFeature extends BrowserFeature implements DownloadListener
 		builder.setTitle(StringIds.downloadTitle);
 		builder.setPositiveButton(StringIds.ok, new DownloadConfirmListener(this, entry, url));
 		builder.setNegativeButton(StringIds.cancel, new DownloadCancelListener(this));
-		AlertDialog dlg = builder.create();
-		dlg.show();
+		builder.create().show();
 	}
 }

@@ -27,9 +27,7 @@ public class WebSettingsFeature extends BrowserFeature
 		webSettings.setBuiltInZoomControls(false);
 		webSettings.setAllowFileAccess(true);
 
-		int cacheMode = WebSettings.LOAD_NO_CACHE;
-
-		webSettings.setCacheMode(cacheMode);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		ProgressBar progressBar = (ProgressBar) dialog.findViewById(Ids.progress);
 
