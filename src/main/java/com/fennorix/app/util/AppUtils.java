@@ -100,9 +100,9 @@ public final class AppUtils {
 
 	private static boolean isPackageInstalled(Context context, String packageName) {
 		boolean installed = false;
-		PackageManager p = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			p.getApplicationInfo(packageName, 0);
+			packageManager.getApplicationInfo(packageName, 0);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
