@@ -37,9 +37,7 @@ public final class DownloadTask
 
 		try
 		{
-			URL uri = new URL(url);
-
-			String path = uri.getPath();
+			String path = new URL(url).getPath();
 			filename = path.substring(path.lastIndexOf("/") + 1);
 		}
 		catch(Exception ex)

@@ -28,10 +28,9 @@ public class NavigationFeature extends BrowserFeature
 		}
 
 		BrowserDialog dialog = super.getDialog();
-		boolean enabled = super.enabled;
 
 		LinearLayout toolbar = (LinearLayout) dialog.findViewById(Ids.toolbar);
-		if(!enabled)
+		if(!super.enabled)
 		{
 			toolbar.setVisibility(View.GONE);
 		}
