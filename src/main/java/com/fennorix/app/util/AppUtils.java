@@ -59,21 +59,21 @@ public final class AppUtils {
 	}
 
 	public static final String getPictureDir(Context context) {
-		StringBuilder dir = new StringBuilder(String.valueOf(Environment
-				.getExternalStorageDirectory().toString()));
+		StringBuilder dir = new StringBuilder(Environment
+				.getExternalStorageDirectory().toString());
 
 		File d = new File(dir.append("/carrot/").toString());
 		if (!d.exists()) {
 			d.mkdir();
 		}
 
-		dir = new StringBuilder(String.valueOf(d.toString()));
+		dir = new StringBuilder(d.toString());
 		d = new File(dir.append("/").append(context.getPackageName()).toString());
 		if (!d.exists()) {
 			d.mkdir();
 		}
 
-		dir = new StringBuilder(String.valueOf(d.toString()));
+		dir = new StringBuilder(d.toString());
 		d = new File(dir.append("/picture/").toString());
 		if (!d.exists()) {
 			d.mkdir();
