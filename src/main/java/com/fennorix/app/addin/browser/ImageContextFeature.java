@@ -66,9 +66,9 @@ public class ImageContextFeature extends BrowserFeature
 
 	static String cacheFileName(String url)
 	{
-		int ss = url.indexOf("://");
-		int se = ss + "://".length();
-		return url.substring(se).replace("/", "_");
+		int separator = url.indexOf("://");
+		int pathStart = separator + "://".length();
+		return url.substring(pathStart).replace("/", "_");
 	}
 
 	@Override
