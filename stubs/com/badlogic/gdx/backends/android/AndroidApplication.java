@@ -98,7 +98,7 @@ public class AndroidApplication extends Activity {
 	}
 
 	/** Hands an input event to the listener's input processor on the render thread. */
-	private boolean post(final int kind, final int a, final int b, final int pointer) {
+	private boolean post(final int kind, final int keyOrX, final int y, final int pointer) {
 		if (application == null)
 			return false;
 		application.postRunnable(() -> {
@@ -106,19 +106,19 @@ public class AndroidApplication extends Activity {
 				return;
 			switch (kind) {
 			case 0:
-				processor.keyDown(a);
+				processor.keyDown(keyOrX);
 				break;
 			case 1:
-				processor.keyUp(a);
+				processor.keyUp(keyOrX);
 				break;
 			case 2:
-				processor.touchDown(a, b, pointer, 0);
+				processor.touchDown(keyOrX, y, pointer, 0);
 				break;
 			case 3:
-				processor.touchUp(a, b, pointer, 0);
+				processor.touchUp(keyOrX, y, pointer, 0);
 				break;
 			default:
-				processor.touchDragged(a, b, pointer);
+				processor.touchDragged(keyOrX, y, pointer);
 			}
 		});
 		return true;
