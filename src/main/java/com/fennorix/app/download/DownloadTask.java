@@ -52,16 +52,16 @@ final class DownloadTask implements Runnable {
 				final long contentLength = conn.getContentLength();
 				// Only a 404 is treated as failure here. Other error codes make getInputStream
 				// throw, which is caught below.
-				if (conn.getResponseCode() == 404)
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 					throw new Exception("fail!");
 
 				stream = conn.getInputStream();
 				/* create temp file. */
-				final File dir = new File(targetDir.toString() + "/" + fileName
+				final File tempFile = new File(targetDir.toString() + "/" + fileName
 						+ ".tmp");
 				// Data goes to "<name>.tmp" first, so the final file name only appears once every
 				// expected byte has been written.
-				writer = new FileOutputStream(dir, false);
+				writer = new FileOutputStream(tempFile, false);
 				byte[] buff = new byte[10240];
 				int length;
 				long curr = 0;
@@ -83,7 +83,7 @@ final class DownloadTask implements Runnable {
 					// destination already exists.
 					if (target.exists())
 						target.delete();
-					dir.renameTo(target);
+					tempFile.renameTo(target);
 					if (this.listener != null)
 						listener.onDownloaded(target);
 				} else {

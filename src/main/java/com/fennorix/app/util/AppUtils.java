@@ -34,8 +34,7 @@ public final class AppUtils {
 	public static Bitmap downloadBitmap(String url) {
 		try {
 			InputStream is = null;
-			URL uRL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uRL.openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setReadTimeout(10000);
 			conn.setConnectTimeout(10000);
 			conn.setRequestMethod("GET");
@@ -60,21 +59,21 @@ public final class AppUtils {
 	}
 
 	public static final String getPictureDir(Context context) {
-		StringBuilder dir = new StringBuilder(String.valueOf(Environment
-				.getExternalStorageDirectory().toString()));
+		StringBuilder dir = new StringBuilder(Environment
+				.getExternalStorageDirectory().toString());
 
 		File d = new File(dir.append("/carrot/").toString());
 		if (!d.exists()) {
 			d.mkdir();
 		}
 
-		dir = new StringBuilder(String.valueOf(d.toString()));
+		dir = new StringBuilder(d.toString());
 		d = new File(dir.append("/").append(context.getPackageName()).toString());
 		if (!d.exists()) {
 			d.mkdir();
 		}
 
-		dir = new StringBuilder(String.valueOf(d.toString()));
+		dir = new StringBuilder(d.toString());
 		d = new File(dir.append("/picture/").toString());
 		if (!d.exists()) {
 			d.mkdir();
@@ -85,8 +84,7 @@ public final class AppUtils {
 
 	public static void setWallpaper(Activity activity, Bitmap bitmap) {
 		try {
-			boolean validate = bitmap != null && !bitmap.isRecycled();
-			if (validate) {
+			if (bitmap != null && !bitmap.isRecycled()) {
 				WallpaperManager wpm = WallpaperManager.getInstance(activity);
 				wpm.suggestDesiredDimensions(activity.getWindowManager()
 						.getDefaultDisplay().getWidth(), activity
@@ -102,9 +100,9 @@ public final class AppUtils {
 
 	private static boolean isPackageInstalled(Context context, String packageName) {
 		boolean installed = false;
-		PackageManager p = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			p.getApplicationInfo(packageName, 0);
+			packageManager.getApplicationInfo(packageName, 0);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
@@ -115,9 +113,7 @@ public final class AppUtils {
 	public static final boolean copyFile(File src, File tar) {
 		boolean success = false;
 		try {
-			boolean mounted = Environment.getExternalStorageState().equals("mounted");
-
-			if (mounted) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				if (!tar.exists()) {
 					tar.createNewFile();
 				}

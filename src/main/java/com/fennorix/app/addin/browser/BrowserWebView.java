@@ -16,7 +16,7 @@ public final class BrowserWebView extends WebView
 		super(entry);
 		this.entry = entry;
 		AudioBridge audioBridge = new AudioBridge(entry, this);
-		if(Build.VERSION.SDK_INT >= 17)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			addJavascriptInterface(audioBridge, "local_obj");
 		}
@@ -74,8 +74,7 @@ public final class BrowserWebView extends WebView
 						url = url.substring(0, url.indexOf("&"));
 					}
 
-					BrowserAddin addin = BrowserAddin.getInstance();
-					addin.handleUrl(entry, "browser " + url);
+					BrowserAddin.getInstance().handleUrl(entry, "browser " + url);
 				}
 				catch(Exception ex)
 				{
