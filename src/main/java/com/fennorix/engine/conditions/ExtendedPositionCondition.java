@@ -13,19 +13,19 @@ import java.io.IOException;
 public class ExtendedPositionCondition
   extends ConditionBase
 {
-  private short firstX;
-  private byte firstY;
-  private short firstZ;
+  private short firstId;
+  private byte firstKind;
+  private short firstIndex;
   private byte compareOp;
-  private short secondX;
-  private byte secondY;
-  private short secondZ;
+  private short secondId;
+  private byte secondKind;
+  private short secondIndex;
   private boolean hasSecond;
   private int fixedSecond;
   private byte thirdOp;
-  private short thirdX;
-  private byte thirdY;
-  private short thirdZ;
+  private short thirdId;
+  private byte thirdKind;
+  private short thirdIndex;
   private boolean hasThird;
   private int fixedThird;
   private Actor baseRef;
@@ -36,14 +36,14 @@ public class ExtendedPositionCondition
   public final void bind(Actor paramActor)
   {
     super.bind(paramActor);
-    this.baseRef = findActorOfKind(paramActor, this.firstX, this.firstY);
+    this.baseRef = findActorOfKind(paramActor, this.firstId, this.firstKind);
     // Actors are looked up only for operands that come from an actor. A fixed operand leaves its
     // reference null, so evaluate falls back to the root.
     if (this.hasSecond) {
-      this.secondRef = findActorOfKind(paramActor, this.secondX, this.secondY);
+      this.secondRef = findActorOfKind(paramActor, this.secondId, this.secondKind);
     }
     if (this.hasThird) {
-      this.thirdRef = findActorOfKind(paramActor, this.thirdX, this.thirdY);
+      this.thirdRef = findActorOfKind(paramActor, this.thirdId, this.thirdKind);
     }
   }
   
@@ -53,19 +53,19 @@ public class ExtendedPositionCondition
   {
     // Wire layout is 27 bytes. Both fixed ints are always present in the stream, even when
     // hasSecond or hasThird is false.
-    this.firstX = paramDataInputStream.readShort();
-    this.firstY = paramDataInputStream.readByte();
-    this.firstZ = paramDataInputStream.readShort();
+    this.firstId = paramDataInputStream.readShort();
+    this.firstKind = paramDataInputStream.readByte();
+    this.firstIndex = paramDataInputStream.readShort();
     this.compareOp = paramDataInputStream.readByte();
-    this.secondX = paramDataInputStream.readShort();
-    this.secondY = paramDataInputStream.readByte();
-    this.secondZ = paramDataInputStream.readShort();
+    this.secondId = paramDataInputStream.readShort();
+    this.secondKind = paramDataInputStream.readByte();
+    this.secondIndex = paramDataInputStream.readShort();
     this.hasSecond = paramDataInputStream.readBoolean();
     this.fixedSecond = paramDataInputStream.readInt();
     this.thirdOp = paramDataInputStream.readByte();
-    this.thirdX = paramDataInputStream.readShort();
-    this.thirdY = paramDataInputStream.readByte();
-    this.thirdZ = paramDataInputStream.readShort();
+    this.thirdId = paramDataInputStream.readShort();
+    this.thirdKind = paramDataInputStream.readByte();
+    this.thirdIndex = paramDataInputStream.readShort();
     this.hasThird = paramDataInputStream.readBoolean();
     this.fixedThird = paramDataInputStream.readInt();
   }
@@ -78,9 +78,9 @@ public class ExtendedPositionCondition
     localActor1 = this.baseRef == null ? paramActor : this.baseRef.getRootActor();
     Actor localActor2 = this.secondRef == null ? paramActor : this.secondRef.getRootActor();
     paramActor = this.thirdRef != null ? this.thirdRef.getRootActor() : paramActor;
-    int i = readValue(localActor1, this.firstY, this.firstZ);
-    int j = this.hasSecond ? readValue(localActor2, this.secondY, this.secondZ) : this.fixedSecond;
-    int k = this.hasThird ? readValue(paramActor, this.thirdY, this.thirdZ) : this.fixedThird;
+    int i = readValue(localActor1, this.firstKind, this.firstIndex);
+    int j = this.hasSecond ? readValue(localActor2, this.secondKind, this.secondIndex) : this.fixedSecond;
+    int k = this.hasThird ? readValue(paramActor, this.thirdKind, this.thirdIndex) : this.fixedThird;
     // For example, first 7, compareOp applied with second 3, then thirdOp with 10: apply produces
     // one int, and compare tests it against 10.
     return CompareOps.compare(CompareOps.apply(i, this.compareOp, j), this.thirdOp, k);

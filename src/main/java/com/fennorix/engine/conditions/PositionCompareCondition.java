@@ -13,13 +13,13 @@ import java.io.IOException;
 public class PositionCompareCondition
   extends ConditionBase
 {
-  private short firstX;
-  private byte firstY;
-  private short firstZ;
+  private short firstId;
+  private byte firstKind;
+  private short firstIndex;
   private byte compareOp;
-  private short secondX;
-  private byte secondY;
-  private short secondZ;
+  private short secondId;
+  private byte secondKind;
+  private short secondIndex;
   private Actor firstRef;
   private Actor secondRef;
   
@@ -27,10 +27,10 @@ public class PositionCompareCondition
   public final void bind(Actor paramActor)
   {
     super.bind(paramActor);
-    // Only the X and Y parts locate the actors. The Z parts are used only later, when the values
+    // Only the ids and kinds locate the actors. The value indexes are used only later, when the values
     // are read.
-    this.firstRef = findActorOfKind(paramActor, this.firstX, this.firstY);
-    this.secondRef = findActorOfKind(paramActor, this.secondX, this.secondY);
+    this.firstRef = findActorOfKind(paramActor, this.firstId, this.firstKind);
+    this.secondRef = findActorOfKind(paramActor, this.secondId, this.secondKind);
   }
   
   @Override
@@ -39,13 +39,13 @@ public class PositionCompareCondition
   {
     // Wire layout: short, byte, short, byte op, short, byte, short, 11 bytes in all. The reads
     // must stay in this order.
-    this.firstX = paramDataInputStream.readShort();
-    this.firstY = paramDataInputStream.readByte();
-    this.firstZ = paramDataInputStream.readShort();
+    this.firstId = paramDataInputStream.readShort();
+    this.firstKind = paramDataInputStream.readByte();
+    this.firstIndex = paramDataInputStream.readShort();
     this.compareOp = paramDataInputStream.readByte();
-    this.secondX = paramDataInputStream.readShort();
-    this.secondY = paramDataInputStream.readByte();
-    this.secondZ = paramDataInputStream.readShort();
+    this.secondId = paramDataInputStream.readShort();
+    this.secondKind = paramDataInputStream.readByte();
+    this.secondIndex = paramDataInputStream.readShort();
   }
   
   @Override
@@ -55,10 +55,10 @@ public class PositionCompareCondition
     Actor localActor1;
     localActor1 = this.firstRef == null ? paramActor : this.firstRef.getRootActor();
     paramActor = this.secondRef != null ? this.secondRef.getRootActor() : paramActor;
-    // Both sides reuse the Y field together with their own Z field to pick the value from the
+    // Each side uses its kind together with its value index to pick the value from the
     // resolved actor.
-    int i = readValue(localActor1, this.firstY, this.firstZ);
-    int j = readValue(paramActor, this.secondY, this.secondZ);
+    int i = readValue(localActor1, this.firstKind, this.firstIndex);
+    int j = readValue(paramActor, this.secondKind, this.secondIndex);
     return CompareOps.compare(i, this.compareOp, j);
   }
   
