@@ -132,12 +132,12 @@ public class GameEngine implements Drawable
 	/**
 	 * 创建场景并重置系统变量，然后让所有状态使用新场景并切回状态0
 	 * @param sceneId 场景ID
-	 * @param byGood 为true时类型1的系统变量也清零
+	 * @param newGame 为true时类型1的系统变量也清零
 	 * @param handler 游戏读取事件处理器
 	 * @param factor 传给场景功能件的参数
 	 * @return 新建的场景; null if it cannot be read, which leaves the game as it was
 	 */
-	private Scene createScene(int sceneId, boolean byGood, GameLoadHandler handler, float factor)
+	private Scene createScene(int sceneId, boolean newGame, GameLoadHandler handler, float factor)
 	{
 		Scene scene = sceneAddin.createScene(sceneId, handler, factor);
 		if (scene == null)
@@ -148,7 +148,7 @@ public class GameEngine implements Drawable
 		DataRecord[] valList = ((GameDataLoader)components[4]).getSystemVariates();
 		int len = valList.length;
 		// Kind 2 system variables are always cleared on a new scene; kind 1 is cleared only when
-		// byGood is true; any other kind keeps its value.
+		// newGame is true; any other kind keeps its value.
 		for (int i = 0; i < len; ++i) {
 			ValueRecord record = (ValueRecord)valList[i];
 			switch (record.getKind()) {
@@ -156,7 +156,7 @@ public class GameEngine implements Drawable
 				record.setValue(0);
 				break;
 			case 1:
-				if (!byGood)
+				if (!newGame)
 					continue;
 				record.setValue(0);
 			}
@@ -173,17 +173,17 @@ public class GameEngine implements Drawable
 	}
 
 	/** false if the scene cannot be read. */
-	static boolean loadGame(GameEngine engine, int sceneId, int shotId, boolean byGood, GameLoadHandler handler, float factor)
+	static boolean loadGame(GameEngine engine, int sceneId, int shotId, boolean newGame, GameLoadHandler handler, float factor)
 	{
 		// Loader threads change the scene while no frame runs (see runFrame).
 		synchronized (engine) {
-			Scene scene = engine.createScene(sceneId, byGood, handler, factor);
+			Scene scene = engine.createScene(sceneId, newGame, handler, factor);
 			if (scene == null)
 				return false;
 			scene.setShot(shotId);
 			// a new game starts with the scene's own player and an empty bag; a continue carries the player
-			scene.setPlayer(byGood ? null : Scene.getPlayer());
-			if (byGood)
+			scene.setPlayer(newGame ? null : Scene.getPlayer());
+			if (newGame)
 				Inventory2.getInstance().empty();
 			scene.prepare();
 			scene.getViewport();
