@@ -5,26 +5,26 @@ import com.fennorix.platform.b.Graphics;
 
 public class ControllerTask extends BaseTask
 {
-	private SceneController checker;
+	private SceneController controller;
 
 	@Override
 	public final void onEnter()
 	{
 		super.onEnter();
-		// checker must be set through start before onEnter runs.
-		this.checker.begin();
+		// controller must be set through start before onEnter runs.
+		this.controller.begin();
 	}
 
 	public final void start(SceneController controller, byte mode, short x, short y)
 	{
-		this.checker = controller;
+		this.controller = controller;
 		controller.setup(mode, x, y);
 	}
 
 	@Override
 	public final void draw(Graphics graphics)
 	{
-		this.checker.draw(graphics);
+		this.controller.draw(graphics);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class ControllerTask extends BaseTask
 	{
 		// The base update, with its skip check, runs only once the controller's step returns
 		// false.
-		if (!this.checker.step())
+		if (!this.controller.step())
 			super.update();
 	}
 }
