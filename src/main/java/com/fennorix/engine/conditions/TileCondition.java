@@ -7,13 +7,13 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Delegates entirely to KeyState with the layer, x and expected values. The actor is ignored.
+ * Delegates entirely to KeyState with the mode, key and expected values. The actor is ignored.
  */
 public class TileCondition
   extends ConditionBase
 {
-  private byte x;
-  private byte layer;
+  private byte key;
+  private byte mode;
   private boolean expected;
   
   @Override
@@ -26,16 +26,16 @@ public class TileCondition
   public final void read(DataInputStream paramDataInputStream)
     throws IOException
   {
-    // Wire order is x, then layer, then expected, while the call passes layer first.
-    this.x = paramDataInputStream.readByte();
-    this.layer = paramDataInputStream.readByte();
+    // Wire order is key, then mode, then expected, while the call passes mode first.
+    this.key = paramDataInputStream.readByte();
+    this.mode = paramDataInputStream.readByte();
     this.expected = paramDataInputStream.readBoolean();
   }
   
   @Override
   public final boolean evaluate(Actor paramActor)
   {
-    return KeyState.check(this.layer, this.x, this.expected);
+    return KeyState.check(this.mode, this.key, this.expected);
   }
   
   @Override
