@@ -68,17 +68,17 @@ public abstract class TimedEffect extends Actor
     if (hasImage) {
       // On a drop in value, the shown value follows it down after a delay
       if (this.lastTick > hp) {
-        // Restarts the delay and step count; rate is the drop spread over getPivotY() frames, e.g.
-        // shown 100, now 70, pivot 10 gives 3 per frame.
+        // Restarts the delay and step count; rate is the drop spread over getDropFrames() frames,
+        // e.g. shown 100, now 70, dropFrames 10 gives 3 per frame.
         this.phase = (this.steps = 0);
 
-        y = this.config.getPivotY();
+        y = this.config.getDropFrames();
         if (y > 0)
           this.rate = (float)(this.timer - hp) / y;
       }
 
-      y = this.config.getOffsetY();
-      // For type 1 sprites, state turns to 1 once steps reaches getOffsetY().
+      y = this.config.getShowFrames();
+      // For type 1 sprites, state turns to 1 once steps reaches getShowFrames().
       if ((this.config.getType() == 1) && (y >= 0)) {
         if (this.steps < y)
           this.steps = (short)(this.steps + 1);
@@ -89,7 +89,7 @@ public abstract class TimedEffect extends Actor
 
       if (this.rate == 0.0F) {
         this.timer = hp;
-      } else if (this.phase < this.config.getPivotX())
+      } else if (this.phase < this.config.getDropDelay())
         this.phase = (short)(this.phase + 1);
       else {
         this.timer = (int)(this.timer - this.rate);
@@ -104,7 +104,7 @@ public abstract class TimedEffect extends Actor
     if (this.state == 0) {
       if (hasImage) {
         x = this.attrs[7] - left;
-        y = this.attrs[8] - top - this.config.getOffsetX();
+        y = this.attrs[8] - top - this.config.getHeightAbove();
 
         this.config.drawNormal(g, this.player, x, y);
 

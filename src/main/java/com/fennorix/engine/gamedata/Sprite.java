@@ -27,16 +27,16 @@ public final class Sprite
   private short normalIndex;
   private short disabledIndex;
   private short hoverIndex;
-  private short offsetX;
-  private short offsetY;
+  private short heightAbove;
+  private short showFrames;
   private byte type;
   private short clipWidth;
   private short clipHeight;
   private int borderColor;
   private int fillColor;
   private short frameIndex;
-  private short pivotX;
-  private short pivotY;
+  private short dropDelay;
+  private short dropFrames;
   private Animation frameSet;
 
   protected Sprite(GameDataLoader owner)
@@ -97,7 +97,7 @@ public final class Sprite
     int current = actor.props[0];
     int max = actor.props[1];
     int left = actor.attrs[7] - x - (this.clipWidth >> 1);
-    int top = actor.attrs[8] - y - this.offsetX;
+    int top = actor.attrs[8] - y - this.heightAbove;
     // Example: current 25, max 100, clipWidth 40 fills 10 pixels; the border below always spans
     // the full clipWidth.
     int filled = current * this.clipWidth / max;
@@ -112,8 +112,8 @@ public final class Sprite
     throws IOException
   {
     this.type = in.readByte();
-    this.offsetX = in.readShort();
-    this.offsetY = in.readShort();
+    this.heightAbove = in.readShort();
+    this.showFrames = in.readShort();
     // The stored value is shifted down by one, so a stored 0 becomes -1 and selects the gauge
     // layout; the field order after this depends on that branch.
     this.frameIndex = (short)(in.readShort() - 1);
@@ -131,8 +131,8 @@ public final class Sprite
       this.normalIndex = (short)(in.readShort() - 1);
       this.disabledIndex = (short)(in.readShort() - 1);
       this.hoverIndex = (short)(in.readShort() - 1);
-      this.pivotX = in.readShort();
-      this.pivotY = in.readShort();
+      this.dropDelay = in.readShort();
+      this.dropFrames = in.readShort();
       this.frameSet = this.owner.getAnimations();
     }
     return this;
@@ -162,14 +162,14 @@ public final class Sprite
     return this.frameIndex;
   }
 
-  public final short getPivotY()
+  public final short getDropFrames()
   {
-    return this.pivotY;
+    return this.dropFrames;
   }
 
-  public final short getPivotX()
+  public final short getDropDelay()
   {
-    return this.pivotX;
+    return this.dropDelay;
   }
 
   public final Animation getFrameSet()
@@ -177,14 +177,14 @@ public final class Sprite
     return this.frameSet;
   }
 
-  public final short getOffsetX()
+  public final short getHeightAbove()
   {
-    return this.offsetX;
+    return this.heightAbove;
   }
 
-  public final short getOffsetY()
+  public final short getShowFrames()
   {
-    return this.offsetY;
+    return this.showFrames;
   }
 
   public final Group getImage()
