@@ -14,8 +14,8 @@ public abstract class TimedEffect extends Actor
 {
   private Sprite config;
   private AnimationPlayer player;
-  private int timer;
-  private int lastTick;
+  private int shownValue;
+  private int lastValue;
   private short phase;
   private float rate;
   protected byte state;
@@ -28,7 +28,7 @@ public abstract class TimedEffect extends Actor
 
   protected final void refreshFrame()
   {
-    this.timer = this.props[0];
+    this.shownValue = this.props[0];
   }
 
   /**
@@ -45,9 +45,9 @@ public abstract class TimedEffect extends Actor
       if (this.config.getFrameIndex() != -1) {
         this.player = new AnimationPlayer(this.config.getFrameSet());
         this.steps = (this.phase = 0);
-        this.timer = this.props[0];
+        this.shownValue = this.props[0];
         this.rate = 0.0F;
-        this.lastTick = this.timer;
+        this.lastValue = this.shownValue;
       }
     } else {
       this.state = 2;
@@ -67,14 +67,14 @@ public abstract class TimedEffect extends Actor
     int x;
     if (hasImage) {
       // On a drop in value, the shown value follows it down after a delay
-      if (this.lastTick > hp) {
+      if (this.lastValue > hp) {
         // Restarts the delay and step count; rate is the drop spread over getDropFrames() frames,
         // e.g. shown 100, now 70, dropFrames 10 gives 3 per frame.
         this.phase = (this.steps = 0);
 
         y = this.config.getDropFrames();
         if (y > 0)
-          this.rate = (float)(this.timer - hp) / y;
+          this.rate = (float)(this.shownValue - hp) / y;
       }
 
       y = this.config.getShowFrames();
@@ -88,14 +88,14 @@ public abstract class TimedEffect extends Actor
       }
 
       if (this.rate == 0.0F) {
-        this.timer = hp;
+        this.shownValue = hp;
       } else if (this.phase < this.config.getDropDelay())
         this.phase = (short)(this.phase + 1);
       else {
-        this.timer = (int)(this.timer - this.rate);
+        this.shownValue = (int)(this.shownValue - this.rate);
         // Stops at the real value so the shown value never falls below it.
-        if ((this.rate > 0.0F) && (this.timer <= hp)) {
-          this.timer = hp;
+        if ((this.rate > 0.0F) && (this.shownValue <= hp)) {
+          this.shownValue = hp;
           this.rate = 0.0F;
         }
       }
@@ -108,7 +108,7 @@ public abstract class TimedEffect extends Actor
 
         this.config.drawNormal(g, this.player, x, y);
 
-        this.config.drawDisabled(g, this.player, x, y, this.timer, maxHp);
+        this.config.drawDisabled(g, this.player, x, y, this.shownValue, maxHp);
 
         this.config.drawHover(g, this.player, x, y, hp, maxHp);
       } else {
@@ -118,7 +118,7 @@ public abstract class TimedEffect extends Actor
     }
 
     // Saved so the next frame can spot a drop in props[0].
-    this.lastTick = hp;
+    this.lastValue = hp;
   }
 
   @Override
