@@ -1000,12 +1000,12 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         }
     }
 
-    public final void setListener(ProgressListener var1) {
-        this.listener = var1;
+    public final void setListener(ProgressListener listener) {
+        this.listener = listener;
     }
 
-    public final void setRelations(Scene var1) {
-        this.relations = var1;
+    public final void setRelations(Scene relations) {
+        this.relations = relations;
     }
 
     public void drawAt(Graphics var1, int var2, int var3) {
@@ -1070,12 +1070,12 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.drawSequence(var1, var2, var3, var4, var7);
     }
 
-    public final void setSpeed(short var1) {
-        this.speed = var1;
+    public final void setSpeed(short speed) {
+        this.speed = speed;
     }
 
-    public final void setMoveDir(byte var1) {
-        this.attrs[16] = var1;
+    public final void setMoveDir(byte direction) {
+        this.attrs[16] = direction;
     }
 
     public final void startTimedEffect(short var1, byte var2, byte var3, byte var4, byte var5, short var6, ActionCallback var7) {
@@ -1156,8 +1156,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.relations.rebuildGrid();
     }
 
-    public final void setSelected(boolean var1) {
-        this.selected = var1;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public void init(short[] var1, int[] var2) {
@@ -1498,8 +1498,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return this.context;
     }
 
-    public final void setParent(Actor var1) {
-        this.parent = var1;
+    public final void setParent(Actor parent) {
+        this.parent = parent;
     }
 
     public final void resetSpeedStep() {
@@ -1541,16 +1541,16 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public short getBaseInfo(int var1) {
-        return this.attrs[var1];
+    public short getBaseInfo(int index) {
+        return this.attrs[index];
     }
 
-    public int getCustomData(int var1) {
-        return this.customData[var1];
+    public int getCustomData(int index) {
+        return this.customData[index];
     }
 
-    public int getProperty(int var1) {
-        return this.props != null ? this.props[var1] : -1;
+    public int getProperty(int index) {
+        return this.props != null ? this.props[index] : -1;
     }
 
     public final void ensureSprite() {
@@ -1816,8 +1816,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public void setCustomData(int var1, int var2) {
-        this.customData[var1] = var2;
+    public void setCustomData(int index, int value) {
+        this.customData[index] = value;
     }
 
     public void setFlag(int var1) {
@@ -1831,8 +1831,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public void setProperty(int var1, int var2) {
-        this.setPropertyValue(var1, var2, false);
+    public void setProperty(int index, int value) {
+        this.setPropertyValue(index, value, false);
     }
 
     public final void updateTimers() {
