@@ -1241,8 +1241,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         }
     }
 
-    public final boolean isSameKind(Actor var1) {
-        return this.attrs[0] == var1.attrs[0];
+    public final boolean isSameKind(Actor other) {
+        return this.attrs[0] == other.attrs[0];
     }
 
     protected boolean applyHit(Actor var1, int var2, byte var3, Cell var4, boolean var5, boolean var6) {
@@ -1359,8 +1359,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.pathDone = false;
     }
 
-    public boolean isSameTeam(Actor var1) {
-        return this.attrs[12] == var1.attrs[12];
+    public boolean isSameTeam(Actor other) {
+        return this.attrs[12] == other.attrs[12];
     }
 
     @Override
@@ -1403,8 +1403,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public boolean canStack(Actor var1) {
-        return this.checkFlag(16) && !this.isSameTeam(var1);
+    public boolean canStack(Actor other) {
+        return this.checkFlag(16) && !this.isSameTeam(other);
     }
 
     // Flags are kept as two 16-bit halves in attrs[18] (low) and attrs[19] (high).
