@@ -264,11 +264,11 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return false;
     }
 
-    private boolean hasFlagBit(short var1, int var2) {
-        int var3 = 0;
+    private boolean hasFlagBit(short group, int flag) {
+        int flags = 0;
         // Masking with 0xffff reads the table entry as unsigned 16 bits.
-        var3 |= this.flagTable[var1] & '\uffff';
-        return (var3 & var2) != 0;
+        flags |= this.flagTable[group] & '\uffff';
+        return (flags & flag) != 0;
     }
 
     public static final boolean isNonZero(int[] var0) {
@@ -365,8 +365,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.speed = var3;
     }
 
-    private boolean groupHasFlag(int var1) {
-        return this.hasFlagBit(this.attrs[9], var1);
+    private boolean groupHasFlag(int flag) {
+        return this.hasFlagBit(this.attrs[9], flag);
     }
 
     public final void redrawFrame() {
@@ -1408,13 +1408,13 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
     }
 
     // Flags are kept as two 16-bit halves in attrs[18] (low) and attrs[19] (high).
-    public final boolean checkFlag(int var1) {
-        int var2 = 0;
-        var2 |= this.attrs[18] & '\uffff';
+    public final boolean checkFlag(int flag) {
+        int flags = 0;
+        flags |= this.attrs[18] & '\uffff';
         // The high half is shifted into bits 16–31 and masked, so a negative attrs[19] cannot leak
         // sign bits into the low half.
-        var2 |= this.attrs[19] << 16 & -65536;
-        return (var2 & var1) != 0;
+        flags |= this.attrs[19] << 16 & -65536;
+        return (flags & flag) != 0;
     }
 
     public void clearFlag(int var1) {
@@ -1820,12 +1820,12 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.customData[index] = value;
     }
 
-    public void setFlag(int var1) {
+    public void setFlag(int flag) {
         // Mirrors clearFlag: the low 16 bits go to attrs[18] and the high 16 to attrs[19]. Setting
         // exactly bit 2 also forces stepMode to 0.
-        this.attrs[18] = (short) (this.attrs[18] | var1 & '\uffff');
-        this.attrs[19] = (short) (this.attrs[19] | var1 >> 16 & '\uffff');
-        if (var1 == 2) {
+        this.attrs[18] = (short) (this.attrs[18] | flag & '\uffff');
+        this.attrs[19] = (short) (this.attrs[19] | flag >> 16 & '\uffff');
+        if (flag == 2) {
             this.stepMode = 0;
         }
 
