@@ -1336,7 +1336,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public void onAttribute(int var1, int var2) {
+    public void onAttribute(int index, int change) {
     }
 
     public final void setGroup(short var1) {
@@ -1373,7 +1373,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return this.context.getAnimation();
     }
 
-    public void onHit(int var1) {
+    public void onHit(int index) {
     }
 
     public final void moveToward(int var1, int var2) {
