@@ -126,8 +126,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
      * Evaluates a*x^3 + b*x^2 + c*x + d with coefficients in order. For example, {1, 0, 2, 5} at x
      * 3 gives 27 + 6 + 5 = 38. The arithmetic is int and can overflow for large x.
      */
-    public static final int evaluateCubic(int var0, int[] var1) {
-        return var1[0] * var0 * var0 * var0 + var1[1] * var0 * var0 + var1[2] * var0 + var1[3];
+    public static final int evaluateCubic(int x, int[] coefficients) {
+        return coefficients[0] * x * x * x + coefficients[1] * x * x + coefficients[2] * x + coefficients[3];
     }
 
     private Rect2 boundsOf(Cell var1, short var2, short var3) {
@@ -271,8 +271,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return (flags & flag) != 0;
     }
 
-    public static final boolean isNonZero(int[] var0) {
-        return var0[0] != 0 || var0[1] != 0 || var0[2] != 0 || var0[3] != 0;
+    public static final boolean isNonZero(int[] values) {
+        return values[0] != 0 || values[1] != 0 || values[2] != 0 || values[3] != 0;
     }
 
     private void releaseTileOwnership() {
