@@ -130,8 +130,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return coefficients[0] * x * x * x + coefficients[1] * x * x + coefficients[2] * x + coefficients[3];
     }
 
-    private Rect2 boundsOf(Cell var1, short var2, short var3) {
-        var1.collisionBoxAt(var2, var3, this.attrs[14]).copyTo(this.bounds);
+    private Rect2 boundsOf(Cell cell, short x, short y) {
+        cell.collisionBoxAt(x, y, this.attrs[14]).copyTo(this.bounds);
         return this.bounds;
     }
 
@@ -325,8 +325,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.relations.getViewport().setTile(this.attrs[7], this.attrs[8], var4);
     }
 
-    private Rect2 boundsAt(short var1, short var2) {
-        return this.boundsOf(this.getCurrentFrame(), var1, var2);
+    private Rect2 boundsAt(short x, short y) {
+        return this.boundsOf(this.getCurrentFrame(), x, y);
     }
 
     /**
@@ -771,8 +771,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return var2;
     }
 
-    public final Rect2 boundsOf(Cell var1) {
-        return var1.frameBoxAt(this.attrs[7], this.attrs[8], this.attrs[14]);
+    public final Rect2 boundsOf(Cell cell) {
+        return cell.frameBoxAt(this.attrs[7], this.attrs[8], this.attrs[14]);
     }
 
     @Override
@@ -1090,23 +1090,23 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.setFlag(8192);
     }
 
-    public final void setPosition(short var1, short var2) {
-        Viewport var3 = this.relations.getViewport();
+    public final void setPosition(short x, short y) {
+        Viewport map = this.relations.getViewport();
         // Clamps to 0..width-1 and 0..height-1 of the map in pixels.
-        if (var1 < 0) {
-            var1 = 0;
-        } else if (var1 >= var3.getPixelWidth()) {
-            var1 = (short) (var3.getPixelWidth() - 1);
+        if (x < 0) {
+            x = 0;
+        } else if (x >= map.getPixelWidth()) {
+            x = (short) (map.getPixelWidth() - 1);
         }
 
-        if (var2 < 0) {
-            var2 = 0;
-        } else if (var2 >= var3.getPixelHeight()) {
-            var2 = (short) (var3.getPixelHeight() - 1);
+        if (y < 0) {
+            y = 0;
+        } else if (y >= map.getPixelHeight()) {
+            y = (short) (map.getPixelHeight() - 1);
         }
 
-        this.attrs[7] = var1;
-        this.attrs[8] = var2;
+        this.attrs[7] = x;
+        this.attrs[8] = y;
     }
 
     public final void setTarget(short var1, short var2, byte var3, byte var4, short var5, short var6, boolean var7, ArrivalListener var8) {
@@ -1225,8 +1225,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return var5;
     }
 
-    public final boolean overlapsRect(int var1, int var2, int var3, int var4) {
-        return CompareOps.pointInRect(this.attrs[7], this.attrs[8], var1, var2, var3, var4);
+    public final boolean overlapsRect(int left, int top, int width, int height) {
+        return CompareOps.pointInRect(this.attrs[7], this.attrs[8], left, top, width, height);
     }
 
     public final boolean isHovered(MouseState var1) {
