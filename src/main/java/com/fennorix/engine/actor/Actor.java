@@ -216,9 +216,9 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    private void applyEffect(Graphics var1) {
+    private void applyEffect(Graphics graphics) {
         if (this.pendingEffect != -1) {
-            var1.setSpriteColor(this.pendingEffect);
+            graphics.setSpriteColor(this.pendingEffect);
         }
 
     }
@@ -289,7 +289,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    private void endEffect(Graphics var1) {
+    private void endEffect(Graphics graphics) {
         // A negative pendingDelay counts up once per draw, keeping the effect alive. Once it
         // reaches 0, the next draw clears it. The graphics effect is reset after every draw either
         // way.
@@ -299,7 +299,7 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
             this.pendingEffect = -1;
         }
 
-        var1.setSpriteColor(-1);
+        graphics.setSpriteColor(-1);
     }
 
     private final Group lookupGroup(short var1) {
@@ -784,12 +784,12 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.hitAll(this.getCurrentFrame(), var1, var2, this.attrs[7], this.attrs[8], this.attrs[14], var4, var5, true, false, var3);
     }
 
-    public final void setPendingEffect(int var1, byte var2, boolean var3) {
+    public final void setPendingEffect(int effect, byte delay, boolean force) {
         // A new effect replaces the current one only once the old delay has run out (pendingDelay
         // no longer negative) or when forced. The delay is stored negated.
-        if (this.pendingDelay >= 0 || var3) {
-            this.pendingEffect = var1;
-            this.pendingDelay = (byte) (-var2);
+        if (this.pendingDelay >= 0 || force) {
+            this.pendingEffect = effect;
+            this.pendingDelay = (byte) (-delay);
         }
 
     }
