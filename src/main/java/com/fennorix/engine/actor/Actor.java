@@ -302,8 +302,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         graphics.setSpriteColor(-1);
     }
 
-    private final Group lookupGroup(short var1) {
-        return var1 != -1 ? this.context.getAnimation().getGroups()[var1] : null;
+    private final Group lookupGroup(short id) {
+        return id != -1 ? this.context.getAnimation().getGroups()[id] : null;
     }
 
     private final void applyDirection(byte var1) {
@@ -1339,22 +1339,22 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
     public void onAttribute(int index, int change) {
     }
 
-    public final void setGroup(short var1) {
+    public final void setGroup(short group) {
         // Bit 1 in the flag table locks the group; a locked group is never entered. The pending
         // and last group are recorded even when the group is unchanged.
-        if (!this.hasFlagBit(var1, 1)) {
-            this.pendingGroup = var1;
+        if (!this.hasFlagBit(group, 1)) {
+            this.pendingGroup = group;
             this.lastGroup = this.attrs[9];
-            if (this.attrs[9] != var1) {
-                this.attrs[9] = var1;
+            if (this.attrs[9] != group) {
+                this.attrs[9] = group;
                 this.refreshFrame();
             }
 
         }
     }
 
-    public final void setPath(short var1, short var2) {
-        this.path = this.context.getPaths().getPaths(var1)[var2];
+    public final void setPath(short group, short index) {
+        this.path = this.context.getPaths().getPaths(group)[index];
         this.pathStep = 0;
         this.pathDone = false;
     }
@@ -1731,10 +1731,10 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public final void setAnimationId(short var1) {
-        this.group = this.lookupGroup(var1);
-        this.stateTable = this.context.getStateTable(var1);
-        this.flagTable = this.context.getFlagTable(var1);
+    public final void setAnimationId(short animationId) {
+        this.group = this.lookupGroup(animationId);
+        this.stateTable = this.context.getStateTable(animationId);
+        this.flagTable = this.context.getFlagTable(animationId);
         this.player.reset();
     }
 
