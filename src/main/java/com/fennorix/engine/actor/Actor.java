@@ -306,9 +306,9 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         return id != -1 ? this.context.getAnimation().getGroups()[id] : null;
     }
 
-    private final void applyDirection(byte var1) {
-        if (this.attrs[14] != var1) {
-            this.attrs[14] = var1;
+    private final void applyDirection(byte direction) {
+        if (this.attrs[14] != direction) {
+            this.attrs[14] = direction;
             this.refreshFrame();
         }
 
@@ -1305,13 +1305,13 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public final void setDirectionMode(byte var1) {
-        switch (var1) {
+    public final void setDirectionMode(byte mode) {
+        switch (mode) {
             case 0:
             case 1:
             case 2:
             case 3:
-                this.applyDirection(var1);
+                this.applyDirection(mode);
                 return;
             case 4:
                 // Mode 4 picks a random direction from 0 to 3, and mode 6 takes
