@@ -794,16 +794,16 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
 
     }
 
-    public final void setStatKind(int var1, int var2) {
-        switch (var1) {
+    public final void setStatKind(int index, int value) {
+        switch (index) {
             case 1:
-                this.setPropertyValue(0, var2, true);
+                this.setPropertyValue(0, value, true);
                 break;
             case 2:
-                this.setPropertyValue(2, var2, true);
+                this.setPropertyValue(2, value, true);
                 break;
             case 3:
-                this.setPropertyValue(16, var2, true);
+                this.setPropertyValue(16, value, true);
         }
 
     }
