@@ -1078,15 +1078,15 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.attrs[16] = direction;
     }
 
-    public final void startTimedEffect(short var1, byte var2, byte var3, byte var4, byte var5, short var6, ActionCallback var7) {
+    public final void startTimedEffect(short group, byte directionMode, byte savedDirection, byte mode, byte repeatCount, short delayTicks, ActionCallback callback) {
         this.savedGroup = this.attrs[9];
-        this.setGroup(var1);
-        this.setDirectionMode(var2);
-        this.savedDirection = var3;
-        this.mode = var4;
-        this.repeatCount = var5;
-        this.delayTicks = var6;
-        this.callback = var7;
+        this.setGroup(group);
+        this.setDirectionMode(directionMode);
+        this.savedDirection = savedDirection;
+        this.mode = mode;
+        this.repeatCount = repeatCount;
+        this.delayTicks = delayTicks;
+        this.callback = callback;
         this.setFlag(8192);
     }
 
