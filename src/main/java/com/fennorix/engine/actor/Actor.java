@@ -1109,15 +1109,15 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
         this.attrs[8] = y;
     }
 
-    public final void setTarget(short var1, short var2, byte var3, byte var4, short var5, short var6, boolean var7, ArrivalListener var8) {
-        this.targetX = var1;
-        this.targetY = var2;
-        this.targetMode = var4;
-        this.targetGroup = var6;
-        this.targetVertical = var7;
-        this.arrival = var8;
-        this.setGroup(var5);
-        this.setDirectionMode(var3);
+    public final void setTarget(short targetX, short targetY, byte directionMode, byte targetMode, short group, short targetGroup, boolean targetVertical, ArrivalListener arrival) {
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.targetMode = targetMode;
+        this.targetGroup = targetGroup;
+        this.targetVertical = targetVertical;
+        this.arrival = arrival;
+        this.setGroup(group);
+        this.setDirectionMode(directionMode);
         this.stuckCount = 0;
         this.setFlag(8192);
     }
