@@ -276,8 +276,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
     }
 
     private void releaseTileOwnership() {
-        Viewport var1 = this.relations.getViewport();
-        var1.releaseTile(this.attrs[7], this.attrs[8]);
+        Viewport map = this.relations.getViewport();
+        map.releaseTile(this.attrs[7], this.attrs[8]);
     }
 
     private final void applyCondition(Cell var1) {
@@ -370,8 +370,8 @@ public abstract class Actor extends BaseEntity implements UIPainterDef, Drawable
     }
 
     public final void redrawFrame() {
-        short var1 = this.attrs[11];
-        this.applyFrame(this.player, var1, false);
+        short frame = this.attrs[11];
+        this.applyFrame(this.player, frame, false);
     }
 
     public final boolean isAnimationDone() {
